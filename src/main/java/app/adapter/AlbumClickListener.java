@@ -1,0 +1,35 @@
+package app.adapter;
+
+import android.view.View;
+
+import model.Callback2;
+import model.ThemeItem;
+
+public final class AlbumClickListener implements View.OnClickListener {
+    public final String albumName;
+    public final AlbumAdapter adapter;
+    public final AlbumAdapter.AlbumViewHolder holder;
+    public final ThemeItem album;
+
+    @Override
+    public void onClick(View view) {
+        holder.getAdapterPosition();
+        AlbumAdapter albumAdapter = this.adapter;
+        // Records the chosen album first, so the listener and the redraw below see it.
+        albumAdapter.preferences.selectedAlbum = this.albumName;
+        Callback2<Object> callback2 = albumAdapter.adListener;
+        if (callback2 != null) {
+            callback2.onChanged();
+        }
+        // Redraws every row because the selection affects more than the tapped item.
+        this.adapter.notifyDataSetChanged();
+    }
+
+    public AlbumClickListener(AlbumAdapter albumAdapter, AlbumAdapter.AlbumViewHolder viewHolder, String name, ThemeItem image) {
+
+        adapter = albumAdapter;
+        holder = viewHolder;
+        albumName = name;
+        album = image;
+    }
+}

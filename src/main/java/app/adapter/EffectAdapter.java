@@ -1,0 +1,107 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+import app.effect.ImageEditLauncher;
+import photo.video.maker.slideshow.photovideomaker.R;
+
+/**
+ * EffectAdapter:
+ * RecyclerView adapter for showing available image effect previews.
+ */
+public final class EffectAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+
+    public EffectCallback callback;
+
+    /**
+     * Filled once in the constructor with thumbnails 0 to 12 from the launcher. Binding reuses
+     * these bitmaps and never asks for them again.
+     */
+    public ArrayList<Bitmap> thumbnails = new ArrayList<>();
+    /**
+     * -1 means no effect row is highlighted.
+     */
+    public int selectedIndex = -1;
+
+    public interface EffectCallback {}
+
+    public EffectAdapter(ImageEditLauncher thumbLauncher, Context context, EffectCallback listener) {
+        this.context = context;
+        this.callback = listener;
+
+        for (int i = 0; i < 13; i++) {
+            thumbnails.add(thumbLauncher.getThumbnail(i));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // The row count is fixed at 12, so the bound positions 0 to 11 are always valid indexes
+        // into thumbnails.
+        return 12;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        return new EffectHolder(inflater.inflate(R.layout.item_effect, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        EffectHolder effectHolder = (EffectHolder) holder;
+
+        // Any failure while building or starting the load is only logged. The row keeps its
+        // current image, and the selector and click listener below are still set.
+        try {
+            p2.d_2 transition = new e3.d_2();
+            transition.d = new n3.a_2(300);
+            Glide.with(context)
+                .j()
+                .z(thumbnails.get(position))
+                .a(l3.g_2.s(v2.l_2.b))
+                .B(transition)
+                .y(effectHolder.thumb);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Both branches set visibility because holders are recycled.
+        if (selectedIndex == position) {
+            effectHolder.selector.setVisibility(View.VISIBLE);
+        } else {
+            effectHolder.selector.setVisibility(View.GONE);
+        }
+
+        // The listener keeps the position it was bound with.
+        effectHolder.mainLayout.setOnClickListener(new EffectClickListener(this, position));
+    }
+
+    public final class EffectHolder extends RecyclerView.ViewHolder {
+        public FrameLayout mainLayout;
+        public ImageView thumb;
+        public LinearLayout selector;
+
+        public EffectHolder(View itemView) {
+            super(itemView);
+            mainLayout = (FrameLayout) itemView.findViewById(R.id.dEffectMainLayout);
+            thumb = (ImageView) itemView.findViewById(R.id.dEffectThumb);
+            selector = (LinearLayout) itemView.findViewById(R.id.dEffectSelector);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+import app.model.AppItem;
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.utils.CircleImageView;
+
+public final class MoreAppsAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    /**
+     * The caller's list is kept as given.
+     */
+    public ArrayList<AppItem> apps;
+
+    public MoreAppsCallback callback;
+
+    public interface MoreAppsCallback {}
+
+    public MoreAppsAdapter(Context c, ArrayList<AppItem> items, MoreAppsCallback cb) {
+        context = c;
+        apps = items;
+        callback = cb;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        MoreAppsHolder holder2 = (MoreAppsHolder) holder;
+        holder2.nameText.setText(apps.get(position).name);
+        // A TextView needs the selected state for a marquee to scroll, if its layout uses one.
+        holder2.nameText.setSelected(true);
+        // The request options are rebuilt on every bind.
+        l3.g_2 ro = new l3.g_2().p(new c3.h_2()).i().e().d(v2.l_2.a);
+        Glide.with(context).m(apps.get(position).iconUrl).a(ro).y(holder2.icon);
+        // The listener keeps the bound position. The link itself is looked up in
+        // MainSplashActivity.apps.
+        holder2.itemView.setOnClickListener(new MoreAppsClickListener(this, position));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflates with the parent's context, not the stored context.
+        return new MoreAppsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more_apps, parent, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        return apps.size();
+    }
+
+    public final class MoreAppsHolder extends RecyclerView.ViewHolder {
+        public CircleImageView icon;
+        public TextView nameText;
+
+        public MoreAppsHolder(View v) {
+            super(v);
+            icon = (CircleImageView) v.findViewById(R.id.imgIcon);
+            nameText = (TextView) v.findViewById(R.id.txtName);
+        }
+    }
+}

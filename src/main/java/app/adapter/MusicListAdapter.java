@@ -1,0 +1,185 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.ParseException;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import app.media.AppResources;
+import app.media.StorageDirs;
+
+import app.model.MediaItem;
+import app.model.PlaybackCallback;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
+
+@SuppressLint({"DefaultLocale"})
+public final class MusicListAdapter extends BaseAdapter {
+    public Context context;
+
+    public ArrayList<MediaItem> items = new ArrayList<>();
+
+    public PlaybackCallback listener;
+
+    public MediaPlayer player = null;
+
+    public LayoutInflater inflater;
+
+    public PlaybackTicker ticker = new PlaybackTicker();
+
+    public String sourcePath;
+
+    public final class PlaybackTicker implements Runnable {
+        @Override
+        public final void run() {
+            if (MusicListAdapter.this.player != null && MusicListAdapter.this.player.isPlaying()) {
+                MusicListAdapter.this.player.getCurrentPosition();
+                // Always ends in a NullPointerException.
+                throw null;
+            }
+        }
+    }
+
+    // Only paths without ".music" are kept. The context must implement PlaybackCallback, or the
+    // cast below throws ClassCastException.
+    public MusicListAdapter(Context context2, ArrayList<MediaItem> fileList) {
+        this.context = context2;
+        this.inflater = LayoutInflater.from(this.context);
+        this.listener = (PlaybackCallback) this.context;
+        for (int i = 0; i < fileList.size(); i++) {
+            if (!fileList.get(i).path.contains(".music")) {
+                this.items.add(fileList.get(i));
+            }
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    @SuppressLint({"DefaultLocale"})
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        if (view == null) {
+            viewHolder = new ViewHolder();
+            view = this.inflater.inflate(R.layout.item_music_list, null);
+            new Handler();
+            viewHolder.audioName = (TextView) view.findViewById(R.id.dAudioName);
+            viewHolder.audioSize = (TextView) view.findViewById(R.id.dAudioSize);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        String str = "";
+        // An index past the end of the list shows an empty name instead of throwing.
+        String str2 = i < this.items.size() ? this.items.get(i).name : str;
+        // Names over 24 characters are cut to 24 and given "..", so a 30-character name shows as
+        // 26 characters.
+        if (str2.length() > 24) {
+            str2 = str2.substring(0, 24) + "..";
+        }
+        // Duration is read as milliseconds. A null or non-numeric value stays 0 and is shown as
+        // "00:00".
+        long parseLong = 0L;
+        if (this.items.get(i).duration != null) {
+            try {
+                parseLong = (long) Integer.parseInt(this.items.get(i).duration);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(str);
+        sb.append(formatDuration(parseLong));
+        viewHolder.audioSize.setText(sb.toString());
+        if (viewHolder.audioSize.getText().toString().equals("00:00")) {
+            this.items.remove(i);
+            notifyDataSetChanged();
+        }
+        viewHolder.audioName.setText(str2);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MusicListAdapter.this.notifyDataSetChanged();
+                HashMap<Integer, Set<String>> stringSets = AppResources.stringSets;
+                PreferenceManager.setMusicSelected(Boolean.valueOf(true));
+                // The size is checked again because the list may have changed since this row was
+                // bound to i.
+                if (MusicListAdapter.this.items.size() > i) {
+                    MusicListAdapter.this.sourcePath = MusicListAdapter.this.items.get(i).path;
+                    try {
+                        // The first tap creates the player. Later taps reset it, because
+                        // setDataSource is only allowed in the idle state.
+                        if (MusicListAdapter.this.player == null) {
+                            MusicListAdapter.this.player = new MediaPlayer();
+                            MusicListAdapter.this.player.setDataSource(MusicListAdapter.this.sourcePath);
+                            MusicListAdapter.this.player.setAudioStreamType(3);
+                            MusicListAdapter.this.player.prepare();
+                        } else {
+                            MusicListAdapter.this.player.reset();
+                            MusicListAdapter.this.player.setDataSource(MusicListAdapter.this.sourcePath);
+                            MusicListAdapter.this.player.setAudioStreamType(3);
+                            MusicListAdapter.this.player.prepare();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Context toastContext = MusicListAdapter.this.context;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Something went wrong while playing your selected file");
+                    sb.append("");
+                    Toast.makeText(toastContext, sb.toString(), 0).show();
+                }
+                // The output name is only set while i still points to an item.
+                if (MusicListAdapter.this.items.size() > i) {
+                    StorageDirs.outputName = MusicListAdapter.this.items.get(i).path;
+                }
+                PlaybackCallback callback = MusicListAdapter.this.listener;
+                if (callback != null) {
+                    callback.onMusicSelected();
+                }
+            }
+        });
+        return view;
+    }
+
+    // Converts milliseconds to "mm:ss". Minutes are not capped at 59, so 3725000 ms gives "62:05".
+    public static String formatDuration(long j) throws ParseException {
+        StringBuilder sb = new StringBuilder();
+        sb.append("");
+        sb.append(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)))}));
+        return sb.toString();
+    }
+
+    // Holds a recycled row's two TextViews so they are not looked up again.
+    public final class ViewHolder {
+        public TextView audioSize;
+        public TextView audioName;
+    }
+}

@@ -1,0 +1,42 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.Toast;
+
+import model.Callback2;
+import model.ThemeItem;
+import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
+
+public final class PhotoSelectListener implements View.OnClickListener {
+    public final PhotoCountAdapter adapter;
+    public final PhotoCountAdapter.PhotoViewHolder holder;
+    public final ThemeItem photo;
+
+    @Override
+    public void onClick(View view) {
+
+        // A null drawable means the image has not loaded, so the tap selects nothing.
+        if (holder.photoIcon.getDrawable() == null) {
+            Toast.makeText(adapter.preferences, "Image currpted or not support.", Toast.LENGTH_LONG).show();
+        } else {
+            PreferenceManager preferenceManager = adapter.preferences;
+            ThemeItem image = this.photo;
+            // Each tap adds another entry and raises count, so one photo can be selected several
+            // times. The badge shows that count.
+            preferenceManager.selectedImages.add(image);
+            image.count++;
+            // Redraws only this row, so the new count badge appears.
+            this.adapter.notifyItemChanged(holder.getAdapterPosition());
+            Callback2<Object> callback2 = adapter.listener;
+            if (callback2 != null) {
+                callback2.onChanged();
+            }
+        }
+    }
+
+    public PhotoSelectListener(PhotoCountAdapter photoAdapter, PhotoCountAdapter.PhotoViewHolder viewHolder, ThemeItem image) {
+        adapter = photoAdapter;
+        holder = viewHolder;
+        photo = image;
+    }
+}

@@ -1,0 +1,44 @@
+package app.adapter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+
+import app.listeners.SavedVideoCallback;
+
+/**
+ * Shares the saved video at a fixed position through the system chooser.
+ */
+public final class ShareFileListener implements View.OnClickListener {
+    public final CreatedVideoAdapter adapter;
+    public final int position;
+
+    public ShareFileListener(CreatedVideoAdapter createdVideoAdapter, int r2) {
+        this.adapter = createdVideoAdapter;
+        this.position = r2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The adapter's listener must be a SavedVideoCallback, since its context sends the intent.
+        SavedVideoCallback callback = (SavedVideoCallback) this.adapter.listener;
+        File file = new File(this.adapter.paths.get(this.position));
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.TEXT",
+                callback.context.getString(R.string.share_msg) + " " + callback.context.getString(com.edmodo.cropper.R.string.app_name)
+                + " https://play.google.com/store/apps/details?id=" + callback.context.getPackageName());
+        Uri.fromFile(file);
+        // The authority is the package name plus ".provider". It must match a declared
+        // FileProvider, or getUriForFile throws.
+        Uri uri = FileProvider.getUriForFile(callback.context, callback.context.getPackageName() + ".provider", file);
+        intent.setType("video/*");
+        intent.putExtra("android.intent.extra.STREAM", uri);
+        callback.context.startActivity(Intent.createChooser(intent, "Share image using"));
+    }
+}

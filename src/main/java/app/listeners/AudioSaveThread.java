@@ -1,0 +1,122 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import app.sound.AudioSoundFile;
+
+import java.io.File;
+import java.util.Objects;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
+import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
+
+/**
+ * Writes the selected audio range to a file off the UI thread, then registers it with the media
+ * store and stores it as the chosen audio.
+ */
+public final class AudioSaveThread extends Thread {
+    public final SongEditActivity activity;
+    public final int val$durationMs;
+    public final int val$endMs;
+    public final String val$outPath;
+    public final int val$startMs;
+    public final CharSequence val$title;
+
+    /**
+     * The arguments are the output path, the start, the end and the duration, in that order; the
+     * title is always "temp".
+     */
+    public AudioSaveThread(SongEditActivity songEditActivity, String str, int i, int i2, int i3) {
+        this.activity = songEditActivity;
+        this.val$outPath = str;
+        this.val$startMs = i;
+        this.val$endMs = i2;
+        this.val$durationMs = i3;
+        this.val$title = "temp";
+    }
+
+    @Override
+    public final void run() {
+        Exception exception;
+        CharSequence charSequence;
+        File file = new File(this.val$outPath);
+        try {
+            // The third argument is a length, not an end position: a start of 2000 and an end of
+            // 5000 give 3000.
+            this.activity.soundFile.saveSegment(file, this.val$startMs, this.val$endMs - this.val$startMs);
+            // The written file is read back with a callback that never cancels, so this read
+            // cannot be stopped from the dialog.
+            AudioSoundFile.create(this.val$outPath, new AlwaysContinueCallback());
+            this.activity.progressDialog.dismiss();
+            String outPath = this.val$outPath;
+            int durationMs = this.val$durationMs;
+            // Checking the result and touching the UI are posted to the root view so they run on
+            // the UI thread.
+            activity.rootView.post(new Runnable() {
+                @Override
+                public final void run() {
+                    int requestCode = SongEditActivity.REQUEST_CODE;
+                    Objects.requireNonNull(activity);
+                    // Outputs this small are treated as a failed save
+                    if (file.length() <= 512) {
+                        file.delete();
+                        new AlertDialog.Builder(activity).setTitle(R.string.alert_title_failure).setMessage(R.string.too_small_error).setPositiveButton(R.string.alert_ok_button, null).setCancelable(false).show();
+                        return;
+                    }
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("_data", outPath);
+                    contentValues.put("title", val$title.toString());
+                    long length = file.length();
+                    String artist = (String) activity.getResources().getText(R.string.artist_name);
+                    contentValues.put("_size", Long.valueOf(length));
+                    contentValues.put("mime_type", "audio/mpeg");
+                    contentValues.put("artist", artist);
+                    contentValues.put("duration", Integer.valueOf(durationMs));
+                    contentValues.put("is_music", Boolean.valueOf(true));
+                    // RESULT_OK (-1) is returned with the media store URI of the newly inserted
+                    // row.
+                    activity.setResult(-1, new Intent().setData(activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), contentValues)));
+                    activity.selectedAudio.path = outPath;
+                    // The stored duration is the given duration times 1000, e.g. 30 becomes 30000.
+                    activity.selectedAudio.durationMs = durationMs * 1000;
+
+                    // The selection is persisted before finish(), so the next screen can read it.
+                    PreferenceManager.instance.saveSelectedAudio(activity.selectedAudio);
+                    activity.finish();
+                }
+            });
+        } catch (Exception e) {
+            this.activity.progressDialog.dismiss();
+            // Only this exact exception message gets the no-space text; every other failure is
+            // treated as a write error.
+            if ("No space left on device".equals(e.getMessage())) {
+                charSequence = this.activity.getResources().getText(R.string.no_space_error);
+                exception = null;
+            } else {
+                exception = e;
+                charSequence = this.activity.getResources().getText(R.string.write_error);
+            }
+            activity.rootView.post(new Runnable() {
+                @Override
+                public final void run() {
+                    int requestCode = SongEditActivity.REQUEST_CODE;
+                    Objects.requireNonNull(activity);
+                }
+            });
+        }
+    }
+
+    /**
+     * Progress callback that always lets loading continue.
+     */
+    public static final class AlwaysContinueCallback implements AudioSoundFile.ProgressListener {
+        @Override
+        public final boolean onProgress(double d) {
+            return true;
+        }
+    }
+}

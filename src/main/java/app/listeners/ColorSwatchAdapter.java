@@ -1,0 +1,46 @@
+package app.listeners;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
+
+/**
+ * Shows each color as a blank square swatch.
+ */
+public final class ColorSwatchAdapter extends ArrayAdapter<Integer> {
+    public final ArrayList colors;
+
+    public ColorSwatchAdapter(Context context, List list, ArrayList arrayList) {
+        // The layout passed here must inflate a TextView, because getView casts the result to one.
+        super(context, 17367043, list);
+        this.colors = arrayList;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        TextView textView = (TextView) super.getView(i, view, viewGroup);
+        // colors is indexed by adapter position, so it needs at least as many entries as the
+        // adapter's list.
+        textView.setBackgroundColor((Integer) this.colors.get(i));
+        // The text is cleared so that only the background color shows.
+        textView.setText("");
+        textView.setPadding(2, 0, 2, 0);
+        textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
+        String tag = ImageEditorActivity.TAG;
+        // The swatch is a fixed 80 by 80 pixels, replacing the match-parent size set above.
+        layoutParams.width = 80;
+        layoutParams.height = 80;
+        textView.setLayoutParams(layoutParams);
+        textView.requestLayout();
+        return textView;
+    }
+}

@@ -1,0 +1,40 @@
+package app.listeners;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows each entry as a blank colored square. colors must be index-aligned with list and at least
+ * as long.
+ */
+public final class ColorSwatchAdapter2 extends ArrayAdapter<Integer> {
+    public final ArrayList colors;
+
+    public ColorSwatchAdapter2(Context context, List list, ArrayList arrayList) {
+        super(context, android.R.layout.simple_list_item_1, list);
+        this.colors = arrayList;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        TextView textView = (TextView) super.getView(i, view, viewGroup);
+        textView.setBackgroundColor(((Integer) this.colors.get(i)).intValue());
+        textView.setText("");
+        // Params are replaced with AbsListView params first so the cast below always succeeds.
+        textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
+        // These sizes are raw pixels, not dp, so the swatch size varies with screen density.
+        layoutParams.width = 80;
+        layoutParams.height = 80;
+        textView.setLayoutParams(layoutParams);
+        textView.requestLayout();
+        return textView;
+    }
+}

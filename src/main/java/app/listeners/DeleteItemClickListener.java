@@ -1,0 +1,45 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.adapter.CreatedVideoAdapter;
+
+import java.io.File;
+
+/**
+ * Deletes the file at path, then drops the matching row from the saved-video list. position must
+ * still point at that row when the click happens.
+ */
+public final class DeleteItemClickListener implements View.OnClickListener {
+    public final SavedVideoCallback savedVideo;
+    public final Dialog dialog;
+    public final String path;
+    public final int position;
+
+    public DeleteItemClickListener(SavedVideoCallback cb, Dialog dialog, String path, int position) {
+        this.savedVideo = cb;
+        this.dialog = dialog;
+        this.path = path;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        File file = new File(path);
+        // If the file is missing or cannot be deleted, the list is left unchanged and only the
+        // dialog closes.
+        if (file.exists() && file.delete()) {
+            CreatedVideoAdapter adapter = savedVideo.activity.adapter;
+            // The path is removed before notifying, so the adapter's count already reflects the
+            // removal.
+            adapter.paths.remove(position);
+            adapter.notifyItemRemoved(position);
+            CreatedVideoAdapter adapter2 = savedVideo.activity.adapter;
+            adapter2.notifyItemRangeChanged(position, adapter2.paths.size());
+            savedVideo.activity.adapter.notifyDataSetChanged();
+        }
+        dialog.dismiss();
+    }
+}

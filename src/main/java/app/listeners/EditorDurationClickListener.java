@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ListView;
+
+import app.adapter.DurationAdapter;
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
+
+public class EditorDurationClickListener implements android.view.View.OnClickListener {
+    private final PhotoVideoEditorActivity activity;
+
+    public EditorDurationClickListener(PhotoVideoEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+        // Playback stops while the duration dialog is open.
+        activity.stopPlayback();
+        Dialog dialog = new Dialog(activity, R.style.WideDialog);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_duration);
+        // Color 0 has zero alpha, so the dialog window background is transparent.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ListView listView = dialog.findViewById(R.id.dDurationListView);
+        // loopCount is passed to the adapter, and DurationItemClickListener sets it to the index
+        // picked.
+        listView.setAdapter(new DurationAdapter(activity, activity.durationLabels, activity.loopCount));
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setTitle("ListView");
+        dialog.show();
+
+        dialog.setOnCancelListener(new EditorDialogCancelListener(activity));
+
+        // Picking an item applies the duration and dismisses the dialog. Cancelling goes to
+        // EditorDialogCancelListener.
+        listView.setOnItemClickListener(new DurationItemClickListener(activity, dialog));
+    }
+}

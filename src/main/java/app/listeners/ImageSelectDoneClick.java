@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
+
+/**
+ * Dialog button listener in {@code ImageSelectActivity}.
+ *
+ * <p>If the screen was not opened from the preview ({@code fromPreview == false}),
+ * it calls {@code showInterstitial(true)} and dismisses the dialog. Otherwise the
+ * result code is set to {@code RESULT_OK} and the activity is finished.</p>
+ */
+public final class ImageSelectDoneClick implements View.OnClickListener {
+
+    public final ImageSelectActivity activity;
+    public final Dialog dialog;
+
+    public ImageSelectDoneClick(ImageSelectActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (!activity.fromPreview) {
+            // The only difference from ImageSelectDialogClick is the true passed to
+            // showInterstitial.
+            activity.showInterstitial(true);
+            dialog.dismiss();
+        } else {
+            // -1 is Activity.RESULT_OK. The dialog is not dismissed on this branch because the
+            // activity finishes.
+            activity.setResult(-1);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.callback.Callback2;
+import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
+
+public class ImageSelectEmptyStateListener implements Callback2<Object> {
+
+    private final ImageSelectActivity activity;
+
+    public ImageSelectEmptyStateListener(ImageSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * On completion, the album list is hidden and the refreshed photo grid takes its place.
+     */
+    @Override
+    public void onComplete() {
+        activity.photoAdapter.notifyDataSetChanged();
+        activity.albumRecycler.setVisibility(View.GONE);
+        activity.photosRecycler.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import app.callback.Callback2;
+import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
+
+public class ImageSelectGridRefreshListener implements Callback2<Object> {
+
+    private final ImageSelectActivity activity;
+
+    public ImageSelectGridRefreshListener(ImageSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Refreshes the count label from the selection size and redraws the photo grid.
+     */
+    @Override
+    public void onComplete() {
+        activity.countText.setText(String.valueOf(activity.preferenceManager.selectedItems.size()));
+        activity.photoAdapter.notifyDataSetChanged();
+    }
+}

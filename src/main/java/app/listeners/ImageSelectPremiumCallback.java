@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import app.ads.AdConfig;
+import app.media.DeviceUtils;
+import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
+
+/**
+ * Runs after the ad and opens the arrange screen. The square flag is passed both as the
+ * isSquareVideo extra and through DeviceUtils.isCancelled.
+ */
+public final class ImageSelectPremiumCallback implements AdConfig.AdCallback {
+    public final ImageSelectActivity activity;
+    public final boolean squareVideo;
+
+    public ImageSelectPremiumCallback(ImageSelectActivity activity, boolean squareVideo) {
+        this.activity = activity;
+        this.squareVideo = squareVideo;
+    }
+
+    @Override
+    public final void onComplete() {
+        DeviceUtils.isCancelled = this.squareVideo;
+        Intent intent = new Intent(this.activity, ArrangeImagePhotoVideoActivity.class);
+        intent.putExtra("isSquareVideo", this.squareVideo);
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,41 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import app.utils.StringUtils;
+import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
+
+/**
+ * Shares the video to one fixed app package, with a store link in the text.
+ */
+public final class InstagramShareListener implements View.OnClickListener {
+    public final ShareVideoActivity activity;
+    public final Uri val$uriData;
+
+    public InstagramShareListener(ShareVideoActivity shareVideoActivity, Uri uri) {
+        this.activity = shareVideoActivity;
+        this.val$uriData = uri;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("video/*");
+        intent.putExtra("android.intent.extra.TEXT", StringUtils.newBuilder("Make your own video using https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
+        intent.putExtra("android.intent.extra.STREAM", this.val$uriData);
+        // FLAG_GRANT_READ_URI_PERMISSION lets the target app read the video URI.
+        intent.addFlags(1);
+        // With an explicit package no chooser appears, so a missing app shows up as
+        // ActivityNotFoundException.
+        intent.setPackage("com.instagram.android");
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this.activity, "instagram have not been installed.", 0).show();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.listeners;
+
+import android.media.MediaPlayer;
+
+import app.settings.SettingsLoader;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
+
+/**
+ * Loads the settings and prepares a player for the selected audio file.
+ */
+public final class MediaPlayerLoadRunnable implements Runnable {
+    public final SongEditActivity activity;
+
+    public MediaPlayerLoadRunnable(SongEditActivity songEditActivity) {
+        this.activity = songEditActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Getting preferences with mode 0 (MODE_PRIVATE) reads this activity's own preferences.
+        this.activity.settings = SettingsLoader.load(this.activity.getPreferences(0));
+        Objects.requireNonNull(System.out);
+        try {
+            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer.setDataSource(this.activity.audioFile.getAbsolutePath());
+            // Stream type 3 is STREAM_MUSIC.
+            mediaPlayer.setAudioStreamType(3);
+            // prepare() blocks until the source is ready, so this runnable should run off the UI
+            // thread.
+            mediaPlayer.prepare();
+            // The field is set only after prepare succeeds. On IOException it keeps its previous
+            // value.
+            this.activity.mediaPlayer = mediaPlayer;
+        } catch (IOException e) {
+            // Error handling is posted to the root view so it runs on the UI thread.
+            this.activity.rootView.post(new Runnable() {
+                @Override
+                public final void run() {
+                    activity.getResources().getText(R.string.read_error);
+                    int requestCode = SongEditActivity.REQUEST_CODE;
+                    Objects.requireNonNull(activity);
+                }
+            });
+        }
+    }
+}

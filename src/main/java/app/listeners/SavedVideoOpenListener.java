@@ -1,0 +1,33 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import photo.video.maker.slideshow.photovideomaker.ui.MainSplashActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.MySavedVideoActivity;
+
+/**
+ * Opens the URL of a listed app entry on the saved-videos screen.
+ */
+public final class SavedVideoOpenListener implements View.OnClickListener {
+    public final MySavedVideoActivity activity;
+    public final int val$index;
+
+    public SavedVideoOpenListener(MySavedVideoActivity mySavedVideoActivity, int i) {
+        this.activity = mySavedVideoActivity;
+        this.val$index = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            // Looks up the entry by the index captured at construction time.
+            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.val$index).url);
+            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            this.activity.startActivity(intent);
+        }catch (Exception mainEx) {
+            mainEx.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoPhotoActivity;
+
+public final class SharePhotoErrorListener implements MediaPlayer.OnErrorListener {
+    public final ShareVideoPhotoActivity activity;
+
+    public SharePhotoErrorListener(ShareVideoPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows a short toast and stops progress polling. Returning true marks the error handled, so
+     * MediaPlayer skips its completion listener.
+     */
+    @Override
+    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        ShareVideoPhotoActivity shareVideoPhotoActivity = activity;
+        Toast.makeText(shareVideoPhotoActivity, "Video Player Supporting issue.", 0).show();
+        try {
+            shareVideoPhotoActivity.handler.removeCallbacks(shareVideoPhotoActivity.progressRunnable);
+            return true;
+        } catch (Exception unused) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.view.View;
+import android.widget.Toast;
+
+import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoPhotoActivity;
+
+public final class SharePhotoIntentClickListener implements View.OnClickListener {
+    public final ShareVideoPhotoActivity activity;
+
+    public SharePhotoIntentClickListener(ShareVideoPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Starts the prepared share intent. If no app can handle it, a short "try again" toast is
+     * shown instead of crashing.
+     */
+    @Override
+    public final void onClick(View view) {
+        try {
+            ShareVideoPhotoActivity shareVideoPhotoActivity = activity;
+            shareVideoPhotoActivity.startActivity(shareVideoPhotoActivity.shareIntent);
+        } catch (ActivityNotFoundException unused) {
+            Toast.makeText(activity, "try again", 0).show();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
+
+public final class ShareVideoAdListener extends AdListener {
+    public final ShareVideoActivity activity;
+
+    public ShareVideoAdListener(ShareVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * When the banner fails to load, the custom layout becomes VISIBLE (0) and the advertisement
+     * label GONE (8).
+     */
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        activity.findViewById(R.id.dCustomLayout).setVisibility(0);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
+    }
+}

@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.media.MediaPlayer;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
+
+public final class ShareVideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    public final ShareVideoActivity activity;
+
+    public ShareVideoPreparedListener(ShareVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs when the player is ready. It resets progress, sets the bar's max to the duration,
+     * starts playback and begins progress polling.
+     */
+    @Override
+    public final void onPrepared(MediaPlayer mediaPlayer) {
+        ShareVideoActivity shareVideoActivity = activity;
+        shareVideoActivity.progressSeekBar.setProgress(0);
+        activity.startTimeText.setText("00:00");
+        ShareVideoActivity shareVideoActivity2 = activity;
+        // position holds the total duration in milliseconds, for example 65000 for a 65 s clip.
+        shareVideoActivity2.position = mediaPlayer.getDuration();
+        ShareVideoActivity shareVideoActivity3 = activity;
+        shareVideoActivity3.progressSeekBar.setMax(shareVideoActivity3.position);
+        // A formatting failure only leaves the end time text unchanged, and playback still starts.
+        try {
+            shareVideoActivity3.endTimeText.setText("" + ShareVideoActivity.formatTime(activity.position));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.videoView.start();
+        activity.playPauseImage.setVisibility(8);
+        activity.playPauseImage.setImageResource(R.drawable.ic_d_pause_icon);
+        activity.playPauseIcon.setImageResource(R.drawable.ic_d_pause_icon);
+        ShareVideoActivity shareVideoActivity4 = activity;
+        // The first progress update is posted after 100 ms.
+        shareVideoActivity4.handler.postDelayed(shareVideoActivity4.progressRunnable, 100L);
+    }
+}

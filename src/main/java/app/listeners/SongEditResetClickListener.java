@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
+
+public final class SongEditResetClickListener implements View.OnClickListener {
+    public final SongEditActivity activity;
+
+    public SongEditResetClickListener(SongEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Resets start and end positions and sets the scroll offset to 0. updateDisplay comes last so
+     * it sees both changes.
+     */
+    @Override
+    public final void onClick(View view) {
+        SongEditActivity activity = this.activity;
+        activity.resetPositions();
+        SongEditActivity activity2 = this.activity;
+        activity2.offset = 0;
+        activity2.updateDisplay();
+    }
+}

@@ -1,0 +1,97 @@
+package app.listeners;
+
+import app.sound.AudioSoundFile;
+
+import java.util.Locale;
+import java.util.Objects;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
+
+/**
+ * Decodes the selected audio off the UI thread, then posts the waveform setup back to the UI
+ * thread.
+ */
+public final class SongProcessingThread extends Thread {
+    public final SongEditActivity activity;
+    public final AudioSoundFile.ProgressListener val$listener;
+
+    public SongProcessingThread(SongEditActivity songEditActivity, AudioSoundFile.ProgressListener progressListener) {
+        this.activity = songEditActivity;
+        this.val$listener = progressListener;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The listener reports progress and can stop decoding. A null result means the file
+            // could not be read as a supported format.
+            this.activity.soundFile = AudioSoundFile.create(this.activity.audioFile.getAbsolutePath(), this.val$listener);
+            if (this.activity.soundFile == null) {
+                this.activity.progressDialog.dismiss();
+                // The extension is the last dot-separated part of the lowercased name: "Song.MP3"
+                // gives "mp3", while "song" (one part) gets the no-extension message.
+                String[] split = this.activity.audioFile.getName().toLowerCase(Locale.ENGLISH).split("\\.");
+                String stringBuilder = split.length < 2 ? this.activity.getResources().getString(R.string.no_extension_error) : new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.bad_extension_error))).append(" ").append(split[split.length - 1]).toString();
+                this.activity.rootView.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        new Exception();
+                        int requestCode = SongEditActivity.REQUEST_CODE;
+                        Objects.requireNonNull(activity);
+                    }
+                });
+                return;
+            }
+            // The dialog is dismissed before the cancel check, so it closes in both outcomes.
+            this.activity.progressDialog.dismiss();
+            // keepLoading is false once the loading dialog was cancelled; in that case the
+            // activity finishes instead of showing the waveform.
+            if (this.activity.keepLoading) {
+                this.activity.rootView.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        // All view and selection state is changed inside this posted runnable,
+                        // because it must run on the UI thread.
+                        activity.waveformView.setSoundFile(activity.soundFile);
+                        activity.waveformView.setInitialZoom(activity.initialZoom);
+                        activity.frameCount = activity.waveformView.getFrameCount();
+                        // A selection of -1 and -1 means nothing is selected yet in the newly
+                        // loaded file.
+                        activity.selectionStart = -1;
+                        activity.selectionEnd = -1;
+                        activity.isModified = false;
+                        activity.zoomStart = 0;
+                        activity.zoomEnd = 0;
+                        activity.pendingSeek = 0;
+                        activity.resetPlayback();
+                        // Clamps the saved end position to the new file's frame count, e.g. an end
+                        // of 5000 with 3000 frames becomes 3000.
+                        if (activity.endPosition > activity.frameCount) {
+                            activity.endPosition = activity.frameCount;
+                        }
+                        activity.refreshView();
+                        // centerOn runs only after refreshView has laid out the new waveform.
+                        if (activity.playOnLoad) {
+                            activity.centerOn(activity.startOffset);
+                        }
+                    }
+                });
+                return;
+            }
+            this.activity.finish();
+        } catch (Exception e) {
+            SongEditActivity songEditActivity = this.activity;
+            songEditActivity.progressDialog.dismiss();
+            e.printStackTrace();
+            songEditActivity.rootView.post(new Runnable() {
+                @Override
+                public final void run() {
+                    activity.getResources().getText(R.string.read_error);
+                    int requestCode = SongEditActivity.REQUEST_CODE;
+                    Objects.requireNonNull(activity);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.listeners;
+
+import java.util.Objects;
+
+import app.render.ImageRequest;
+
+/**
+ * Progress listener for the loaded result. It ignores the frame number.
+ */
+public final class VideoProgressPlayerListener implements ImageRequest.ProgressListener {
+    @Override
+    public final void onProgress(int frame) {
+        Objects.requireNonNull(System.out);
+    }
+}

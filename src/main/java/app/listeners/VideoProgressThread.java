@@ -1,0 +1,144 @@
+package app.listeners;
+
+import Jni.FFmpegCmd;
+
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import app.callbacks.ActionCallbacks;
+import app.media.DeviceUtils;
+import app.media.StorageDirs;
+import app.render.ChainedFramebufferTarget;
+import app.render.Config;
+import app.render.ImageLoader;
+import app.render.ImageRequest;
+import app.render.RenderSetup;
+import app.render.VideoTranscoder;
+import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
+
+/**
+ * Background thread of {@code VideoProgressActivity} that transcodes the project
+ * to {@code outputPath}, then loads the result into the activity's surface view.
+ *
+ * <p>When loading completes and sharing is requested, it either overlays
+ * {@code tempFrame.png} on the video with FFmpeg, shares the video directly,
+ * or attaches audio to a new file under the app's {@code Video} folder.</p>
+ */
+public final class VideoProgressThread extends Thread {
+    public final VideoProgressActivity activity;
+
+    public VideoProgressThread(VideoProgressActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // The start time is taken on this thread and read again inside the completion callback.
+        long currentTimeMillis = System.currentTimeMillis();
+        DeviceUtils.touchStdoutAlt();
+        new File(ImageLoader.resolvePath(this.activity.activity, Config.folderName, Config.fileName));
+        Uri parse = Uri.parse(StorageDirs.tempImageDir.getAbsolutePath() + "/Optimus.mp4");
+        int i = RenderSetup.NONE;
+        ArrayList arrayList = new ArrayList();
+        new Handler(Looper.getMainLooper());
+        VideoProgressActivity videoProgressActivity = this.activity;
+        TextView textView = VideoProgressActivity.progressText;
+        // The transcoder reads Optimus.mp4 from the temp image folder, using the activity's theme,
+        // image count and frame rate.
+        VideoTranscoder videoTranscoder = new VideoTranscoder(videoProgressActivity.activity, parse.getPath(), videoProgressActivity.themeId, videoProgressActivity.imageCount, videoProgressActivity.frameRate);
+        try {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                videoTranscoder.renderPipeline.addTarget((ChainedFramebufferTarget) it.next());
+            }
+            // A failed transcode is only logged. The UI step below still runs and loads whatever
+            // is at outputPath.
+            videoTranscoder.transcode(videoProgressActivity.outputPath, videoProgressActivity.outputWidth, videoProgressActivity.outputHeight);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Loading into the surface view is posted to the UI thread, since views may only be
+        // changed there.
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                Uri outputUri = Uri.parse(VideoProgressThread.this.activity.outputPath);
+                int mode = RenderSetup.NONE;
+                ImageRequest imageRequest = new ImageRequest(outputUri);
+                imageRequest.centerCrop = true;
+                imageRequest.completionCallback = new ActionCallbacks.Callback() {
+                    @Override
+                    public final void onComplete() {
+                        TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - currentTimeMillis);
+                        VideoProgressActivity videoProgressActivity = VideoProgressThread.this.activity;
+                        Objects.requireNonNull(videoProgressActivity);
+                        Objects.requireNonNull(System.out);
+                        String str = ".mp4";
+                        String str2 = "/";
+                        String str3 = "/Video/";
+                        String str4 = "/tempFrame.png";
+                        // Nothing happens after loading unless sharing was requested. Then exactly
+                        // one path runs: frame overlay, plain share, or audio attach.
+                        if (videoProgressActivity.shouldShare) {
+                            if (videoProgressActivity.frameNumber > 0) {
+                                // The overlay output is named after the current time in ms, as
+                                // tempImage/<millis>.mp4.
+                                videoProgressActivity.pendingPath = StorageDirs.tempImageDir.getAbsolutePath() + str2 + System.currentTimeMillis() + str;
+                                new File(videoProgressActivity.pendingPath);
+                                videoProgressActivity.framePath.substring(22);
+                                File file = new File(StorageDirs.tempImageDir.getAbsolutePath() + str4);
+                                File file2 = new File(videoProgressActivity.outputPath);
+                                if (file.exists() && file2.exists()) {
+                                    file.getAbsolutePath();
+                                    file2.getAbsolutePath();
+                                }
+                                file.getAbsolutePath();
+                                // -y overwrites pendingPath. scale2ref scales the PNG (input 1) to
+                                // the video's size, then overlay draws it over the video. "0:a?"
+                                // keeps audio only if the source has any, -ac 2 makes it stereo,
+                                // and ultrafast favours speed over file size.
+                                String[] strArr = {"-y", "-i", videoProgressActivity.outputPath, "-i", file.getAbsolutePath(), "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-map", "0:a?", "-ac", "2", "-preset", "ultrafast", videoProgressActivity.pendingPath};
+                                Objects.requireNonNull(System.out);
+                                file.getAbsolutePath();
+                                Objects.requireNonNull(System.out);
+                                Objects.requireNonNull(System.out);
+                                String str5 = videoProgressActivity.outputPath;
+                                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                                mediaMetadataRetriever.setDataSource(str5);
+                                // Metadata key 9 is METADATA_KEY_DURATION, in milliseconds. It
+                                // goes to FFmpegCmd.exec along with the progress listener.
+                                // Long.parseLong throws if the retriever returns null.
+                                FFmpegCmd.exec(strArr, Long.parseLong(mediaMetadataRetriever.extractMetadata(9)), new FfmpegProgressListener(videoProgressActivity));
+                                DeviceUtils.touchStdoutAlt();
+                            } else if (!videoProgressActivity.hasAudio) {
+                                videoProgressActivity.shareVideo(videoProgressActivity.outputPath);
+                            } else {
+                                // With audio, the result goes to
+                                // appDir/Video/<prefix><millis>.mp4.
+                                String str6 = StorageDirs.appDir.getAbsolutePath() + str3 + MainStartActivity.fileNamePrefix + System.currentTimeMillis() + str;
+                                if (videoProgressActivity.shouldShare) {
+                                    videoProgressActivity.attachAudio(videoProgressActivity.outputPath, str6);
+                                }
+                            }
+                        }
+                    }
+                };
+                imageRequest.progressListener = new VideoProgressPlayerListener();
+                imageRequest.into(VideoProgressThread.this.activity.surfaceView);
+                // 4 is View.INVISIBLE, so the view keeps its layout size while hidden after the
+                // request is attached.
+                VideoProgressThread.this.activity.surfaceView.setVisibility(4);
+            }
+        });
+    }
+}

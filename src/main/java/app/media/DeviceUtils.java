@@ -1,0 +1,61 @@
+package app.media;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.Objects;
+
+public final class DeviceUtils {
+
+    public static int screenWidth;
+    public static boolean isCancelled;
+
+    /**
+     * Swallows every exception. A plain file is simply deleted, and a null listing from list()
+     * stops the walk and leaves dir in place.
+     */
+    public static void deleteRecursive(File dir) {
+        try {
+            if (dir.isDirectory()) {
+                for (String filename : dir.list()) {
+                    File file = new File(dir, filename);
+                    if (file.isDirectory()) {
+                        file.getPath();
+                        deleteRecursive(file);
+                    } else {
+                        file.getPath();
+                        file.delete();
+                    }
+                }
+            }
+            dir.delete();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void collectGarbage() {
+        // These calls only request finalization and collection; the runtime may defer them.
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    public static void touchStdout() {
+        Objects.requireNonNull(System.out);
+    }
+
+    public static void touchStdoutAlt() {
+        Objects.requireNonNull(System.out);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        // Also caches the width in screenWidth as a side effect.
+        int i = context.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = i;
+        return i;
+    }
+}

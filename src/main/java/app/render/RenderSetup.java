@@ -1,0 +1,217 @@
+package app.render;
+
+import android.media.MediaMetadataRetriever;
+import android.opengl.GLES20;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+
+import cache.MemoryCache;
+import gl.RenderHostImpl;
+import app.media.DeviceUtils;
+import photo.video.maker.slideshow.photovideomaker.eutils.AspectRatioMeasurer;
+import photo.video.maker.slideshow.photovideomaker.eutils.RenderPipelineHost;
+import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
+import playback.ActionCallbacks;
+
+/**
+ * Launches a render pipeline for a view. Loading this class also creates the shared memory cache.
+ */
+public final class RenderSetup {
+
+    public static final int NONE = 0;
+
+    static {
+        Runtime rt = Runtime.getRuntime();
+        // The cache is a quarter of the VM's maximum heap in bytes. For example, a 512 MB heap
+        // gives 134217728.
+        new MemoryCache((int) (rt.maxMemory() / 4));
+    }
+
+    /**
+     * Subclasses must be ImageRequest instances, because attachToView casts this to ImageRequest.
+     */
+    public static abstract class RenderLauncher {
+        /* targets that are attached to the render pipeline after the renderer is replaced */
+        public ArrayList listeners = new ArrayList();
+        public Handler mainHandler = new Handler(Looper.getMainLooper());
+
+        /** Resets the host's pipeline, installs a transition renderer built from this request and re-attaches the listeners. */
+        public final VideoRenderSession attachToView(final RenderPipelineHost host) {
+            VideoRenderSession session = host.getRenderPipeline();
+            if (session != null) {
+                // ready stays false while targets are detached, then gets back its earlier value
+                // rather than being forced true.
+                synchronized (session) {
+                    boolean wasReady = session.ready;
+                    session.ready = false;
+                    FramebufferTarget target = session.frameTarget;
+                    if (target != null) {
+                        // Listeners are cleared first so the old target stops passing textures to
+                        // chained targets that are being removed.
+                        target.clearListeners();
+                    }
+                    session.detach(session.frameTarget);
+                    session.frameTarget = null;
+                    // Each list is locked while it is detached and cleared, so it is not changed
+                    // halfway through.
+                    synchronized (session.chainedTargets) {
+                        for (int i = 0; i < session.chainedTargets.size(); i++) {
+                            session.detach((ChainedFramebufferTarget) session.chainedTargets.get(i));
+                        }
+                        session.chainedTargets.clear();
+                    }
+                    synchronized (session.layers) {
+                        for (int i = 0; i < session.layers.size(); i++) {
+                            session.detach((LayerRenderer) session.layers.get(i));
+                        }
+                        session.layers.clear();
+                    }
+                    BaseRenderer baseRenderer = session.baseRenderer;
+                    baseRenderer.rotation = (baseRenderer.rotation + 0) % 4;
+                    session.ready = wasReady;
+                }
+            }
+            ImageRequest video = (ImageRequest) this;
+            // The casts below fail with ClassCastException unless this is an ImageRequest, host is
+            // a SurfaceFitView and host is a RenderHostImpl.
+            TransitionRenderer2 transitionRenderer2 = new TransitionRenderer2(host.getContext(), host, video.images, video.options, video.config);
+            int framesPerImage = video.framesPerImage;
+            transitionRenderer2.frameThreshold = framesPerImage;
+            // With 5 images at 30 frames each: total is 150, totalFrames is 450, progressScale is
+            // 60, holdFrame is 90 and endFrame is 120.
+            int total = transitionRenderer2.imageCount * framesPerImage;
+            transitionRenderer2.totalFrames = total * 2 + total;
+            transitionRenderer2.progressScale = framesPerImage * 2.0f;
+            transitionRenderer2.holdFrame = framesPerImage * 3;
+            transitionRenderer2.endFrame = framesPerImage * 4;
+            boolean looping = video.looping;
+            transitionRenderer2.looping = looping;
+            ActionCallbacks player = transitionRenderer2.mediaPlayer;
+            if (player != null) {
+                player.setLooping(looping);
+            }
+            float volume = video.volume;
+            transitionRenderer2.volumeLeft = volume;
+            transitionRenderer2.volumeRight = volume;
+            ActionCallbacks volumePlayer = transitionRenderer2.mediaPlayer;
+            if (volumePlayer != null) {
+                volumePlayer.setVolume(volume, volume);
+            }
+            transitionRenderer2.preparedListener = video.prepareListener;
+            transitionRenderer2.playerListener = null;
+            transitionRenderer2.frameListener = video.frameListener;
+            int startFrame = video.startFrame;
+            // The start frame is split by holdFrame. For example, 200 with holdFrame 90 gives
+            // frameCounter 20 and imageIndex 2.
+            if (startFrame > 0) {
+                transitionRenderer2.frameIndex = startFrame;
+                int holdFrame = transitionRenderer2.holdFrame;
+                transitionRenderer2.frameCounter = startFrame % holdFrame;
+                int imageIndex = startFrame / holdFrame;
+                transitionRenderer2.imageIndex = imageIndex;
+                if (startFrame > 0) {
+                    transitionRenderer2.switchPhase = 1;
+                }
+                GLES20.glUniform1i(transitionRenderer2.imageSamplerLocation, imageIndex);
+            }
+            ActionCallbacks player2 = transitionRenderer2.mediaPlayer;
+            // Without a prepared player, only the running flag is set. Playback starts only when
+            // the player exists and is prepared.
+            if (player2 == null || !transitionRenderer2.prepared) {
+                transitionRenderer2.running = true;
+            } else {
+                player2.start();
+            }
+            SurfaceFitView surfaceFitView = (SurfaceFitView) host;
+            VideoRenderSession renderer = surfaceFitView.renderSession;
+            renderer.ready = false;
+            renderer.setRenderer(transitionRenderer2);
+            RenderPipelineHost receiver = host;
+            VideoRenderSession session2 = host.getRenderPipeline();
+            // Listeners are attached, and ready is set, only when the host has a pipeline.
+            // Otherwise this returns null.
+            if (session2 != null) {
+                for (int i = 0; i < this.listeners.size(); i++) {
+                    ChainedFramebufferTarget frameListener = (ChainedFramebufferTarget) this.listeners.get(i);
+                    session2.attach(frameListener);
+                }
+                session2.ready = true;
+            }
+            // ratio stays 1.0 unless DeviceUtils.isCancelled is false, in which case it becomes
+            // 0.5625 (9:16).
+            float ratio = 1.0f;
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            try {
+                try {
+                    if (!DeviceUtils.isCancelled) {
+                        mediaMetadataRetriever.release();
+                        ratio = 0.5625f;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    throw rethrowUnchecked(e);
+                }
+            }
+            AspectRatioMeasurer surfaceViewHost = surfaceFitView.aspectRatioMeasurer;
+            if (surfaceViewHost == null) {
+                // throw null raises a NullPointerException.
+                throw null;
+            }
+            if (ratio <= 0.0d) {
+                throw new IllegalArgumentException();
+            }
+            boolean needsLayoutParamsChange = false;
+            // The measurer is only updated when the ratio or source size changed. measure's result
+            // decides whether a layout pass is requested.
+            if (surfaceViewHost.aspectRatio != ratio || surfaceViewHost.sourceWidth != 0 || surfaceViewHost.sourceHeight != 0) {
+                surfaceViewHost.aspectRatio = ratio;
+                surfaceViewHost.sourceWidth = 0;
+                surfaceViewHost.sourceHeight = 0;
+                needsLayoutParamsChange = surfaceViewHost.measure(0, 0);
+            }
+            VideoRenderSession render = surfaceFitView.renderSession;
+            if (render != null) {
+                int previewWidth = surfaceFitView.getPreviewWidth();
+                int previewHeight = surfaceFitView.getPreviewHeight();
+                render.viewWidth = previewWidth;
+                render.viewHeight = previewHeight;
+                render.updateViewport();
+            }
+            RenderHostImpl.SyncState state = ((RenderHostImpl) receiver).syncState;
+            if (state == null) {
+                throw null;
+            }
+            // ready is set under the shared lock, and notifyAll wakes every thread waiting on that
+            // lock.
+            RenderHostImpl.Lock lock = RenderHostImpl.sharedLock;
+            synchronized (lock) {
+                state.ready = true;
+                lock.notifyAll();
+            }
+            if (needsLayoutParamsChange) {
+                // The layout request is posted to the main looper, so it runs on the UI thread
+                // whatever thread called this.
+                this.mainHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        host.requestLayout();
+                    }
+                });
+            }
+            return session2;
+        }
+
+        /** Rethrows a checked exception without declaring it. */
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

@@ -1,0 +1,391 @@
+package app.render;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
+
+import java.io.IOException;
+import java.util.ArrayDeque;
+
+import codec.CodecUtils;
+import app.media.DeviceUtils;
+import muxer.MuxerWrapper;
+import util.StringUtils;
+
+@TargetApi(18)
+public final class VideoTranscoder {
+
+    public CodecUtils.TrackInfo trackInfo;
+    public MediaExtractor extractor;
+    public VideoRenderSession renderPipeline;
+    public TransitionRenderer renderer;
+    public String sourcePath;
+    public int outputWidth;
+    public int outputHeight;
+    public int outputFrameRate;
+    public Context context;
+    public int processedFrames;
+
+    public VideoTranscoder(Context context, String sourcePath, int outputWidth, int outputHeight, int outputFrameRate) {
+        int i;
+        this.sourcePath = sourcePath;
+        this.context = context;
+        this.outputWidth = outputWidth;
+        this.outputHeight = outputHeight;
+        this.outputFrameRate = outputFrameRate;
+        this.extractor = new MediaExtractor();
+        try {
+            // An IOException is only logged, and track scanning still goes ahead.
+            this.extractor.setDataSource(this.sourcePath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        MediaExtractor extractor = this.extractor;
+        CodecUtils.TrackInfo info = new CodecUtils.TrackInfo();
+        info.videoTrack = -1;
+        info.audioTrack = -1;
+        int trackCount = extractor.getTrackCount();
+        int i3 = 0;
+        while (true) {
+            if (i3 >= trackCount) {
+                break;
+            }
+            MediaFormat trackFormat = extractor.getTrackFormat(i3);
+            String mime = trackFormat.getString("mime");
+            // Keeps the first video track and the first audio track, and stops scanning once both
+            // are found.
+            if (info.videoTrack >= 0 || !mime.startsWith("video/")) {
+                if (info.audioTrack < 0 && mime.startsWith("audio/")) {
+                    info.audioTrack = i3;
+                    info.audioFormat = trackFormat;
+                }
+            } else {
+                info.videoTrack = i3;
+                info.videoFormat = trackFormat;
+            }
+            if (info.videoTrack >= 0 && info.audioTrack >= 0) {
+                break;
+            } else {
+                i3++;
+            }
+        }
+        boolean hasTracks = false;
+        if (info.videoTrack >= 0 || info.audioTrack >= 0) {
+            hasTracks = true;
+        }
+        // trackInfo is null when the file has neither a video nor an audio track.
+        if (!hasTracks) {
+            info = null;
+        }
+        this.trackInfo = info;
+
+        if (this.trackInfo != null && this.trackInfo.videoFormat != null) {
+            this.trackInfo.videoFormat.getInteger("width");
+            this.trackInfo.videoFormat.getInteger("height");
+            boolean containsKey = this.trackInfo.videoFormat.containsKey("rotation-degrees");
+            if (containsKey) {
+                // Rotation comes from the format key if present. Otherwise it comes from metadata
+                // key 24 (METADATA_KEY_VIDEO_ROTATION), and a missing or unparsable value leaves
+                // 0.
+                i = this.trackInfo.videoFormat.getInteger("rotation-degrees");
+            } else {
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                i = 0;
+                try {
+                    mediaMetadataRetriever.setDataSource(this.sourcePath);
+                    String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
+                    i = Integer.parseInt(extractMetadata);
+                } catch (IllegalArgumentException e2) {
+                    e2.printStackTrace();
+                } catch (RuntimeException e3) {
+                    e3.printStackTrace();
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        throw rethrowUnchecked(e);
+                    }
+                }
+            }
+            // The renderer and pipeline exist only when a video track was found. Without one,
+            // transcode does nothing.
+            renderer = new TransitionRenderer(this.context, this.outputWidth, this.outputHeight, this.outputFrameRate);
+            renderPipeline = new VideoRenderSession();
+            renderPipeline.init(null, null);
+            renderPipeline.setRenderer(renderer);
+        }
+    }
+
+    /**
+     * Returns the default i when audioFormat is null, the key is missing, or reading it throws
+     * anything else.
+     */
+    public final int getAudioInt(String str, int i) {
+        try {
+            return this.trackInfo.audioFormat.getInteger(str);
+        } catch (Exception unused) {
+            return i;
+        }
+    }
+
+    public final void transcode(String outputPath, int width, int height) throws IOException, MediaCodec.CodecException {
+        CodecUtils.TrackInfo trackInfo2 = this.trackInfo;
+        if (trackInfo2 != null && trackInfo2.videoFormat != null) {
+            renderPipeline.setOutputSize(null, width, height);
+            renderPipeline.ready = true;
+            int i = CodecUtils.align(width);
+            int i2 = CodecUtils.align(height);
+            // align is applied twice to each dimension.
+            int align = CodecUtils.align(i);
+            int align2 = CodecUtils.align(i2);
+            MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", align, align2);
+            // 2130708361 is COLOR_FormatSurface, so the encoder takes its input from a Surface.
+            mediaFormat.setInteger("color-format", 2130708361);
+            // Bitrate is 4 bits per pixel of the aligned frame. For example, 1280x720 gives
+            // 3686400.
+            mediaFormat.setInteger("bitrate", (int) (i * 4.0d * i2));
+            mediaFormat.setInteger("frame-rate", 20);
+            mediaFormat.setInteger("i-frame-interval", 1);
+            // Output format 0 is MPEG_4.
+            MediaMuxer mediaMuxer = new MediaMuxer(outputPath, 0);
+            MuxerWrapper muxerWrapper = new MuxerWrapper(mediaMuxer);
+            CodecUtils.TrackInfo trackInfo3 = this.trackInfo;
+            if (trackInfo3.audioFormat == null) {
+                muxerWrapper.trackMode = 1;
+                TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, trackInfo3.videoTrack, mediaFormat, muxerWrapper, this.renderer);
+                videoTranscoder.start();
+                // The loop runs exactly Config.frameLimit passes, whether or not each pass made
+                // progress. It sleeps 10 ms after a pass that made none.
+                while (true) {
+                    int i3 = this.processedFrames;
+                    if (i3 < Config.frameLimit) {
+                        this.processedFrames = i3 + 1;
+                        boolean advance = videoTranscoder.advance();
+                        int i4 = Config.frameLimit;
+                        DeviceUtils.touchStdoutAlt();
+                        if (!advance) {
+                            try {
+                                Thread.sleep(10);
+                            } catch (InterruptedException unused) {
+                            }
+                        }
+                    } else {
+                        renderPipeline.finish();
+                        videoTranscoder.release();
+                        mediaMuxer.stop();
+                        mediaMuxer.release();
+                        this.extractor.release();
+                        return;
+                    }
+                }
+            } else {
+                // Sample rate, channel mask and channel count come from the source, defaulting to
+                // 44100, stereo mask 12 and 2 channels.
+                int sampleRate = getAudioInt("sample-rate", 44100);
+                int channelMask = getAudioInt("channel-mask", 12);
+                int channelCount = getAudioInt("channel-count", 2);
+                MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", sampleRate, channelCount);
+                // Profile 2 is AAC LC. 262144 is a 256 KiB input limit.
+                audioFormat.setInteger("aac-profile", 2);
+                audioFormat.setInteger("channel-mask", channelMask);
+                audioFormat.setInteger("channel-count", channelCount);
+                audioFormat.setInteger("bitrate", 96000);
+                audioFormat.setInteger("max-input-size", 262144);
+                muxerWrapper.trackMode = 0;
+                TrackTranscoder videoTranscoder2 = new TrackTranscoder(this.extractor, this.trackInfo.videoTrack, mediaFormat, muxerWrapper, this.renderer);
+                MediaExtractor mediaExtractor = this.extractor;
+                int audioTrack = this.trackInfo.audioTrack;
+                MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                videoTranscoder2.start();
+                mediaExtractor.selectTrack(audioTrack);
+                MediaCodec encoder = MediaCodec.createEncoderByType(audioFormat.getString("mime"));
+                // Flag 1 is CONFIGURE_FLAG_ENCODE.
+                encoder.configure(audioFormat, null, null, 1);
+                encoder.start();
+                MediaFormat trackFormat = mediaExtractor.getTrackFormat(audioTrack);
+                MediaCodec decoder = MediaCodec.createDecoderByType(trackFormat.getString("mime"));
+                decoder.configure(trackFormat, null, null, 0);
+                decoder.start();
+                new ArrayDeque();
+                ArrayDeque pendingInput = new ArrayDeque();
+                boolean encoderDone = false;
+                boolean decoderDone = false;
+                MediaFormat encoderOutputFormat = null;
+                boolean extractorDone = false;
+                // Audio is only serviced in passes where the video transcoder made no progress.
+                // The loop ends once video has finished and the audio encoder has seen end of
+                // stream.
+                while (!videoTranscoder2.finished || !encoderDone) {
+                    if (!videoTranscoder2.advance()) {
+                        boolean busy = false;
+                        // drain the audio encoder output
+                        while (true) {
+                            int result;
+                            if (!encoderDone) {
+                                int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0L);
+                                // -3 means output buffers changed, -2 means format changed and -1
+                                // means try again later. Only -1 stops this drain.
+                                if (outputIndex != -3) {
+                                    if (outputIndex != -2) {
+                                        if (outputIndex == -1) {
+                                            result = 0;
+                                        } else {
+                                            if (encoderOutputFormat == null) {
+                                                // The format change must come before any data
+                                                // buffer.
+                                                throw new RuntimeException("Could not determine actual output format.");
+                                            }
+                                            int flags = bufferInfo.flags;
+                                            // Flag 4 marks end of stream. Flag 2 marks codec
+                                            // config data.
+                                            if ((flags & 4) != 0) {
+                                                bufferInfo.set(0, 0, 0L, flags);
+                                                encoderDone = true;
+                                            }
+                                            if ((bufferInfo.flags & 2) == 0) {
+                                                encoder.releaseOutputBuffer(outputIndex, false);
+                                                result = 2;
+                                            } else {
+                                                encoder.releaseOutputBuffer(outputIndex, false);
+                                                result = 1;
+                                            }
+                                        }
+                                    } else {
+                                        if (encoderOutputFormat != null) {
+                                            // The encoder output format may be registered with the
+                                            // muxer only once.
+                                            throw new RuntimeException("Audio output format changed twice.");
+                                        }
+                                        encoderOutputFormat = encoder.getOutputFormat();
+                                        muxerWrapper.setOutputFormat(2, encoderOutputFormat);
+                                        result = 1;
+                                    }
+                                } else {
+                                    result = 1;
+                                }
+                            } else {
+                                result = 0;
+                            }
+                            if (result == 0) {
+                                break;
+                            }
+                            busy = true;
+                        }
+                        // drain the audio decoder output
+                        int decoderResult;
+                        // Info codes repeat the loop, but at most one data buffer is taken per
+                        // pass.
+                        do {
+                            if (!decoderDone) {
+                                int outputIndex = decoder.dequeueOutputBuffer(bufferInfo, 0L);
+                                if (outputIndex != -3) {
+                                    if (outputIndex != -2) {
+                                        if (outputIndex != -1) {
+                                            if ((bufferInfo.flags & 4) != 0) {
+                                                decoderDone = true;
+                                            }
+                                            decoderResult = 2;
+                                        } else {
+                                            decoderResult = 0;
+                                        }
+                                    } else {
+                                        MediaFormat outputFormat = decoder.getOutputFormat();
+                                        // The decoded sample rate must match the encoder's. Each
+                                        // side's channel count must be 1 or 2.
+                                        if (outputFormat.getInteger("sample-rate") != audioFormat.getInteger("sample-rate")) {
+                                            throw new UnsupportedOperationException("Audio sample rate conversion not supported yet.");
+                                        }
+                                        int inputChannels = outputFormat.getInteger("channel-count");
+                                        int outputChannels = audioFormat.getInteger("channel-count");
+                                        if (inputChannels != 1 && inputChannels != 2) {
+                                            throw new UnsupportedOperationException(StringUtils.concat("Input channel count (",
+                                                    inputChannels, ") not supported."));
+                                        }
+                                        if (outputChannels != 1 && outputChannels != 2) {
+                                            throw new UnsupportedOperationException(StringUtils.concat("Output channel count (",
+                                                    outputChannels, ") not supported."));
+                                        }
+                                        decoderResult = 1;
+                                    }
+                                } else {
+                                    decoderResult = 1;
+                                }
+                            } else {
+                                decoderResult = 0;
+                            }
+                            if (decoderResult != 0) {
+                                busy = true;
+                            }
+                        } while (decoderResult == 1);
+                        while (!pendingInput.isEmpty() && encoder.dequeueInputBuffer(0L) >= 0) {
+                            busy = true;
+                        }
+                        // feed extracted audio samples to the decoder
+                        while (true) {
+                            int feedResult;
+                            if (!extractorDone) {
+                                int sampleTrackIndex = mediaExtractor.getSampleTrackIndex();
+                                // Samples are fed only when the next one belongs to the audio
+                                // track or the extractor is exhausted. A sample from another track
+                                // ends feeding for this pass.
+                                if (sampleTrackIndex < 0 || sampleTrackIndex == audioTrack) {
+                                    int inputIndex = decoder.dequeueInputBuffer(0L);
+                                    if (inputIndex >= 0) {
+                                        if (sampleTrackIndex >= 0) {
+                                            decoder.queueInputBuffer(inputIndex, 0, 1, mediaExtractor.getSampleTime(),
+                                                    (mediaExtractor.getSampleFlags() & 1) != 0 ? 1 : 0);
+                                            mediaExtractor.advance();
+                                            feedResult = 2;
+                                        } else {
+                                            // An empty buffer with flag 4 signals end of stream to
+                                            // the decoder.
+                                            decoder.queueInputBuffer(inputIndex, 0, 0, 0L, 4);
+                                            extractorDone = true;
+                                            feedResult = 0;
+                                        }
+                                    } else {
+                                        feedResult = 0;
+                                    }
+                                } else {
+                                    feedResult = 0;
+                                }
+                            } else {
+                                feedResult = 0;
+                            }
+                            if (feedResult == 0) {
+                                break;
+                            }
+                            busy = true;
+                        }
+                        // Sleeps 10 ms only when nothing moved in any drain or feed step.
+                        if (!busy) {
+                            try {
+                                Thread.sleep(10L);
+                            } catch (InterruptedException unused) {
+                            }
+                        }
+                    }
+                }
+                renderPipeline.finish();
+                videoTranscoder2.release();
+                decoder.stop();
+                decoder.release();
+                encoder.stop();
+                encoder.release();
+                mediaMuxer.stop();
+                mediaMuxer.release();
+                this.extractor.release();
+            }
+        }
+    }
+
+    /** Rethrows a checked exception without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,53 @@
+package app.video;
+
+import android.content.Intent;
+
+import java.util.Objects;
+
+import photo.video.maker.slideshow.photovideomaker.service.CreateVideoService;
+import photo.video.maker.slideshow.photovideomaker.service.ImageCreatorService;
+import photo.video.maker.slideshow.photovideomaker.ui.ProgressActivity;
+
+import app.listeners.ProgressCreatingRunnable;
+
+/**
+ * Final step after encoding: shows full progress, records the output path, stops both services and
+ * opens sharing.
+ */
+public final class VideoCreationFinisher implements Runnable {
+    public final CreateVideoService service;
+    public final String path;
+
+    public VideoCreationFinisher(CreateVideoService service, String path) {
+        this.service = service;
+        this.path = path;
+    }
+
+    @Override
+    public final void run() {
+        ProgressListener callBack = this.service.application.progressListener;
+        // Does nothing when no progress listener is registered.
+        if (callBack != null) {
+            // Assumes the registered listener is a ProgressActivity; any other type throws
+            // ClassCastException.
+            ProgressActivity pa = (ProgressActivity) callBack;
+            pa.runOnUiThread(new ProgressCreatingRunnable(pa, 100));
+            pa.videoPath = this.path;
+            Objects.requireNonNull(System.out);
+            try {
+                pa.stopService(new Intent(pa, CreateVideoService.class));
+                pa.stopService(new Intent(pa, ImageCreatorService.class));
+                // Short pause after stopping the services before sharing; an interrupt skips
+                // sharing.
+                Thread.sleep(500);
+                Objects.requireNonNull(System.out);
+                pa.shareVideo();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                e.toString();
+            } catch (Exception e2) {
+                e2.toString();
+            }
+        }
+    }
+}

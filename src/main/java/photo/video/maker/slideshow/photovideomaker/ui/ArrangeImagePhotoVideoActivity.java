@@ -1,0 +1,269 @@
+package photo.video.maker.slideshow.photovideomaker.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.adapter.ArrangeItemAdapter;
+import ads.AdConfig;
+import data.ProcessedImages;
+import app.listeners.ArrangeBackClickListener;
+import app.listeners.ArrangeNextClickListener;
+import app.listeners.ArrangeVideoEditListener;
+import app.media.BitmapUtils;
+import app.media.DeviceUtils;
+import app.media.StorageDirs;
+import p2.b_2;
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
+import app.render.Config;
+
+/**
+ * Lets the user reorder PreferenceManager.instance.selectedImages by dragging in a three-column
+ * grid. It then either returns to the preview or renders every image to a temporary JPEG and opens
+ * PhotoVideoEditorActivity.
+ */
+public class ArrangeImagePhotoVideoActivity extends g.h_2 {
+    public static final int NONE = 0;
+    public ImageView doneButton, backButton;
+    public Dialog loaderDialog;
+    public PreferenceManager sharedpreference;
+    public boolean fromPreview = false;
+
+    public ArrangeItemAdapter adapter;
+    public RecyclerView recyclerView;
+
+    public ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
+        @Override
+        public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+        }
+
+        @Override
+        public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
+            // The shared list is swapped in place, so the stored order always matches what the
+            // grid shows.
+            Collections.swap(sharedpreference.selectedImages, fromPosition, toPosition);
+            adapter.notifyItemMoved(fromPosition, toPosition);
+            return true;
+        }
+
+        @Override
+        public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            // 15 allows up, down, left and right (1 | 2 | 4 | 8), so items can move across rows
+            // and columns. Swipe flags of 0 keep onSwiped from ever being called.
+            return makeMovementFlags(15, 0);
+        }
+
+        @Override
+        public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            // Swiping is disabled; items are only reordered by dragging.
+        }
+
+        @Override
+        public final boolean isLongPressDragEnabled() {
+            return true;
+        }
+    };
+
+    public int count = 0;
+
+    /**
+     * From the preview this only returns RESULT_OK (-1) and closes. Otherwise images are processed
+     * here only when Config.adFree is set; if not, control passes to AdConfig with
+     * ArrangeVideoEditListener.
+     */
+    public final void saveAndExit() {
+        sharedpreference.isArranging = false;
+        if (fromPreview) {
+            setResult(-1);
+            finish();
+            return;
+        }
+
+        if (Config.adFree) {
+            // SaveImageTask counts finished images against selectedImages.size(), so the path list
+            // and counter must start empty for the editor to open exactly once.
+            ProcessedImages.paths.clear();
+            count = 0;
+            // Read once so every load in this batch sees the same value.
+            boolean wasCancelled = DeviceUtils.isCancelled;
+            loaderDialog = new Dialog(this, R.style.WideDialog);
+            loaderDialog.requestWindowFeature(1);
+            loaderDialog.setContentView(R.layout.dialog_loading);
+            loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The user cannot dismiss the dialog; only the last SaveImageTask closes it.
+            loaderDialog.setCancelable(false);
+            loaderDialog.show();
+
+            ProcessedImages.paths.clear();
+            // All loads start together and may finish in any order; the loop does not wait for
+            // them.
+            for (int i = 0; i < sharedpreference.selectedImages.size(); i++) {
+                b_2<Bitmap> request = com.bumptech.glide.a_2.e(this).g(this).i().z(sharedpreference.selectedImages.get(i).path);
+                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, wasCancelled);
+                request.x(target, request);
+            }
+        } else {
+            AdConfig.getInstance().show(this, new ArrangeVideoEditListener(this));
+        }
+    }
+
+    /**
+     * Renders one bitmap at 720 wide over a blurred background, writes it as a JPEG in
+     * tempImageDir and returns the file's path.
+     */
+    public final class SaveImageTask extends AsyncTask {
+        public Bitmap bitmap;
+        public boolean isSquare;
+
+        public SaveImageTask(Bitmap bitmap, boolean isSquare) {
+            this.bitmap = bitmap;
+            this.isSquare = isSquare;
+        }
+
+        @Override
+        public final Object doInBackground(Object[] objArr) {
+            // Output height is 720 for square and 1280 otherwise, for example 720 x 1280 when
+            // isSquare is false.
+            int i = isSquare ? 720 : 1280;
+            Bitmap blur = BitmapUtils.blurBackground(ArrangeImagePhotoVideoActivity.this, bitmap, BitmapUtils.centerCrop(bitmap, 720, i), i);
+            File file = new File(StorageDirs.tempImageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpeg");
+            // The file is named after the current millisecond, and any existing file with that
+            // name is replaced.
+            if (file.exists()) {
+                file.delete();
+            }
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                blur.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Throwable th) {
+            }
+            // The path is returned even when writing failed, so the editor may receive a file that
+            // is empty or absent.
+            return file.getAbsolutePath();
+        }
+
+        @Override
+        public final void onPostExecute(Object obj) {
+            String str = (String) obj;
+            super.onPostExecute(str);
+            ArrayList<String> arrayList = ProcessedImages.paths;
+            if (arrayList != null) {
+                arrayList.add(str);
+            }
+            // onPostExecute runs on the main thread, so increments never race. The editor opens
+            // when count reaches the number of selected images.
+            count++;
+            if (count == sharedpreference.selectedImages.size()) {
+                // All images are processed: store their paths and open the editor.
+                Context context = ArrangeImagePhotoVideoActivity.this;
+                for (int i = 0; i < ProcessedImages.paths.size(); i++) {
+                    // Each path is stored under Config.imageKeyPrefix plus its index, for example
+                    // prefix + "0". commit writes synchronously, so the keys exist before the
+                    // editor starts.
+                    SharedPreferences.Editor editor = context.getSharedPreferences(Config.prefsName, 0).edit();
+                    editor.putString(Config.imageKeyPrefix + i, ProcessedImages.paths.get(i));
+                    editor.commit();
+                }
+                Intent intent = new Intent(context, PhotoVideoEditorActivity.class);
+                // The editor needs this count to know how many keys to read.
+                intent.putExtra("img_count", ProcessedImages.paths.size());
+                intent.putExtra("isSquare", isSquare);
+                context.startActivity(intent);
+                if (loaderDialog != null && loaderDialog.isShowing()) {
+                    loaderDialog.dismiss();
+                }
+            }
+        }
+
+        @Override
+        public final void onPreExecute() {
+            super.onPreExecute();
+            // The folders are made before doInBackground writes into tempImageDir.
+            if (!StorageDirs.tempImageDir.exists()) {
+                StorageDirs.tempImageDir.mkdirs();
+            }
+            if (!StorageDirs.videoDir.exists()) {
+                StorageDirs.videoDir.mkdirs();
+            }
+        }
+    }
+
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK; only request code 99 triggers a redraw.
+        if (resultCode == -1 && requestCode == 99) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+    @Override
+    public final void onBackPressed() {
+        // From the preview, back saves the order and returns a result just like Done.
+        if (fromPreview) saveAndExit();
+        else super.onBackPressed();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_arrange_image);
+
+
+        // Only the presence of the extra matters, not its value.
+        fromPreview = getIntent().hasExtra("extra_from_preview");
+        sharedpreference = PreferenceManager.instance;
+        // This stays true while the screen is open; saveAndExit sets it back to false.
+        sharedpreference.isArranging = true;
+        recyclerView = findViewById(R.id.dArraungeRecycle);
+        backButton = findViewById(R.id.dBack);
+        doneButton = findViewById(R.id.dDone);
+
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1);
+        adapter = new ArrangeItemAdapter(this, DeviceUtils.isCancelled);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+        backButton.setOnClickListener(new ArrangeBackClickListener(this));
+        doneButton.setOnClickListener(new ArrangeNextClickListener(this));
+    }
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        RecyclerView.Adapter recyclerAdapter = adapter;
+        if (recyclerAdapter != null) {
+            recyclerAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package photo.video.maker.slideshow.photovideomaker.ui;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import app.adapter.CreatedVideoAdapter;
+import app.ads.AdConfig;
+import app.gallery.GalleryCache;
+import app.listeners.SavedVideoAdListener;
+import app.listeners.SavedVideoCallback;
+import app.listeners.SavedVideoOpenListener;
+import app.text.StringUtils;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Objects;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+
+/**
+ * Lists saved .mp4 files from Downloads/<app_name>/Video in a two-column grid, with an optional
+ * promoted-app card and an adaptive banner.
+ */
+public class MySavedVideoActivity extends g.h_2 {
+
+
+    public static final int initialIndex = 0;
+
+    public FrameLayout adViewContainer;
+    public AdView adView;
+
+    public androidx.recyclerview.widget.RecyclerView creationRecycler;
+    public CreatedVideoAdapter adapter;
+    public ImageView adIconView;
+    public TextView adAppNameView;
+    public TextView adDescriptionView;
+    public TextView adButtonView;
+    public FrameLayout adCustomLayout;
+
+    public MySavedVideoActivity() {
+        new ArrayList<>();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_saved_video);
+
+        // Clears the shared gallery selection with no null check, unlike MainStartActivity.
+        GalleryCache.imagePaths.clear();
+        GalleryCache.imageItems.clear();
+
+        this.creationRecycler = (RecyclerView) findViewById(R.id.dMyCreationRecycle);
+
+        ((ImageView) findViewById(R.id.dBack)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MySavedVideoActivity.this.onBackPressed();
+            }
+        });
+
+        // Gives "/" + app_name + "/Video". Another "/" is prefixed below, e.g. "//X/Video".
+        // java.io.File collapses the repeated separators under the Downloads parent.
+        String videoDirPath = StringUtils.builderOf("/").append(getResources().getString(R.string.app_name)).append("/Video").toString();
+        ArrayList<String> arrayList = new ArrayList<>();
+
+        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+
+        // listFiles() returns null when the directory is missing or unreadable. The list then
+        // stays empty.
+        File[] videoFiles = new File(file, StringUtils.concat("/", videoDirPath)).listFiles();
+        if (videoFiles != null && videoFiles.length > 0) {
+            for (int i = 0; i < videoFiles.length; i++) {
+                if (videoFiles[i].isFile()) {
+                    PrintStream printStream = System.out;
+                    videoFiles[i].getName();
+                    Objects.requireNonNull(printStream);
+                    // Uses contains, not endsWith, so "a.mp4.part" also matches. Files of 1024
+                    // bytes or less are left out.
+                    if (videoFiles[i].getName().contains(".mp4")) {
+                        if (new File(videoFiles[i].getPath().toString()).length() > 1024) {
+                            arrayList.add(videoFiles[i].getPath());
+                        }
+                    }
+                } else if (videoFiles[i].isDirectory()) {
+                    PrintStream printStream = System.out;
+                    videoFiles[i].getName();
+                    Objects.requireNonNull(printStream);
+                }
+            }
+            // Reverses whatever order listFiles() returned. That call guarantees no particular
+            // order.
+            Collections.reverse(arrayList);
+        }
+        CreatedVideoAdapter createdVideoAdapter = new CreatedVideoAdapter(arrayList, new SavedVideoCallback(this));
+        this.adapter = createdVideoAdapter;
+        this.creationRecycler.setAdapter(createdVideoAdapter);
+        this.creationRecycler.setLayoutManager(new GridLayoutManager(this, 2));
+
+
+
+        // The promoted-app card comes from MainSplashActivity.apps and is hidden when that list is
+        // empty.
+        if (MainSplashActivity.apps.isEmpty()) {
+            findViewById(R.id.dAdBanner).setVisibility(View.GONE);
+        } else {
+            adIconView = findViewById(R.id.dImageIcon);
+            adAppNameView = findViewById(R.id.dAppName);
+            adDescriptionView = findViewById(R.id.dDescription);
+            adButtonView = findViewById(R.id.dAdButton);
+            adCustomLayout = findViewById(R.id.dCustomLayout);
+
+            try {
+                // Math.random() is in [0, 1), so the index is in [0, size-1]; size 3 gives 0, 1 or
+                // 2. The same index goes to the click listener.
+                int finalRandom = (int) Math.floor(Math.random() * MainSplashActivity.apps.size());
+                com.bumptech.glide.a_2.e(this).g(this).m(MainSplashActivity.apps.get(finalRandom).iconUrl).y(adIconView);
+                adAppNameView.setText(MainSplashActivity.apps.get(finalRandom).appName);
+                adDescriptionView.setText(MainSplashActivity.apps.get(finalRandom).description);
+                adButtonView.setText("Install");
+                adCustomLayout.setOnClickListener(new SavedVideoOpenListener(this, finalRandom));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        adViewContainer = findViewById(R.id.ad_view_container);
+        // post() runs after layout, so getWidth() is usually set. If it is still 0, the screen
+        // width is used.
+        adViewContainer.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (AdConfig.isBannerEnabled()) {
+                    adView = new AdView(MySavedVideoActivity.this);
+                    adView.setAdUnitId(AdConfig.bannerAdUnitId);
+                    adViewContainer.removeAllViews();
+                    adViewContainer.addView(adView);
+                    Display display = getWindowManager().getDefaultDisplay();
+                    DisplayMetrics displayMetrics = new DisplayMetrics();
+                    display.getMetrics(displayMetrics);
+                    float displayMetricsDensity = displayMetrics.density;
+                    float adWidthPixels = MySavedVideoActivity.this.adViewContainer.getWidth();
+                    if (adWidthPixels == 0) {
+                        adWidthPixels = displayMetrics.widthPixels;
+                    }
+                    // The adaptive size takes dp: 1080 px at density 3.0 gives 360.
+                    int adWidth = (int) (adWidthPixels / displayMetricsDensity);
+                    AdSize adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(MySavedVideoActivity.this, adWidth);
+                    MySavedVideoActivity.this.adView.setAdSize(adSize);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    MySavedVideoActivity.this.adView.loadAd(adRequest);
+
+                    MySavedVideoActivity.this.adView.setAdListener(new SavedVideoAdListener(MySavedVideoActivity.this));
+
+                } else if (AdConfig.isCustomBannerEnabled()) {
+                    MySavedVideoActivity.this.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+                    MySavedVideoActivity.this.findViewById(R.id.dCustomLayout).setVisibility(View.VISIBLE);
+
+                } else{
+                    MySavedVideoActivity.this.findViewById(R.id.dAdBanner).setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    /**
+     * adView exists only if the banner branch ran, so each lifecycle call forwards to it only when
+     * present.
+     */
+    public void onDestroy()
+    {
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    public void onPause()
+    {
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    public void onResume()
+    {
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.resume();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}

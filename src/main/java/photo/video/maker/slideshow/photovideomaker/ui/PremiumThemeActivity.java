@@ -1,0 +1,55 @@
+package photo.video.maker.slideshow.photovideomaker.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.PremiumThemeAdapter;
+import app.render.Config;
+
+import photo.video.maker.slideshow.photovideomaker.R;
+
+/**
+ * Shows Config.premiumThemes in a three-column grid.
+ */
+public class PremiumThemeActivity extends g.h_2 {
+
+    public static int selectedIndex = -1;
+    public RecyclerView themeRecycler;
+    public PremiumThemeAdapter themeAdapter;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_premium_theme);
+        this.themeRecycler = (RecyclerView) findViewById(R.id.dThemeRecycle);
+        themeRecycler.setLayoutManager(new GridLayoutManager(this, 3));
+
+        try {
+            // Listing assets/animation can throw IOException. The result is discarded. Any
+            // exception skips setAdapter and leaves the grid empty.
+            this.getResources().getAssets().list("animation");
+            this.themeAdapter = new PremiumThemeAdapter(this, Config.premiumThemes, new PremiumThemeAdapter.PremiumThemeListener() {
+            });
+            this.themeRecycler.setAdapter(this.themeAdapter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ((ImageView) findViewById(R.id.dBack)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PremiumThemeActivity.this.onBackPressed();
+            }
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+}

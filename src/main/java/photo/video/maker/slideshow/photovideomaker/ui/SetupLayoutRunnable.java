@@ -1,0 +1,24 @@
+package photo.video.maker.slideshow.photovideomaker.ui;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.adapter.EffectAdapter;
+
+public final class SetupLayoutRunnable implements Runnable {
+
+    public final ImageEditorActivity.EffectLoadTask owner;
+
+    public SetupLayoutRunnable(ImageEditorActivity.EffectLoadTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        EffectAdapter adapter = new EffectAdapter(this.owner.activity.effectProcessor, this.owner.activity, this.owner.activity);
+        // Orientation 0 is LinearLayoutManager.HORIZONTAL, not reversed, so the effects scroll
+        // sideways. The activity is passed both as context and as the adapter's third argument.
+        this.owner.activity.effectRecyclerView.setLayoutManager(new LinearLayoutManager(this.owner.activity, 0, false));
+        this.owner.activity.effectRecyclerView.setAdapter(adapter);
+    }
+
+}

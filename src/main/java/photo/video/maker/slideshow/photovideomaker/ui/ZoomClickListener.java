@@ -1,0 +1,25 @@
+package photo.video.maker.slideshow.photovideomaker.ui;
+
+import android.view.View;
+
+public final class ZoomClickListener implements View.OnClickListener {
+
+    public final VideoEditActivity.DurationAdapter owner;
+    public final float zoom;
+
+    public ZoomClickListener(VideoEditActivity.DurationAdapter owner, float zoom) {
+        this.owner = owner;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // One value drives both the seconds per image and the stored zoom scale. Rows are rebound,
+        // then playback resumes.
+        owner.activity.secondsPerImage = this.zoom;
+        owner.activity.preferences.zoomScale = this.zoom;
+        owner.notifyDataSetChanged();
+        owner.activity.playbackController.resumePlayback();
+    }
+
+}
