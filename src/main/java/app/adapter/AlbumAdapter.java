@@ -18,7 +18,8 @@ import model.Callback2;
 import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
-import requests.ImageRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * <p>Adapter class for albums list
@@ -26,7 +27,7 @@ import requests.ImageRequestManager;
 public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
     public ArrayList<String> albumNames;
     public Callback2<Object> adListener;
-    public ImageRequestManager glideRequest;
+    public RequestManager glideRequest;
     public LayoutInflater inflater;
     public PreferenceManager preferences;
 
@@ -37,7 +38,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumV
     public AlbumAdapter(Context context) {
         this.preferences = PreferenceManager.instance;
         this.albumNames = new ArrayList<>(this.preferences.albums.keySet());
-        this.glideRequest = com.bumptech.glide.a_2.e(context).forContext(context);
+        this.glideRequest = Glide.with(context);
         // Sorts names case-insensitively; for example, "beach" comes before "Camera".
         Collections.sort(this.albumNames, new AlbumNameComparator());
         PreferenceManager preferenceManager = this.preferences;

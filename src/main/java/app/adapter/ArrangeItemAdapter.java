@@ -10,10 +10,11 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
-import app.model.ThemeItem;
+import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
@@ -29,13 +30,13 @@ public final class ArrangeItemAdapter extends RecyclerView.Adapter {
      * replaced later, this adapter keeps the old one.
      */
     public PreferenceManager preferences = PreferenceManager.instance;
-    public p2.c_2 glideManager;
+    public RequestManager glideManager;
     public Context context;
 
     public ArrangeItemAdapter(Context context, boolean selectmode) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.glideManager = Glide.e(context).f(context);
+        this.glideManager = Glide.with(context);
         this.selectMode = selectmode;
     }
 
@@ -84,8 +85,8 @@ public final class ArrangeItemAdapter extends RecyclerView.Adapter {
         } else {
             item = images.get(position);
         }
-        glideManager.m(item.imagePath)
-                .y(viewHolder.imageIcon);
+        glideManager.load(item.imagePath)
+                .into(viewHolder.imageIcon);
         // The listeners capture the item bound here, not only the holder's position.
         viewHolder.deleteImage.setOnClickListener(new DeleteImageClickListener(this, viewHolder, item));
         viewHolder.editImage.setOnClickListener(new CropClickListener(this, viewHolder, item));

@@ -20,13 +20,13 @@ public final class BrushColorClickListener implements View.OnClickListener {
         // ClassCastException.
         ImageEditorPickerCallback callback = (ImageEditorPickerCallback) this.adapter.listener;
         int value = this.position;
-        callback.activity.drawPaths.size();
+        callback.activity.drawView.paths.size();
         int index = 0;
         // setPaintColor runs once, only when position < colorDrawableIds.length. The row count
         // comes from brushIconIds, so positions past that array's length set no color.
         while (index < AppResources.colorDrawableIds.length) {
             if (value == index) {
-                callback.activity.drawingView.setPaintColor(index);
+                callback.activity.drawView.setPaintColor(index);
             }
             ++index;
         }

@@ -29,7 +29,7 @@ public final class BrushStrokeClickListener implements View.OnClickListener {
         // an index equal to its position.
         while (index < AppResources.sizeIconIds.length) {
             if (value == index) {
-                imageEditorOptionsCallback.activity.drawingView.setStroke(index);
+                imageEditorOptionsCallback.activity.drawView.setStroke(index);
             }
             ++index;
         }

@@ -50,7 +50,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
             // INVISIBLE keeps the selector's space, so row sizes stay equal.
             viewHolder.selectorIcon.setVisibility(View.INVISIBLE);
         }
-        // The same index selects the color in EditTextActivity.colors when tapped.
+        // The same index selects the color in EditTextActivity.myColor when tapped.
         viewHolder.colorIcon.setImageResource(AppResources.colorDrawableIds[position]);
         // Only the color icon reacts to taps, not the whole row.
         viewHolder.colorIcon.setOnClickListener(new ColorClickListener(this, position));

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.text.TextPreviewHolder;
+import text.TextPreviewHolder;
 import photo.video.maker.slideshow.photovideomaker.ui.EditTextActivity;
 
 public final class ColorClickListener implements View.OnClickListener {
@@ -22,8 +22,8 @@ public final class ColorClickListener implements View.OnClickListener {
         EditTextActivity editText = (EditTextActivity) listener;
         // The color applies only while textEditorView exists. The selection mark moves regardless.
         if (editText.textEditorView != null) {
-            // Indexed by row position, so colors needs at least colorDrawableIds.length entries.
-            int color = editText.colors[position];
+            // Indexed by row position, so myColor needs at least colorDrawableIds.length entries.
+            int color = editText.myColor[position];
             TextPreviewHolder.textView.setTextColor(color);
         }
         adapter.selectedPosition = this.position;

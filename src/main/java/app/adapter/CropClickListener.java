@@ -16,7 +16,7 @@ import app.media.StorageDirs;
 
 public final class CropClickListener implements View.OnClickListener {
     public final ArrangeItemAdapter adapter;
-    public final ArrangeItemAdapter.ArangeViewHolder holder;
+    public final ArrangeItemAdapter.ArrangeViewHolder holder;
     public final ThemeItem photo;
 
     @Override
@@ -24,7 +24,7 @@ public final class CropClickListener implements View.OnClickListener {
         // The adapter's context must be an ArrangeImagePhotoVideoActivity; it receives the editor
         // result under request code 99.
         ArrangeImagePhotoVideoActivity activity = (ArrangeImagePhotoVideoActivity) this.adapter.context;
-        this.holder.getAdapterPosition();
+        activity.editPosition = this.holder.getAdapterPosition();
         String imagePath = this.photo.path;
         // The current time in milliseconds makes the name unique, as crop_<millis>.jpg inside
         // editTempDir.
@@ -39,10 +39,11 @@ public final class CropClickListener implements View.OnClickListener {
         }
         ArrayList<String> storedPaths = ImageStore.paths;
         intent.putExtra("output", outputPath);
+        activity.editOutput = outputPath;
         activity.startActivityForResult(intent, 99);
     }
 
-    public CropClickListener(ArrangeItemAdapter arrangeAdapter, ArrangeItemAdapter.ArangeViewHolder viewHolder, ThemeItem image) {
+    public CropClickListener(ArrangeItemAdapter arrangeAdapter, ArrangeItemAdapter.ArrangeViewHolder viewHolder, ThemeItem image) {
         this.adapter = arrangeAdapter;
         this.holder = viewHolder;
         this.photo = image;

@@ -13,7 +13,7 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
 public final class DeleteImageClickListener implements View.OnClickListener {
     public final ArrangeItemAdapter adapter;
-    public final ArrangeItemAdapter.ArangeViewHolder holder;
+    public final ArrangeItemAdapter.ArrangeViewHolder holder;
 
     @Override
     public void onClick(View view) {
@@ -35,10 +35,10 @@ public final class DeleteImageClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 DeleteImageClickListener deleteImageClickListener = DeleteImageClickListener.this;
                 PreferenceManager preferenceManager = deleteImageClickListener.adapter.preferences;
-                // Keeps firstChangedIndex at the earliest affected position: one before the
+                // Keeps minPosition at the earliest affected position: one before the
                 // deleted item, clamped at 0. Deleting position 3 lowers it to at most 2, and
                 // deleting 0 gives 0.
-                preferenceManager.firstChangedIndex = Math.min(preferenceManager.firstChangedIndex, Math.max(0, deleteImageClickListener.holder.getAdapterPosition() - 1));
+                preferenceManager.minPosition = Math.min(preferenceManager.minPosition, Math.max(0, deleteImageClickListener.holder.getAdapterPosition() - 1));
                 // The flags are set before removal, and the whole list is redrawn afterwards.
                 PreferenceManager.imagesChanged = true;
                 DeleteImageClickListener self = DeleteImageClickListener.this;
@@ -64,7 +64,7 @@ public final class DeleteImageClickListener implements View.OnClickListener {
         }
     }
 
-    public DeleteImageClickListener(ArrangeItemAdapter arrangeImageAdapter, ArrangeItemAdapter.ArangeViewHolder viewHolder, ThemeItem image) {
+    public DeleteImageClickListener(ArrangeItemAdapter arrangeImageAdapter, ArrangeItemAdapter.ArrangeViewHolder viewHolder, ThemeItem image) {
         this.adapter = arrangeImageAdapter;
         this.holder = viewHolder;
     }

@@ -31,7 +31,7 @@ public final class DeleteVideoListener implements View.OnClickListener {
         int position = this.position;
         // The path and position are captured now and handed to the confirm handler.
         File file = new File(this.adapter.paths.get(this.position));
-        Dialog dialog = new Dialog(callback.context, R.style.WideDialog);
+        Dialog dialog = new Dialog(callback.activity, R.style.WideDialog);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_delete_video);
         // Color 0 is fully transparent, so only the layout's own background shows.

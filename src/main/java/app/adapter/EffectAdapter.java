@@ -12,10 +12,13 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
-import app.effect.ImageEditLauncher;
+import editing.ImageEditLauncher;
 import photo.video.maker.slideshow.photovideomaker.R;
 
 /**
@@ -69,14 +72,13 @@ public final class EffectAdapter extends RecyclerView.Adapter {
         // Any failure while building or starting the load is only logged. The row keeps its
         // current image, and the selector and click listener below are still set.
         try {
-            p2.d_2 transition = new e3.d_2();
-            transition.d = new n3.a_2(300);
+            DrawableTransitionOptions transition = DrawableTransitionOptions.withCrossFade(300);
             Glide.with(context)
-                .j()
-                .z(thumbnails.get(position))
-                .a(l3.g_2.s(v2.l_2.b))
-                .B(transition)
-                .y(effectHolder.thumb);
+                .asDrawable()
+                .load(thumbnails.get(position))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .transition(transition)
+                .into(effectHolder.thumb);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 
 /**
  * Handles a tap on an effect thumbnail. It stores the position on the editor activity and then
- * starts ApplyEffectTask.
+ * starts PreviewLoadTask.
  */
 public final class EffectClickListener implements View.OnClickListener {
     public final EffectAdapter adapter;
@@ -22,8 +22,8 @@ public final class EffectClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
         // The callback is the editor activity itself
         ImageEditorActivity activity = (ImageEditorActivity) adapter.callback;
-        activity.selectedEffect = position;
-        // selectedEffect is assigned before the task is started.
-        activity.new ApplyEffectTask().execute(new Void[0]);
+        activity.effectIndex = position;
+        // effectIndex is assigned before the task is started.
+        activity.new PreviewLoadTask().execute(new Void[0]);
     }
 }

@@ -4,8 +4,9 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import app.media.AppResources;
-import app.view.TextStickerView;
-import photo.video.maker.slideshow.photovideomaker.ui.EditTextActivity$FontPanel$FontListener;
+import text.StickerTextView;
+import text.TextPreviewHolder;
+import photo.video.maker.slideshow.photovideomaker.ui.EditTextActivity;
 
 /**
  * Applies the tapped font to the current text sticker, if there is one, and moves the highlight to
@@ -22,12 +23,12 @@ public final class FontClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EditTextActivity$FontPanel$FontListener listener = (EditTextActivity$FontPanel$FontListener) owner.callback;
+        EditTextActivity.FontPanel.FontListener listener = (EditTextActivity.FontPanel.FontListener) owner.callback;
         // Uses the same index into fontPaths as the row position, so fontPaths must have an entry
         // for every row.
         Typeface typeface = Typeface.createFromAsset(
-                listener.this$1.this$0.getApplicationContext().getAssets(), AppResources.fontPaths[position]);
-        TextStickerView sticker = listener.this$1.this$0.textSticker;
+                listener.activity.getApplicationContext().getAssets(), AppResources.fontPaths[position]);
+        StickerTextView sticker = listener.activity.textEditorView != null ? TextPreviewHolder.textView : null;
         // With no sticker, only the highlight changes.
         if (sticker != null) {
             sticker.setTypeface(typeface);

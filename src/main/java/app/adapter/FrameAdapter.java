@@ -72,8 +72,8 @@ public final class FrameAdapter extends RecyclerView.Adapter {
         // to copy the asset.
         PathEntry entry = items.get(position);
         Glide.with(context)
-            .m(entry.path)
-            .y(frameHolder.frameIcon);
+            .load(entry.path)
+            .into(frameHolder.frameIcon);
 
         // A new listener per bind keeps the bound position. The SuppressLint only silences the
         // lint warning about capturing it.

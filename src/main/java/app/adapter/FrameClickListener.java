@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import app.media.StorageDirs;
 import app.video.FrameDownloadTask;
 import app.video.PathEntry;
-import photo.video.maker.slideshow.photovideomaker.ui.FramePicker$FrameListener;
 import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
 
 /**
@@ -63,20 +62,19 @@ public final class FrameClickListener implements View.OnClickListener {
         adapter.selectedIndex = position;
         adapter.notifyDataSetChanged();
 
-        FramePicker$FrameListener listener = (FramePicker$FrameListener) adapter.callback;
-        PhotoVideoEditorActivity activity = listener.this$0.parent.this$0;
-        activity.selectedFrame = position;
+        PhotoVideoEditorActivity activity = (PhotoVideoEditorActivity) adapter.context;
+        activity.frameNumber = position;
         activity.frameChanged = Boolean.FALSE;
         // Position 0 means no frame. The image is cleared and framePath is left as it was.
         if (position == 0) {
-            activity.frameImage.setImageBitmap(null);
+            activity.frameImageView.setImageBitmap(null);
         } else {
             // Indexes activity.frames with the adapter position, so that list must line up with
             // adapter.items.
-            PathEntry entry = activity.frames.get(position);
+            PathEntry entry = activity.frameItems.get(position);
             activity.framePath = entry.path;
-            if (entry.isLocal) {
-                Glide.with(activity.context).m(entry.path).y(activity.frameImage);
+            if (entry.ready) {
+                Glide.with(activity.context).load(entry.path).into(activity.frameImageView);
                 StorageDirs.prepareFile(StorageDirs.frameFile);
             } else {
                 // Removing "/thumb.png" turns the thumbnail path into the path that

@@ -96,9 +96,9 @@ public final class FreeThemeAdapter extends RecyclerView.Adapter {
         viewHolder.nameText.setText(name);
         // The thumbnail is the asset thumb/<name>.png, so each theme name must match an asset
         // file.
-        Glide.h(context)
-                .m("file:///android_asset/thumb/" + name + ".png")
-                .y(viewHolder.themeIcon);
+        Glide.with(context)
+                .load("file:///android_asset/thumb/" + name + ".png")
+                .into(viewHolder.themeIcon);
         // Capturing the position holds because the rows are fixed after construction.
         viewHolder.frame.setOnClickListener(new FreeThemeClickListener(this, position));
     }

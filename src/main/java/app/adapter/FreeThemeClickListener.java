@@ -47,14 +47,14 @@ public final class FreeThemeClickListener implements View.OnClickListener {
             int renderSetup = RenderSetup.NONE;
             ImageRequest request = new ImageRequest(videoUri);
             request.looping = false;
-            request.theme = theme;
-            request.imageCount = editorHolder.activity.imageCount;
-            request.fps = editorHolder.activity.fps;
-            request.progressListener = editorHolder.activity.renderProgressListener;
+            request.options = theme;
+            request.config = editorHolder.activity.imageCount;
+            request.framesPerImage = editorHolder.activity.fps;
+            request.frameListener = editorHolder.activity.renderProgressListener;
             // The new theme always plays from the beginning.
-            request.startPosition = 0;
-            editorHolder.activity.videoPlayer = request.build(editorHolder.activity.surfaceView);
-            editorHolder.activity.startPlayback();
+            request.startFrame = 0;
+            editorHolder.activity.videoPlayer = request.attachToView(editorHolder.activity.surfaceView);
+            editorHolder.activity.restartPlayback();
         } catch (Exception e) {
             e.toString();
             DeviceUtils.touchStdout();

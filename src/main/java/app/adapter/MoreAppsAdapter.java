@@ -9,12 +9,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
 import app.model.AppItem;
 import photo.video.maker.slideshow.photovideomaker.R;
-import photo.video.maker.slideshow.photovideomaker.utils.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public final class MoreAppsAdapter extends RecyclerView.Adapter {
 
@@ -41,8 +44,8 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter {
         // A TextView needs the selected state for a marquee to scroll, if its layout uses one.
         holder2.nameText.setSelected(true);
         // The request options are rebuilt on every bind.
-        l3.g_2 ro = new l3.g_2().p(new c3.h_2()).i().e().d(v2.l_2.a);
-        Glide.with(context).m(apps.get(position).iconUrl).a(ro).y(holder2.icon);
+        RequestOptions ro = new RequestOptions().transform(new CenterCrop()).diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(apps.get(position).icon).apply(ro).into(holder2.icon);
         // The listener keeps the bound position. The link itself is looked up in
         // MainSplashActivity.apps.
         holder2.itemView.setOnClickListener(new MoreAppsClickListener(this, position));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import photo.video.maker.slideshow.photovideomaker.ui.FrontActivity$MoreAppsListener;
 import photo.video.maker.slideshow.photovideomaker.ui.MainSplashActivity;
 
 public final class MoreAppsClickListener implements View.OnClickListener {
@@ -18,15 +17,12 @@ public final class MoreAppsClickListener implements View.OnClickListener {
 
     @Override
 	public void onClick(View v) {
-		// This cast runs outside the try, so a callback of another type throws instead of being
-		// logged.
-		FrontActivity$MoreAppsListener listener = (FrontActivity$MoreAppsListener) adapter.callback;
 		try {
 			// The link is read from MainSplashActivity.apps by the adapter position, so that list
 			// must be in the same order as adapter.apps.
 			Uri uri = Uri.parse(MainSplashActivity.apps.get(position).link);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			listener.this$0.startActivity(intent);
+			adapter.context.startActivity(intent);
 		} catch (Exception e) {
 			// If the link does not parse or no activity can open it, the error is only logged.
 			e.printStackTrace();

@@ -126,7 +126,7 @@ public final class MusicListAdapter extends BaseAdapter {
             @Override
             public final void onClick(View view) {
                 MusicListAdapter.this.notifyDataSetChanged();
-                HashMap<Integer, Set<String>> stringSets = AppResources.stringSets;
+                HashMap<Integer, Set<String>> stringSets = AppResources.stringSetsByKey;
                 PreferenceManager.setMusicSelected(Boolean.valueOf(true));
                 // The size is checked again because the list may have changed since this row was
                 // bound to i.
@@ -146,6 +146,7 @@ public final class MusicListAdapter extends BaseAdapter {
                             MusicListAdapter.this.player.setAudioStreamType(3);
                             MusicListAdapter.this.player.prepare();
                         }
+                        MusicListAdapter.this.player.start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -72,7 +72,7 @@ public final class OverlayAdapter extends RecyclerView.Adapter {
 
         // FIT_XY stretches the preview to fill the view and ignores the aspect ratio.
         holder2.image.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(preferences).l(resourceId).y(holder2.image);
+        Glide.with(preferences).load(resourceId).into(holder2.image);
 
         // The id is passed along with the position, so the click handler compares ids without
         // looking them up again.

@@ -34,17 +34,17 @@ public final class OverlayClickListener implements View.OnClickListener {
 
 		VideoEditActivity activity = adapter.activity;
 		// Tapping the overlay already in use stops here, after selectedIndex has been updated.
-		if (resourceId == activity.preferenceManager.overlayResId) return;
+		if (resourceId == activity.preferences.overlayResId) return;
 
         // -1 is the no-overlay entry. The drawable is cleared and the id is stored, but no rows
         // are refreshed and frameFile is not touched.
         if (resourceId == -1) {
-            activity.overlayImage.setImageDrawable(null);
+            activity.frameView.setImageDrawable(null);
         } else {
-            activity.overlayImage.setImageResource(resourceId);
+            activity.frameView.setImageResource(resourceId);
         }
 
-		activity.preferenceManager.overlayResId = resourceId;
+		activity.preferences.overlayResId = resourceId;
 
 		if (resourceId != -1) {
 			// Refreshes only the previous and new rows so the highlight moves. previousIndex is
@@ -60,7 +60,7 @@ public final class OverlayClickListener implements View.OnClickListener {
 						adapter.activity.getResources(), resourceId);
 				// Cropped to the output width and height so the saved overlay matches the video
 				// size.
-				Bitmap result = BitmapUtils.centerCrop(inputBitmap, PreferenceManager.outputWidth, PreferenceManager.outputHeight);
+				Bitmap result = BitmapUtils.centerCrop(inputBitmap, PreferenceManager.videoWidth, PreferenceManager.videoHeight);
 
 				FileOutputStream outputStream = new FileOutputStream(overlayFile);
 				result.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

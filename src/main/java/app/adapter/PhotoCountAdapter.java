@@ -16,12 +16,13 @@ import model.Callback2;
 import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
-import requests.ImageRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public final class PhotoCountAdapter extends RecyclerView.Adapter<PhotoCountAdapter.PhotoViewHolder> {
     public LayoutInflater inflater;
     public Callback2<Object> listener;
-    public ImageRequestManager glideRequest;
+    public RequestManager glideRequest;
     /**
      * Shared singleton; its selectedAlbum decides which image list this adapter shows.
      */
@@ -29,7 +30,7 @@ public final class PhotoCountAdapter extends RecyclerView.Adapter<PhotoCountAdap
 
     public PhotoCountAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        glideRequest = com.bumptech.glide.a_2.e(context).forContext(context);
+        glideRequest = Glide.with(context);
         int widthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 

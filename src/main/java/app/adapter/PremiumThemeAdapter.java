@@ -86,9 +86,9 @@ public final class PremiumThemeAdapter extends RecyclerView.Adapter {
         viewHolder.nameText.setText(name);
         // The thumbnail comes from the assets folder as premium_thumb/<name>.png, so each theme
         // name must match an asset file.
-        Glide.h(context)
-                .m("file:///android_asset/premium_thumb/" + name + ".png")
-                .y(viewHolder.themeIcon);
+        Glide.with(context)
+                .load("file:///android_asset/premium_thumb/" + name + ".png")
+                .into(viewHolder.themeIcon);
         viewHolder.mainFrame.setOnClickListener(new ThemeClickListener(this, viewHolder));
     }
 

@@ -3,8 +3,8 @@ package app.adapter;
 import android.view.View;
 import android.widget.Toast;
 
-import app.model.Callback2;
-import app.model.ThemeItem;
+import model.Callback2;
+import model.ThemeItem;
 
 /**
  * Removes the tapped image from the shared selection and refreshes the strip.
@@ -22,11 +22,11 @@ public final class SelectedImageRemoveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // In preview mode, currentPosition is clamped to one before the removed index, with a
+        // In preview mode, minPosition is clamped to one before the removed index, with a
         // floor of 0. For example, current 5 and removing index 3 gives min(5, 2) = 2, and
         // removing index 0 gives 0.
         if (this.adapter.activity.fromPreview) {
-            this.adapter.preferences.currentPosition = Math.min(this.adapter.preferences.currentPosition, Math.max(0, this.holder.getAdapterPosition() - 1));
+            this.adapter.preferences.minPosition = Math.min(this.adapter.preferences.minPosition, Math.max(0, this.holder.getAdapterPosition() - 1));
         }
         // The index is read at click time, so it reflects any shifts since bind.
         this.adapter.preferences.removeImage(this.holder.getAdapterPosition());

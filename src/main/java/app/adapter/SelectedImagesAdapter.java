@@ -9,11 +9,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
-import app.model.Callback2;
-import app.model.ThemeItem;
+import model.Callback2;
+import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
@@ -25,7 +26,7 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 public final class SelectedImagesAdapter extends RecyclerView.Adapter {
     public ImageSelectActivity activity;
     public LayoutInflater inflater;
-    public p2.c_2 glideManager;
+    public RequestManager glideManager;
     public PreferenceManager preferences;
     public Callback2<Object> callback;
 
@@ -44,7 +45,7 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         preferences = PreferenceManager.instance;
         inflater = LayoutInflater.from(activity);
-        glideManager = Glide.e(activity).g(activity);
+        glideManager = Glide.with(activity);
         int widthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
@@ -100,8 +101,8 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
             } else {
                 item = images.get(position);
             }
-            glideManager.m(item.imagePath)
-                    .y(viewHolder.selectedImage);
+            glideManager.load(item.imagePath)
+                    .into(viewHolder.selectedImage);
             // Every row hides its button once the minimum applies, so a count change needs a full
             // rebind.
             if (isMinImagesRequired()) {

@@ -25,12 +25,12 @@ public final class ShareActivityListener implements View.OnClickListener {
     public final void onClick(View view) {
         SavedVideoCallback callback = (SavedVideoCallback) this.adapter.listener;
         File file = new File(this.adapter.paths.get(this.position));
-        Intent intent = new Intent(callback.context, ShareVideoActivity.class);
+        Intent intent = new Intent(callback.activity, ShareVideoActivity.class);
         // Extras are passed under literal string keys, so the receiving activity must read the
         // same names.
         intent.putExtra("videourl", file.getAbsolutePath());
         intent.putExtra("fromactivity", "other");
         intent.putExtra("premiumAnimationpostion", "premiumAnimationpostion");
-        callback.context.startActivity(intent);
+        callback.activity.startActivity(intent);
     }
 }

@@ -26,19 +26,19 @@ public final class ShareFileListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The adapter's listener must be a SavedVideoCallback, since its context sends the intent.
+        // The adapter's listener must be a SavedVideoCallback, since its activity sends the intent.
         SavedVideoCallback callback = (SavedVideoCallback) this.adapter.listener;
         File file = new File(this.adapter.paths.get(this.position));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT",
-                callback.context.getString(R.string.share_msg) + " " + callback.context.getString(com.edmodo.cropper.R.string.app_name)
-                + " https://play.google.com/store/apps/details?id=" + callback.context.getPackageName());
+                callback.activity.getString(R.string.share_msg) + " " + callback.activity.getString(R.string.app_name)
+                + " https://play.google.com/store/apps/details?id=" + callback.activity.getPackageName());
         Uri.fromFile(file);
         // The authority is the package name plus ".provider". It must match a declared
         // FileProvider, or getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(callback.context, callback.context.getPackageName() + ".provider", file);
+        Uri uri = FileProvider.getUriForFile(callback.activity, callback.activity.getPackageName() + ".provider", file);
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.STREAM", uri);
-        callback.context.startActivity(Intent.createChooser(intent, "Share image using"));
+        callback.activity.startActivity(Intent.createChooser(intent, "Share image using"));
     }
 }

@@ -65,7 +65,7 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TransitionHolder holder2 = (TransitionHolder) holder;
         ThemeType model = transitions.get(position);
-        Glide.with(preferences).l(model.getThumbnail()).y(holder2.icon);
+        Glide.with(preferences).load(model.getThumbnail()).into(holder2.icon);
         holder2.nameText.setText(model.title);
         // A new listener is made on each bind and keeps the position it was bound with.
         holder2.icon.setOnClickListener(new VideoThemeClickListener(this, position));

@@ -51,9 +51,9 @@ public final class VideoThemeClickListener implements View.OnClickListener {
             PreferenceManager.framesReady = false;
             activity.preferences.frameCache.clear();
             activity.handler.removeCallbacks(activity.playbackController);
-            activity.playbackController.stop();
-            Glide.d(activity).c();
-            activity.new CleanupThread().start();
+            activity.playbackController.pausePlayback();
+            Glide.get(activity).clearMemory();
+            activity.new GlideClearThread().start();
             // listFiles() returns null when the directory is missing or unreadable, hence the
             // check.
             File[] files = StorageDirs.tempImageDir.listFiles();
@@ -65,7 +65,7 @@ public final class VideoThemeClickListener implements View.OnClickListener {
                     StorageDirs.deleteIfExists(file);
                 }
             }
-            activity.glideManager = Glide.e(activity).g(activity);
+            activity.glideManager = Glide.with(activity);
             activity.loaderView.setVisibility(View.VISIBLE);
             activity.initPlayback();
 

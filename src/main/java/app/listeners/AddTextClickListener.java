@@ -37,7 +37,7 @@ public final class AddTextClickListener implements View.OnClickListener {
             Toast.makeText(this.activity, "Please Enter Text", 1).show();
             return;
         }
-        ImageEditorActivity.EditorListener imageEditorListener = this.activity.editorListener;
+        ImageEditorActivity.DragHandler imageEditorListener = this.activity.editorListener;
         int textColor = this.activity.textColor;
         Typeface typeface = this.activity.typeface;
         // The new view is built on the listener's owner activity, so the listener must be present.
@@ -50,7 +50,8 @@ public final class AddTextClickListener implements View.OnClickListener {
         textView.setBackgroundColor(imageEditorListener.owner.getResources().getColor(R.color.black));
         // The view fills the frame's width and wraps its height.
         textView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 20));
-        textView.setGravity(17);
+        // The caption takes the alignment chosen for the text field.
+        textView.setGravity(this.activity.editText.getGravity());
         int nextInt = new Random().nextInt();
         // Turns a negative random value into its positive, e.g. -7 becomes 7, before it is used as
         // the view id.

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import app.admanager.AdConfig;
+import app.ads.AdConfig;
 import app.media.DeviceUtils;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;

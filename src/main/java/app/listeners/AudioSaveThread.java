@@ -68,14 +68,14 @@ public final class AudioSaveThread extends Thread {
                         return;
                     }
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", outPath);
+                    contentValues.put("_display_name", file.getName());
                     contentValues.put("title", val$title.toString());
                     long length = file.length();
                     String artist = (String) activity.getResources().getText(R.string.artist_name);
                     contentValues.put("_size", Long.valueOf(length));
                     contentValues.put("mime_type", "audio/mpeg");
                     contentValues.put("artist", artist);
-                    contentValues.put("duration", Integer.valueOf(durationMs));
+                    contentValues.put("duration", Integer.valueOf(durationMs * 1000));
                     contentValues.put("is_music", Boolean.valueOf(true));
                     // RESULT_OK (-1) is returned with the media store URI of the newly inserted
                     // row.
@@ -85,7 +85,7 @@ public final class AudioSaveThread extends Thread {
                     activity.selectedAudio.durationMs = durationMs * 1000;
 
                     // The selection is persisted before finish(), so the next screen can read it.
-                    PreferenceManager.instance.saveSelectedAudio(activity.selectedAudio);
+                    PreferenceManager.instance.setSelectedAudio(activity.selectedAudio);
                     activity.finish();
                 }
             });
@@ -100,11 +100,13 @@ public final class AudioSaveThread extends Thread {
                 exception = e;
                 charSequence = this.activity.getResources().getText(R.string.write_error);
             }
+            Exception error = exception;
+            CharSequence message = charSequence;
             activity.rootView.post(new Runnable() {
                 @Override
                 public final void run() {
                     int requestCode = SongEditActivity.REQUEST_CODE;
-                    Objects.requireNonNull(activity);
+                    activity.showError(error, message);
                 }
             });
         }

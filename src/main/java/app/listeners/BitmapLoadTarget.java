@@ -4,14 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import m3.c_2;
-import n3.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 
 /**
  * Receives a loaded Bitmap and stores a redrawn copy as the image editor's current bitmap.
  */
-public final class BitmapLoadTarget extends c_2 {
+public final class BitmapLoadTarget extends CustomTarget {
     public final ImageEditorActivity activity;
 
     public BitmapLoadTarget(ImageEditorActivity activity) {
@@ -19,7 +20,7 @@ public final class BitmapLoadTarget extends c_2 {
     }
 
     @Override
-    public final void e(Object obj, d_2 transition) {
+    public final void onResourceReady(Object obj, Transition transition) {
         Bitmap bitmap = (Bitmap) obj;
         // The copy uses ARGB_4444, half the memory of ARGB_8888 with lower color depth. It is
         // drawn at 0,0 and keeps the source size.
@@ -29,6 +30,6 @@ public final class BitmapLoadTarget extends c_2 {
     }
 
     @Override
-    public final void g(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

@@ -13,11 +13,11 @@ public class ClearSelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Deselects from the last index down to 0. If deselect removes entries, the lower indices
+        // Deselects from the last index down to 0. If removeImage removes entries, the lower indices
         // still to visit stay valid.
-        int index = activity.preferenceManager.selectedItems.size();
+        int index = activity.preferenceManager.selectedImages.size();
         while (--index >= 0) {
-            activity.preferenceManager.deselect(index);
+            activity.preferenceManager.removeImage(index);
         }
         activity.countText.setText("0");
 

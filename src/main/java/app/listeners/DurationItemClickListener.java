@@ -35,7 +35,7 @@ public class DurationItemClickListener implements android.widget.AdapterView.OnI
         editor.totalFrames = slideshowLen * 2 + slideshowLen;
         editor.totalSeconds = editor.totalFrames / 30;
         editor.seekBar.setMax(editor.totalFrames);
-        editor.totalTimeText.setText(String.format("%02d:%02d", editor.totalSeconds / 60, editor.totalSeconds % 60));
+        editor.endTimeText.setText(String.format("%02d:%02d", editor.totalSeconds / 60, editor.totalSeconds % 60));
 
         DeviceUtils.collectGarbage();
 
@@ -44,16 +44,16 @@ public class DurationItemClickListener implements android.widget.AdapterView.OnI
 
         ImageRequest videoRequest = new ImageRequest(videoUri);
         videoRequest.looping = false;
-        videoRequest.listener = editor.renderProgressListener;
-        videoRequest.imageCount = editor.imageCount;
-        videoRequest.transitionDuration = frameDuration;
-        videoRequest.transitionFx = editor.videoFx;
+        videoRequest.frameListener = editor.renderProgressListener;
+        videoRequest.config = editor.imageCount;
+        videoRequest.framesPerImage = frameDuration;
+        videoRequest.options = editor.theme;
         // The rebuilt player resumes from the seek bar's current position.
-        videoRequest.initialProgress = editor.seekBar.getProgress();
+        videoRequest.startFrame = editor.seekBar.getProgress();
 
-        editor.videoPlayer = videoRequest.build(editor.surfaceView);
-        editor.startPlayback();
-        editor.currentDuration = frameDuration;
+        editor.videoPlayer = videoRequest.attachToView(editor.surfaceView);
+        editor.restartPlayback();
+        editor.fps = frameDuration;
         dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import app.admanager.AdConfig;
+import app.ads.AdConfig;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.SelectMusicActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import app.fonts.FontCatalog;
+import font.FontCatalog;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 
 /**

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.callback.Callback2;
+import model.Callback2;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 
 public class ImageSelectEmptyStateListener implements Callback2<Object> {
@@ -17,7 +17,7 @@ public class ImageSelectEmptyStateListener implements Callback2<Object> {
      * On completion, the album list is hidden and the refreshed photo grid takes its place.
      */
     @Override
-    public void onComplete() {
+    public void onChanged() {
         activity.photoAdapter.notifyDataSetChanged();
         activity.albumRecycler.setVisibility(View.GONE);
         activity.photosRecycler.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.callback.Callback2;
+import model.Callback2;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 
 public class ImageSelectGridRefreshListener implements Callback2<Object> {
@@ -15,8 +15,8 @@ public class ImageSelectGridRefreshListener implements Callback2<Object> {
      * Refreshes the count label from the selection size and redraws the photo grid.
      */
     @Override
-    public void onComplete() {
-        activity.countText.setText(String.valueOf(activity.preferenceManager.selectedItems.size()));
+    public void onChanged() {
+        activity.countText.setText(String.valueOf(activity.preferenceManager.selectedImages.size()));
         activity.photoAdapter.notifyDataSetChanged();
     }
 }

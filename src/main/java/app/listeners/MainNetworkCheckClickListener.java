@@ -19,6 +19,8 @@ public class MainNetworkCheckClickListener implements android.view.View.OnClickL
         isConnected = networkInfo != null && networkInfo.isConnected();
 
         if (isConnected) {
+            // The failed attempt's dialog goes first; a new failure shows a new one.
+            activity.connectionDialog.dismiss();
             activity.fetchApps();
         } else {
             android.widget.Toast.makeText(activity, "Please Check Your Network Connection..", 0).show();

@@ -41,9 +41,8 @@ public final class MediaPlayerLoadRunnable implements Runnable {
             this.activity.rootView.post(new Runnable() {
                 @Override
                 public final void run() {
-                    activity.getResources().getText(R.string.read_error);
                     int requestCode = SongEditActivity.REQUEST_CODE;
-                    Objects.requireNonNull(activity);
+                    activity.showError(e, activity.getResources().getText(R.string.read_error));
                 }
             });
         }

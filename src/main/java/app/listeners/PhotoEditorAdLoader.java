@@ -27,7 +27,7 @@ public final class PhotoEditorAdLoader implements Runnable {
             PhotoVideoEditorActivity pVEActivity = activity;
             AdView adView = new AdView(pVEActivity);
             pVEActivity.adView = adView;
-            adView.setAdUnitId(AdConfig.bannerUnitId);
+            adView.setAdUnitId(AdConfig.bannerId);
             // Clearing the container first keeps at most one AdView in it if this runs again.
             pVEActivity.adViewContainer.removeAllViews();
             pVEActivity.adViewContainer.addView(pVEActivity.adView);

@@ -8,7 +8,7 @@ import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
  * {@code PhotoVideoEditorActivity}.
  *
  * <p>On the UI thread it updates the seek bar and the time display
- * (30 frames per second). At frame 1 it calls {@code startPlayback()};
+ * (30 frames per second). At frame 1 it calls {@code restartPlayback()};
  * when the elapsed seconds reach {@code totalSeconds} it resets the playback.</p>
  */
 public final class PhotoVideoProgressListener implements ImageRequest.ProgressListener {
@@ -26,7 +26,7 @@ public final class PhotoVideoProgressListener implements ImageRequest.ProgressLi
             public final void run() {
                 int i = frameNumber;
                 if (i == 1) {
-                    PhotoVideoProgressListener.this.activity.startPlayback();
+                    PhotoVideoProgressListener.this.activity.restartPlayback();
                 }
                 PhotoVideoProgressListener.this.activity.seekBar.setProgress(i);
                 // Seconds are frame / 30, truncated. Frame 95 gives 3 s, shown as 00:03. Frame

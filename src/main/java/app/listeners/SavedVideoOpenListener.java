@@ -23,7 +23,7 @@ public final class SavedVideoOpenListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             // Looks up the entry by the index captured at construction time.
-            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.val$index).url);
+            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.val$index).link);
             Intent intent = new Intent("android.intent.action.VIEW", parse);
             this.activity.startActivity(intent);
         }catch (Exception mainEx) {

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.util.StringUtils;
+import app.utils.StringUtils;
 import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoPhotoActivity;
 
 public class ShareMediaPreparedListener implements android.media.MediaPlayer.OnPreparedListener {

@@ -21,6 +21,8 @@ public final class SharePhotoIntentClickListener implements View.OnClickListener
     public final void onClick(View view) {
         try {
             ShareVideoPhotoActivity shareVideoPhotoActivity = activity;
+            // Clears the package an app button may have set on the shared intent.
+            shareVideoPhotoActivity.shareIntent.setPackage(null);
             shareVideoPhotoActivity.startActivity(shareVideoPhotoActivity.shareIntent);
         } catch (ActivityNotFoundException unused) {
             Toast.makeText(activity, "try again", 0).show();

@@ -1,15 +1,16 @@
 package app.listeners;
 
+import android.app.Activity;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 import photo.video.maker.slideshow.photovideomaker.R;
-import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
 
 public final class ShareVideoAdListener extends AdListener {
-    public final ShareVideoActivity activity;
+    public final Activity activity;
 
-    public ShareVideoAdListener(ShareVideoActivity activity) {
+    public ShareVideoAdListener(Activity activity) {
         this.activity = activity;
     }
 

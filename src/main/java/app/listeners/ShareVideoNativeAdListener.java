@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import app.templates.NativeAdStyles;
+import app.ads.NativeAdStyles;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.nativeads.TemplateView;
 import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
@@ -21,7 +21,7 @@ public final class ShareVideoNativeAdListener implements NativeAd.OnNativeAdLoad
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
         NativeAdStyles nativeAdStyles = new NativeAdStyles();
-        nativeAdStyles.background = null;
+        nativeAdStyles.backgroundColor = null;
         TemplateView templateView = (TemplateView) activity.findViewById(R.id.my_template);
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
         activity.findViewById(R.id.dCustomLayout).setVisibility(8);

@@ -23,7 +23,7 @@ public final class ShareVideoOpenListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A bad index, a bad URL or a missing handler is logged and the tap does nothing.
         try {
-            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.val$index).url);
+            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.val$index).link);
             Intent intent = new Intent("android.intent.action.VIEW", parse);
             this.activity.startActivity(intent);
         } catch (Exception mainEx) {

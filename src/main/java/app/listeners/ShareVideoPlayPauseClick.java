@@ -34,6 +34,7 @@ public final class ShareVideoPlayPauseClick implements View.OnClickListener {
             return;
         }
         this.activity.videoView.start();
+        this.activity.paused = false;
         this.activity.playPauseImage.setVisibility(View.GONE);
         this.activity.playPauseImage.setImageResource(R.drawable.ic_d_pause_icon);
         this.activity.playPauseIcon.setImageResource(R.drawable.ic_d_pause_icon);

@@ -33,6 +33,7 @@ public final class ShareVideoToggleClick implements View.OnClickListener {
         // Otherwise it starts playback, hides the overlay and schedules the first progress tick
         // 100 ms later.
         this.activity.videoView.start();
+        this.activity.paused = false;
         this.activity.playPauseImage.setVisibility(View.GONE);
         this.activity.playPauseImage.setImageResource(R.drawable.ic_d_pause_icon);
         this.activity.playPauseIcon.setImageResource(R.drawable.ic_d_pause_icon);

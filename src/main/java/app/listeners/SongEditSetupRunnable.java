@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.audio.AudioSoundFile;
+import app.sound.AudioSoundFile;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
 import photo.video.maker.slideshow.photovideomaker.views.IndicatorView;

@@ -3,7 +3,6 @@ package app.listeners;
 import app.sound.AudioSoundFile;
 
 import java.util.Locale;
-import java.util.Objects;
 
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
@@ -36,9 +35,8 @@ public final class SongProcessingThread extends Thread {
                 this.activity.rootView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        new Exception();
                         int requestCode = SongEditActivity.REQUEST_CODE;
-                        Objects.requireNonNull(activity);
+                        activity.showError(new Exception(), stringBuilder);
                     }
                 });
                 return;
@@ -53,25 +51,25 @@ public final class SongProcessingThread extends Thread {
                     public final void run() {
                         // All view and selection state is changed inside this posted runnable,
                         // because it must run on the UI thread.
-                        activity.waveformView.setSoundFile(activity.soundFile);
-                        activity.waveformView.setInitialZoom(activity.initialZoom);
-                        activity.frameCount = activity.waveformView.getFrameCount();
+                        activity.waveView.setSoundFile(activity.soundFile);
+                        activity.waveView.applyDensity(activity.density);
+                        activity.maxPos = activity.waveView.maxPos();
                         // A selection of -1 and -1 means nothing is selected yet in the newly
                         // loaded file.
-                        activity.selectionStart = -1;
-                        activity.selectionEnd = -1;
+                        activity.lastDisplayedStart = -1;
+                        activity.lastDisplayedEnd = -1;
                         activity.isModified = false;
-                        activity.zoomStart = 0;
-                        activity.zoomEnd = 0;
+                        activity.offset = 0;
+                        activity.offsetGoal = 0;
                         activity.pendingSeek = 0;
-                        activity.resetPlayback();
-                        // Clamps the saved end position to the new file's frame count, e.g. an end
-                        // of 5000 with 3000 frames becomes 3000.
-                        if (activity.endPosition > activity.frameCount) {
-                            activity.endPosition = activity.frameCount;
+                        activity.resetPositions();
+                        // Clamps the end position to the new waveform's width, e.g. an end of 5000
+                        // px with a width of 3000 px becomes 3000.
+                        if (activity.endPos > activity.maxPos) {
+                            activity.endPos = activity.maxPos;
                         }
-                        activity.refreshView();
-                        // centerOn runs only after refreshView has laid out the new waveform.
+                        activity.updateDisplay();
+                        // centerOn runs only after updateDisplay has laid out the new waveform.
                         if (activity.playOnLoad) {
                             activity.centerOn(activity.startOffset);
                         }
@@ -87,9 +85,8 @@ public final class SongProcessingThread extends Thread {
             songEditActivity.rootView.post(new Runnable() {
                 @Override
                 public final void run() {
-                    activity.getResources().getText(R.string.read_error);
                     int requestCode = SongEditActivity.REQUEST_CODE;
-                    Objects.requireNonNull(activity);
+                    activity.showError(e, activity.getResources().getText(R.string.read_error));
                 }
             });
         }

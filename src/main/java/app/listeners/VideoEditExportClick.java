@@ -41,10 +41,10 @@ public final class VideoEditExportClick implements View.OnClickListener {
                 if (VideoEditExportClick.this.activity.isSquare) {
                     PreferenceManager.videoWidth = 720;
                     PreferenceManager.videoHeight = 720;
-                    PreviewImageView.previewWidth = 720;
-                    PreviewImageView.previewHeight = 720;
-                    ScaleRelativeLayout.layoutWidth = 720;
-                    ScaleRelativeLayout.layoutHeight = 720;
+                    PreviewImageView.videoWidth = 720;
+                    PreviewImageView.videoHeight = 720;
+                    ScaleRelativeLayout.videoWidth = 720;
+                    ScaleRelativeLayout.videoHeight = 720;
                     // Removing the preview playback callbacks stops them from posting to the
                     // activity once it finishes.
                     VideoEditExportClick.this.activity.handler.removeCallbacks(VideoEditExportClick.this.activity.playbackController);
@@ -64,10 +64,10 @@ public final class VideoEditExportClick implements View.OnClickListener {
                 // above.
                 PreferenceManager.videoWidth = 960;
                 PreferenceManager.videoHeight = 540;
-                PreviewImageView.previewWidth = 960;
-                PreviewImageView.previewHeight = 540;
-                ScaleRelativeLayout.layoutWidth = 960;
-                ScaleRelativeLayout.layoutHeight = 540;
+                PreviewImageView.videoWidth = 960;
+                PreviewImageView.videoHeight = 540;
+                ScaleRelativeLayout.videoWidth = 960;
+                ScaleRelativeLayout.videoHeight = 540;
                 VideoEditExportClick.this.activity.handler.removeCallbacks(VideoEditExportClick.this.activity.playbackController);
                 VideoEditExportClick.this.activity.startService(new Intent(VideoEditExportClick.this.activity, CreateVideoService.class));
                 Intent intent2 = new Intent(VideoEditExportClick.this.activity.preferences, ProgressActivity.class);

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.Objects;
 
-import app.nativeads.NativeAdStyles;
+import app.ads.NativeAdStyles;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.nativeads.TemplateView;
 import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
@@ -28,7 +28,7 @@ public final class VideoProgressNativeAdListener implements NativeAd.OnNativeAdL
         VideoProgressActivity videoProgressActivity = this.activity;
         TextView textView = VideoProgressActivity.progressText;
         Objects.requireNonNull(videoProgressActivity);
-        styles.background = null;
+        styles.backgroundColor = null;
         TemplateView templateView = (TemplateView) this.activity.findViewById(R.id.my_template);
         // The banner is hidden and the template shown, so only one ad area is visible.
         this.activity.findViewById(R.id.dBannerLayout).setVisibility(View.GONE);

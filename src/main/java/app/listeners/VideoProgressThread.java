@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.callbacks.ActionCallbacks;
+import player.ActionCallbacks;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
 import app.render.ChainedFramebufferTarget;
@@ -133,7 +133,7 @@ public final class VideoProgressThread extends Thread {
                         }
                     }
                 };
-                imageRequest.progressListener = new VideoProgressPlayerListener();
+                imageRequest.frameListener = new VideoProgressPlayerListener();
                 imageRequest.into(VideoProgressThread.this.activity.surfaceView);
                 // 4 is View.INVISIBLE, so the view keeps its layout size while hidden after the
                 // request is attached.

@@ -18,6 +18,7 @@ public final class AppResources {
      */
     public static int selectedPosition = -1;
     public static ArrayList<Object> items = new ArrayList<>();
+    public static ArrayList<Object> frameList = new ArrayList<>();
     /**
      * Six entries.
      */

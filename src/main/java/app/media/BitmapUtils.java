@@ -6,27 +6,16 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.renderscript.Allocation;
-import android.renderscript.Element;
-import android.renderscript.RenderScript;
-import android.renderscript.ScriptIntrinsicBlur;
 
 public final class BitmapUtils {
 
     /**
-     * The output has blur's size; blur must be ARGB_8888 to match the U8_4 element.
+     * The output has blur's size; blur itself is left as it is.
      */
     public static Bitmap blurBackground(Context context, Bitmap original, Bitmap blur, int height) {
-        Bitmap bitmap2 = Bitmap.createBitmap(blur.getWidth(), blur.getHeight(), Bitmap.Config.ARGB_8888);
-        RenderScript rs = RenderScript.create(context);
-        ScriptIntrinsicBlur blurrrrr = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        Allocation tmpIn = Allocation.createFromBitmap(rs, blur);
-        Allocation tmpOut = Allocation.createFromBitmap(rs, bitmap2);
-        // 25 is the largest radius ScriptIntrinsicBlur accepts.
-        blurrrrr.setRadius(25.0f);
-        blurrrrr.setInput(tmpIn);
-        blurrrrr.forEach(tmpOut);
-        tmpOut.copyTo(bitmap2);
+        // A blurred copy, radius 25, through StackBlur (RenderScript does not run on every host).
+        Bitmap bitmap2 = blur.copy(Bitmap.Config.ARGB_8888, true);
+        StackBlur.blur(bitmap2);
 
         Canvas canvas2 = new Canvas(bitmap2);
         Paint paint = new Paint();

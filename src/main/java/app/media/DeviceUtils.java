@@ -9,6 +9,28 @@ public final class DeviceUtils {
 
     public static int screenWidth;
     public static boolean isCancelled;
+    // The transition renderer the preview draws now; set by the render session.
+    public static app.render.TransitionRenderer2 renderer;
+
+    /** Puts the preview renderer back at the start of its first image pair. */
+    public static void resetRenderer() {
+        app.render.TransitionRenderer2 r = renderer;
+        if (r != null) {
+            r.frameCounter = 0;
+            r.imageIndex = 0;
+            r.switchPhase = 1;
+        }
+    }
+
+    /** Releases the preview renderer's player before a new renderer replaces it. */
+    public static void releaseRenderer() {
+        app.render.TransitionRenderer2 r = renderer;
+        if (r != null && r.mediaPlayer != null) {
+            r.mediaPlayer.release();
+            r.mediaPlayer = null;
+            r.prepared = false;
+        }
+    }
 
     /**
      * Swallows every exception. A plain file is simply deleted, and a null listing from list()

@@ -8,8 +8,8 @@ import com.edmodo.cropper.R;
 import java.io.File;
 import java.util.Objects;
 
-import audio.AudioSoundFile;
-import util.PathBuilder;
+import app.sound.AudioSoundFile;
+import text.PathBuilder;
 
 public final class StorageDirs {
     public static File downloadDir = new File(
@@ -105,6 +105,12 @@ public final class StorageDirs {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Makes the file's folder and removes an old copy, so the file can be written afresh. */
+    public static void prepareFile(File file) {
+        file.getParentFile().mkdirs();
+        file.delete();
     }
 
     public static String getFfmpegDir(Context context) {

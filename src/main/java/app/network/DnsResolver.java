@@ -1,6 +1,6 @@
 package app.network;
 
-import strings.StringUtils;
+import app.utils.StringUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -7,13 +7,13 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-import cache.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import gl.RenderHostImpl;
 import app.media.DeviceUtils;
 import photo.video.maker.slideshow.photovideomaker.eutils.AspectRatioMeasurer;
 import photo.video.maker.slideshow.photovideomaker.eutils.RenderPipelineHost;
 import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
-import playback.ActionCallbacks;
+import player.ActionCallbacks;
 
 /**
  * Launches a render pipeline for a view. Loading this class also creates the shared memory cache.
@@ -26,7 +26,7 @@ public final class RenderSetup {
         Runtime rt = Runtime.getRuntime();
         // The cache is a quarter of the VM's maximum heap in bytes. For example, a 512 MB heap
         // gives 134217728.
-        new MemoryCache((int) (rt.maxMemory() / 4));
+        new LruMemoryCache((int) (rt.maxMemory() / 4));
     }
 
     /**
@@ -100,7 +100,7 @@ public final class RenderSetup {
                 volumePlayer.setVolume(volume, volume);
             }
             transitionRenderer2.preparedListener = video.prepareListener;
-            transitionRenderer2.playerListener = null;
+            transitionRenderer2.playerListener = video.completionCallback;
             transitionRenderer2.frameListener = video.frameListener;
             int startFrame = video.startFrame;
             // The start frame is split by holdFrame. For example, 200 with holdFrame 90 gives
@@ -114,7 +114,7 @@ public final class RenderSetup {
                 if (startFrame > 0) {
                     transitionRenderer2.switchPhase = 1;
                 }
-                GLES20.glUniform1i(transitionRenderer2.imageSamplerLocation, imageIndex);
+                GLES20.glUniform1i(transitionRenderer2.iswitchLocation, imageIndex);
             }
             ActionCallbacks player2 = transitionRenderer2.mediaPlayer;
             // Without a prepared player, only the running flag is set. Playback starts only when

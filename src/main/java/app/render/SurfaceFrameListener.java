@@ -3,7 +3,7 @@ package app.render;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-import muxer.RendererLifecycle;
+import renderer.RendererLifecycle;
 
 /**
  * Signals, under frameLock, when a new frame reaches the SurfaceTexture.

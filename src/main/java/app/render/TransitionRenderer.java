@@ -11,7 +11,7 @@ import android.opengl.Matrix;
 import app.media.DeviceUtils;
 import renderer.RendererLifecycle;
 import text.PathBuilder;
-import util.StringUtils;
+import app.utils.StringUtils;
 
 import java.math.BigDecimal;
 import java.nio.Buffer;
@@ -93,9 +93,9 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         int framesForImages = imageCount * framesPerImage;
         // Three framesPerImage spans are counted for every image. With 5 images at 30 frames each,
         // framesForImages is 150 and totalFrames is 450. drawFrame2 rewinds frameIndex and
-        // imageIndex once totalFrameCount reaches this value, and Config.totalFrames receives the
+        // imageIndex once totalFrameCount reaches this value, and Config.frameLimit receives the
         // same number.
-        Config.totalFrames = this.totalFrames = framesForImages * 2 + framesForImages;
+        Config.frameLimit = this.totalFrames = framesForImages * 2 + framesForImages;
         // A pair's timeline in frames: a still phase up to framesPerImage - 1, then the transition
         // up to transitionEndFrame, then the switch one frame later. With 30 frames per image the
         // still phase is frames 0 to 29, progress is spread over frames 30 to 89 as 60 steps, the
@@ -145,7 +145,7 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         // two images are needed; with fewer, the loader's second get throws
         // IndexOutOfBoundsException.
         for (int imageNumber = 0; imageNumber < this.imageCount; imageNumber++) {
-            String imagePath = ImageLoader.getImagePath(this.context, Config.imageDirectory, Config.imageBase + imageNumber);
+            String imagePath = ImageLoader.load(this.context, Config.prefsName, Config.imageKeyPrefix + imageNumber);
             this.imagePaths.add(imagePath);
             DeviceUtils.touchStdoutAlt();
         }

@@ -26,7 +26,7 @@ import player.ActionCallbacks;
 import player.CompletionAdapter;
 import player.PreparedAdapter;
 import player.VideoPlayer;
-import strings.StringUtils;
+import app.utils.StringUtils;
 import text.PathBuilder;
 
 /**
@@ -66,19 +66,21 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
     public float volumeLeft;
     public float volumeRight;
     public float[] imageMatrix;
-    public ImageRequest.Listener frameListener;
+    public ImageRequest.ProgressListener frameListener;
     public int iswitchLocation;
     public String shaderSnippet;
     public RenderHost host;
     public ActionCallbacks mediaPlayer;
     public SurfaceTexture surfaceTexture;
     public ActionCallbacks.PreparedListener preparedListener;
-    public ActionCallbacks.PlayerListener playerListener;
+    public ActionCallbacks.Callback playerListener;
     public ArrayList<Integer> samplerLocations;
     public int uMatrixLocation;
     public int progressLocation;
     public FloatBuffer vertexBuffer;
     public float[] textureMatrix;
+    // The video's external texture; the inherited textureId array is the framebuffer's.
+    public int textureId;
 
     /**
      * Builds both shader sources and the image list for i2 images with transition type i, then
@@ -150,7 +152,7 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
         // Each imagePaths index equals its image index; drawFrame3 reads entries imageIndex and
         // imageIndex + 1.
         for (int i5 = 0; i5 < this.imageCount; i5++) {
-            this.imagePaths.add(ImageLoader.load(this.context, Config.directory, Config.filePrefix + i5));
+            this.imagePaths.add(ImageLoader.load(this.context, Config.prefsName, Config.imageKeyPrefix + i5));
         }
         // If setDataSource throws, mediaPlayer is already assigned to the new player, which then
         // has no data source, looping, volume or listeners set. The exception is only printed and
@@ -271,7 +273,7 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
             int i7 = this.imageCount;
             // Steps back one at the last index so both images read stay inside the list. With 4
             // images, index 3 loads images 2 and 3.
-            if (i6 >= i7 - 1) {
+            if (i6 >= i7 - 1 && i6 > 0) {
                 i6--;
             }
             DeviceUtils.touchStdoutAlt();
@@ -1139,7 +1141,7 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
     public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
         this.frameIndex++;
         this.frameCounter++;
-        this.frameListener.onFrame(this.frameIndex);
+        this.frameListener.onProgress(this.frameIndex);
         DeviceUtils.touchStdout();
         RenderHostImpl.RenderState renderState = ((RenderHostImpl) this.host).state;
         RenderHostImpl.FrameLock frameLock = RenderHostImpl.frameLock;

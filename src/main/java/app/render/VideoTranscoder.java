@@ -14,7 +14,7 @@ import java.util.ArrayDeque;
 import codec.CodecUtils;
 import app.media.DeviceUtils;
 import muxer.MuxerWrapper;
-import util.StringUtils;
+import app.utils.StringUtils;
 
 @TargetApi(18)
 public final class VideoTranscoder {
@@ -247,6 +247,9 @@ public final class VideoTranscoder {
                                                 encoderDone = true;
                                             }
                                             if ((bufferInfo.flags & 2) == 0) {
+                                                if (bufferInfo.size > 0) {
+                                                    muxerWrapper.writeSampleData(2, encoder.getOutputBuffer(outputIndex), bufferInfo);
+                                                }
                                                 encoder.releaseOutputBuffer(outputIndex, false);
                                                 result = 2;
                                             } else {
@@ -287,7 +290,11 @@ public final class VideoTranscoder {
                                         if (outputIndex != -1) {
                                             if ((bufferInfo.flags & 4) != 0) {
                                                 decoderDone = true;
+                                                // The end of stream is passed on, so the encoder
+                                                // ends too and the loop can finish.
+                                                encoder.queueInputBuffer(encoder.dequeueInputBuffer(-1), 0, 0, 0L, 4);
                                             }
+                                            decoder.releaseOutputBuffer(outputIndex, false);
                                             decoderResult = 2;
                                         } else {
                                             decoderResult = 0;
@@ -336,7 +343,7 @@ public final class VideoTranscoder {
                                     int inputIndex = decoder.dequeueInputBuffer(0L);
                                     if (inputIndex >= 0) {
                                         if (sampleTrackIndex >= 0) {
-                                            decoder.queueInputBuffer(inputIndex, 0, 1, mediaExtractor.getSampleTime(),
+                                            decoder.queueInputBuffer(inputIndex, 0, mediaExtractor.readSampleData(decoder.getInputBuffer(inputIndex), 0), mediaExtractor.getSampleTime(),
                                                     (mediaExtractor.getSampleFlags() & 1) != 0 ? 1 : 0);
                                             mediaExtractor.advance();
                                             feedResult = 2;

@@ -18,7 +18,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import text.PathBuilder;
-import strings.StringUtils;
+import app.utils.StringUtils;
 
 /**
  * Downloads frame.png, thumb.png and dimen.txt from a folder URL into filesDir/VideoFrame/<folder

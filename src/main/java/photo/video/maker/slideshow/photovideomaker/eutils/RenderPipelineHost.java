@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.render.VideoRenderSession;
 
-import host.RenderHost;
+import gl.RenderHost;
 
 /**
  * Host contract: context, render session and a relayout trigger.

@@ -6,16 +6,13 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-
-import observe.LifecycleWatcher;
-
-import base.GlSurfaceRenderer;
 
 import java.io.PrintStream;
 import java.util.Date;
@@ -23,10 +20,10 @@ import java.util.Objects;
 
 import ads.AppOpenContentCallback;
 
-import config.AdConfig;
+import app.ads.AdConfig;
 
-public class AppOpenManager implements LifecycleWatcher, Application.ActivityLifecycleCallbacks {
-    public final GlSurfaceRenderer application;
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+    public final Application application;
     public AppOpenAd appOpenAd = null;
     public Activity currentActivity;
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -36,7 +33,7 @@ public class AppOpenManager implements LifecycleWatcher, Application.ActivityLif
      */
     public static boolean isShowingAd = false;
 
-    public AppOpenManager(GlSurfaceRenderer myApplication) {
+    public AppOpenManager(Application myApplication) {
         this.loadTimeMillis = 0L;
         this.application = myApplication;
         this.loadTimeMillis = 0L;
@@ -44,7 +41,7 @@ public class AppOpenManager implements LifecycleWatcher, Application.ActivityLif
         if (Build.VERSION.SDK_INT >= 29) {
             myApplication.registerActivityLifecycleCallbacks(this);
         }
-        g_2.l.i.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public final void loadAd() {

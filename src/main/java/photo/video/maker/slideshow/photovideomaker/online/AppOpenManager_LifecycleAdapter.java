@@ -2,10 +2,8 @@ package photo.video.maker.slideshow.photovideomaker.online;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
-
-import base.CallRecorder;
-
-import java.util.Map;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Routes lifecycle events to AppOpenManager; only ON_START is handled.
@@ -18,23 +16,15 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public final void a(Lifecycle.Event event, boolean onAny, CallRecorder recorder) {
-        boolean hasRecorder = recorder != null;
+    public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         // Catch-all dispatches are ignored, so onStart runs only on the ON_START pass.
         if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
-            if (hasRecorder) {
-                Integer num = (Integer) ((Map) recorder.calledMethods).get("onStart");
-                int intValue = num != null ? num.intValue() : 0;
-                // Bit 1 under "onStart" marks the method as called for this recorder; set before
-                // the check so repeated dispatches call onStart at most once.
-                boolean alreadyCalled = (intValue & 1) != 0;
-                ((Map) recorder.calledMethods).put("onStart", Integer.valueOf(1 | intValue));
-                if (!(!alreadyCalled)) {
-                    return;
-                }
+            // The logger marks onStart as called, so repeated dispatches call it at most once.
+            if (logger != null && !logger.approveCall("onStart", 1)) {
+                return;
             }
             this.appOpenManager.onStart();
         }

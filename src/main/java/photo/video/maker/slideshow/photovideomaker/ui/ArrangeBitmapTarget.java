@@ -3,23 +3,25 @@ package photo.video.maker.slideshow.photovideomaker.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.target.BaseTarget;
-import app.transition.TransitionInfo;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class ArrangeBitmapTarget extends BaseTarget {
+public final class ArrangeBitmapTarget extends CustomTarget {
 
     public final ArrangeImagePhotoVideoActivity activity;
     public final boolean fromCache;
+    public final int index;
 
-    public ArrangeBitmapTarget(ArrangeImagePhotoVideoActivity activity, boolean fromCache) {
+    public ArrangeBitmapTarget(ArrangeImagePhotoVideoActivity activity, boolean fromCache, int index) {
         this.activity = activity;
         this.fromCache = fromCache;
+        this.index = index;
     }
 
     @Override
-    public final void onResourceReady(Object obj, TransitionInfo transition) {
+    public final void onResourceReady(Object obj, Transition transition) {
         Bitmap resource = (Bitmap) obj;
-        this.activity.new BitmapLoadTask(resource, this.fromCache).execute(new Void[0]);
+        this.activity.new SaveImageTask(resource, this.fromCache, this.index).execute(new Void[0]);
     }
 
     /**

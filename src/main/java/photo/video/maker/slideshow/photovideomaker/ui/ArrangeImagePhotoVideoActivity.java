@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.adapter.ArrangeItemAdapter;
-import ads.AdConfig;
+import app.ads.AdConfig;
 import data.ProcessedImages;
 import app.listeners.ArrangeBackClickListener;
 import app.listeners.ArrangeNextClickListener;
@@ -30,7 +33,7 @@ import app.listeners.ArrangeVideoEditListener;
 import app.media.BitmapUtils;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
-import p2.b_2;
+import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 import app.render.Config;
@@ -40,7 +43,7 @@ import app.render.Config;
  * grid. It then either returns to the preview or renders every image to a temporary JPEG and opens
  * PhotoVideoEditorActivity.
  */
-public class ArrangeImagePhotoVideoActivity extends g.h_2 {
+public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCompatActivity {
     public static final int NONE = 0;
     public ImageView doneButton, backButton;
     public Dialog loaderDialog;
@@ -86,10 +89,13 @@ public class ArrangeImagePhotoVideoActivity extends g.h_2 {
     };
 
     public int count = 0;
+    // Set by CropClickListener: the position being edited and the file the editor writes.
+    public int editPosition;
+    public String editOutput;
 
     /**
      * From the preview this only returns RESULT_OK (-1) and closes. Otherwise images are processed
-     * here only when Config.adFree is set; if not, control passes to AdConfig with
+     * here only for a photo video (Config.isSlideshowMode false); for a slideshow control passes to AdConfig with
      * ArrangeVideoEditListener.
      */
     public final void saveAndExit() {
@@ -100,7 +106,7 @@ public class ArrangeImagePhotoVideoActivity extends g.h_2 {
             return;
         }
 
-        if (Config.adFree) {
+        if (!Config.isSlideshowMode) {
             // SaveImageTask counts finished images against selectedImages.size(), so the path list
             // and counter must start empty for the editor to open exactly once.
             ProcessedImages.paths.clear();
@@ -117,11 +123,12 @@ public class ArrangeImagePhotoVideoActivity extends g.h_2 {
 
             ProcessedImages.paths.clear();
             // All loads start together and may finish in any order; the loop does not wait for
-            // them.
+            // them. Each result is stored at its own index, so the arranged order is kept.
             for (int i = 0; i < sharedpreference.selectedImages.size(); i++) {
-                b_2<Bitmap> request = com.bumptech.glide.a_2.e(this).g(this).i().z(sharedpreference.selectedImages.get(i).path);
-                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, wasCancelled);
-                request.x(target, request);
+                ProcessedImages.paths.add(null);
+                RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(sharedpreference.selectedImages.get(i).path);
+                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, wasCancelled, i);
+                request.into(target);
             }
         } else {
             AdConfig.getInstance().show(this, new ArrangeVideoEditListener(this));
@@ -135,10 +142,12 @@ public class ArrangeImagePhotoVideoActivity extends g.h_2 {
     public final class SaveImageTask extends AsyncTask {
         public Bitmap bitmap;
         public boolean isSquare;
+        public int index;
 
-        public SaveImageTask(Bitmap bitmap, boolean isSquare) {
+        public SaveImageTask(Bitmap bitmap, boolean isSquare, int index) {
             this.bitmap = bitmap;
             this.isSquare = isSquare;
+            this.index = index;
         }
 
         @Override
@@ -147,9 +156,9 @@ public class ArrangeImagePhotoVideoActivity extends g.h_2 {
             // isSquare is false.
             int i = isSquare ? 720 : 1280;
             Bitmap blur = BitmapUtils.blurBackground(ArrangeImagePhotoVideoActivity.this, bitmap, BitmapUtils.centerCrop(bitmap, 720, i), i);
-            File file = new File(StorageDirs.tempImageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpeg");
-            // The file is named after the current millisecond, and any existing file with that
-            // name is replaced.
+            File file = new File(StorageDirs.tempImageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + index + ".jpeg");
+            // The file is named after the current millisecond and the image's index, and any
+            // existing file with that name is replaced.
             if (file.exists()) {
                 file.delete();
             }
@@ -172,7 +181,7 @@ public class ArrangeImagePhotoVideoActivity extends g.h_2 {
             super.onPostExecute(str);
             ArrayList<String> arrayList = ProcessedImages.paths;
             if (arrayList != null) {
-                arrayList.add(str);
+                arrayList.set(index, str);
             }
             // onPostExecute runs on the main thread, so increments never race. The editor opens
             // when count reaches the number of selected images.
@@ -216,8 +225,11 @@ public class ArrangeImagePhotoVideoActivity extends g.h_2 {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; only request code 99 triggers a redraw.
+        // -1 is RESULT_OK; only request code 99 puts the edited image in place and redraws.
         if (resultCode == -1 && requestCode == 99) {
+            ThemeItem edited = new ThemeItem();
+            edited.path = edited.imagePath = editOutput;
+            sharedpreference.selectedImages.set(editPosition, edited);
             adapter.notifyDataSetChanged();
         }
     }
@@ -246,7 +258,7 @@ public class ArrangeImagePhotoVideoActivity extends g.h_2 {
         doneButton = findViewById(R.id.dDone);
 
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
         adapter = new ArrangeItemAdapter(this, DeviceUtils.isCancelled);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

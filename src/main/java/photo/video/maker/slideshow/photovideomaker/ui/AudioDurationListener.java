@@ -16,7 +16,7 @@ public final class AudioDurationListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        info.duration = mp.getDuration();
+        info.durationMs = mp.getDuration();
         mp.stop();
     }
 }

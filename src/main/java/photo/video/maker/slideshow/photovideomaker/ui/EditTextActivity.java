@@ -25,7 +25,7 @@ import text.ResizeTouchListener;
 import text.StickerTextView;
 import text.TextEditorListener;
 import text.TextPreviewHolder;
-import util.StringUtils;
+import app.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ import photo.video.maker.slideshow.photovideomaker.R;
  * Places one draggable, resizable text sticker over AppResources.cachedBitmap. On Done it
  * snapshots the whole frame into bitmapForPreview and finishes with RESULT_OK.
  */
-public class EditTextActivity extends g.h_2 implements TextEditorListener, ColorAdapter.ColorListener {
+public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity implements TextEditorListener, ColorAdapter.ColorListener {
     /**
      * Static so the snapshot stays reachable after this activity finishes.
      */
@@ -269,16 +269,21 @@ public class EditTextActivity extends g.h_2 implements TextEditorListener, Color
         });
 
 
-        fontTab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                colorRecycler.setVisibility(View.GONE);
-                fontRecycler.setVisibility(View.VISIBLE);
-                // A new FontAdapter is created on every tap of the font tab.
-                fontRecycler.setAdapter(new FontAdapter(EditTextActivity.this, new FontAdapter.FontCallback() {
-                }));
-            }
-        });
+        fontTab.setOnClickListener(new FontPanel());
+    }
+
+    public final class FontPanel implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            colorRecycler.setVisibility(View.GONE);
+            fontRecycler.setVisibility(View.VISIBLE);
+            // A new FontAdapter is created on every tap of the font tab.
+            fontRecycler.setAdapter(new FontAdapter(EditTextActivity.this, new FontListener()));
+        }
+
+        public final class FontListener implements FontAdapter.FontCallback {
+            public final EditTextActivity activity = EditTextActivity.this;
+        }
     }
 
     @Override
@@ -324,7 +329,7 @@ public class EditTextActivity extends g.h_2 implements TextEditorListener, Color
 
     /**
      * Captures viewlayout at its current size into bitmapForPreview, creating the bitmap before
-     * the drawing cache is destroyed. On any exception the screen stays open without setting a
+     * the drawing cache is destroyed, and writes it as JPEG to the editor's output file. On any exception the screen stays open without setting a
      * result.
      */
     private void saveImage() {
@@ -339,6 +344,7 @@ public class EditTextActivity extends g.h_2 implements TextEditorListener, Color
             EditTextActivity.this.viewlayout.buildDrawingCache();
             bitmapForPreview = Bitmap.createBitmap(EditTextActivity.this.viewlayout.getDrawingCache());
             EditTextActivity.this.viewlayout.destroyDrawingCache();
+            bitmapForPreview.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
             // -1 is RESULT_OK.

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 
 import app.adapter.MoreAppsAdapter;
-import ads.AdConfig;
+import app.ads.AdConfig;
 import appbase.BaseActivity;
 import app.listeners.FrontAdListener;
 import app.listeners.FrontNativeAdListener;
@@ -32,7 +32,7 @@ import photo.video.maker.slideshow.photovideomaker.online.AppOpenManager;
 public class FrontActivity extends BaseActivity {
 
     /**
-     * Static, so the app-open manager is created at most once per process even when this screen is
+     * Static and also read by MainStartActivity, so the app-open manager is created at most once per process even when this screen is
      * recreated.
      */
     public static boolean appOpenShown = false;
@@ -132,7 +132,7 @@ public class FrontActivity extends BaseActivity {
         if (AdConfig.isGoogleAdsEnabled()) {
             if (AdConfig.adName.equalsIgnoreCase("google")) {
                 if (!appOpenShown) {
-                    new AppOpenManager(this);
+                    new AppOpenManager(getApplication());
                     appOpenShown = true;
                 }
             }

@@ -66,8 +66,8 @@ import app.listeners.TextAlignToggleListener;
 import app.media.AppResources;
 import app.media.DeviceUtils;
 
-import editor.TextEditorCallback;
-import editor.TextPreviewHolder;
+import text.TextEditorListener;
+import text.TextPreviewHolder;
 
 import editing.ConvolutionMatrix;
 import editing.DrawingView;
@@ -76,7 +76,12 @@ import editing.ImageFilter;
 
 import font.FontCatalog;
 
-import p2.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,13 +94,14 @@ import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.eutils.HorizontalListView;
 
 @SuppressLint({"NewApi"})
-public class ImageEditorActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener, TextEditorCallback, EffectAdapter.EffectCallback {
+public class ImageEditorActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener, TextEditorListener, EffectAdapter.EffectCallback {
     // Request code that ties onActivityResult to the EditTextActivity launch in onClick.
     private final int TEXT_REQ = 121;
 
     public static FrameLayout drawingFrame;
     public static String outputPath = "";
     public static Dialog progressDialog;
+    public static String TAG = "ImageEditorActivity";
     public ImageView photoView;
     public GridView fontGridView;
 
@@ -162,7 +168,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
 
     public FrameLayout effectLayout;
     public LinearLayout effectLinearLayout;
-    public a4.c_2 imageLoader;
+    public ImageLoader imageLoader;
     public CropImageView cropImageView;
     public boolean rotationSaved = false;
     public boolean paused = false;
@@ -189,13 +195,23 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     public ImageEditLauncher effectProcessor;
     public int effectIndex;
     // 99 means no tool is open. The tools use 0 effect, 1 crop, 2 rotate, 3 brightness, 4
-    // contrast, 5 saturation and 8 draw or text. applyEdits always resets this to 99.
+    // contrast, 5 saturation, 8 draw or text and 13 snap text. applyEdits always resets this to 99.
     public int editMode = 99;
 
     public FrameLayout matContainer;
     public long[] vibrationPattern = new long[]{0L, 4L, 0L, 4L};
 
     public TextPreviewHolder textOverlay = null;
+
+    // Colour and alignment (0 centre, 1 right, 2 left) of the snap text caption
+    public int textColor = Color.WHITE;
+    public int textAlignment = 0;
+    public DragHandler editorListener = new DragHandler();
+
+    // Owner of the caption views that the user drags around the frame
+    public final class DragHandler {
+        public final ImageEditorActivity owner = ImageEditorActivity.this;
+    }
 
     public int pendingIndex = -1, tapCount = 0;
     public Object lock = new Object() {};
@@ -294,6 +310,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final class EffectLoadTask extends AsyncTask<Void, Void, Boolean> {
+        public final ImageEditorActivity activity = ImageEditorActivity.this;
 
         @Override
         public final void onPreExecute() {
@@ -423,7 +440,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     // The factor is ((p + 100) / 100)², where p is the seekbar progress. At p = 0
                     // it is 1.0 and channels come back unchanged apart from integer truncation. At
                     // p = 50 it is 2.25, so a red of 200 maps to ((200/255 − 0.5) × 2.25 + 0.5) ×
-                    // 255 ≈ 290 and is clamped to 255. A red of 100 maps to about 15. Channels
+                    // 255 ≈ 290 and is clamped to 255. A red of 100 maps to about 65. Channels
                     // move away from 127.5 by the factor, so mid grey stays fixed.
                     double contrastFactor = Math.pow((i + 100.0) / 100.0, 2.0);
                     for (int x = 0; x < width; x++) {
@@ -582,6 +599,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
 
 
     public final class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
+        public final ImageEditorActivity activity = ImageEditorActivity.this;
         public Dialog d;
 
         public PreviewLoadTask() {
@@ -633,10 +651,10 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         try {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
-            int left = 0;
-            // A value of 0 doubles as "not found yet", so each scan stops at the first column or
-            // row that holds any pixel other than fully transparent black (ARGB 0).
-            for (int x = 0; x < width && left == 0; x++) {
+            int left = -1;
+            // A value of -1 means "not found yet", so each scan stops at the first column or row
+            // that holds any pixel other than fully transparent black (ARGB 0).
+            for (int x = 0; x < width && left == -1; x++) {
                 for (int y = 0; y < height; y++) {
                     if (bitmap.getPixel(x, y) != 0) {
                         left = x;
@@ -644,8 +662,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-            int right = 0;
-            for (int x = width - 1; x >= 0 && right == 0; x--) {
+            int right = -1;
+            for (int x = width - 1; x >= 0 && right == -1; x--) {
                 for (int y = 0; y < height; y++) {
                     if (bitmap.getPixel(x, y) != 0) {
                         right = x;
@@ -653,8 +671,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-            int top = 0;
-            for (int y = 0; y < height && top == 0; y++) {
+            int top = -1;
+            for (int y = 0; y < height && top == -1; y++) {
                 for (int x = 0; x < width; x++) {
                     if (bitmap.getPixel(x, y) != 0) {
                         top = y;
@@ -662,8 +680,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-            int bottom = 0;
-            for (int y = height - 1; y >= 0 && bottom == 0; y--) {
+            int bottom = -1;
+            for (int y = height - 1; y >= 0 && bottom == -1; y--) {
                 for (int x = 0; x < width; x++) {
                     if (bitmap.getPixel(x, y) != 0) {
                         bottom = y;
@@ -671,9 +689,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-            // If the frame is fully transparent, right − left is 0 and createBitmap throws. The
-            // exception is swallowed and the untrimmed capture is returned.
-            bitmap = Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
+            // The bounds are inclusive. If the frame is fully transparent, left is -1 and
+            // createBitmap throws. The exception is swallowed and the untrimmed capture is returned.
+            bitmap = Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
         } catch (Exception ignored) {
         }
         drawingFrame.destroyDrawingCache();
@@ -728,17 +746,17 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         progressDialog.setCancelable(false);
         if (this.imageLoader == null) {
             if (this.imageLoader == null) {
-                a4.d_2.a_2 configBuilder = new a4.d_2.a_2(getApplicationContext());
-                configBuilder.d = new z3.b_2();
-                a4.b_2.a_2 optionsBuilder = new a4.b_2.a_2();
+                ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+                configBuilder.memoryCache(new WeakMemoryCache());
+                DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
                 // Images load as RGB_565, which halves memory per pixel compared with ARGB_8888
                 // but drops alpha.
-                optionsBuilder.a(Bitmap.Config.RGB_565);
-                configBuilder.i = new a4.b_2(optionsBuilder);
-                a4.d_2 config = configBuilder.a();
+                optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+                configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+                ImageLoaderConfiguration config = configBuilder.build();
 
-                this.imageLoader = a4.c_2.b();
-                this.imageLoader.c(config);
+                this.imageLoader = ImageLoader.getInstance();
+                this.imageLoader.init(config);
             }
         }
         Intent intent = getIntent();
@@ -816,15 +834,15 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        HashMap<Integer, Set<String>> map = AppResources.imageSelection;
+        HashMap<Integer, Set<String>> map = AppResources.stringSetsByKey;
         float density = Resources.getSystem().getDisplayMetrics().density;
         // Encoded spaces are turned back into literal spaces before the string is passed to Glide.
         this.imageUri = this.imageUri.replace("%20", " ");
-        com.bumptech.glide.a_2.e(this).e(this).m(this.imageUri).y(this.photoView);
-        b_2<Bitmap> bitmapRequest = com.bumptech.glide.a_2.e(this).e(this).i().z(this.imageUri);
+        Glide.with(this).load(this.imageUri).into(this.photoView);
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap().load(this.imageUri);
         // Two requests are made: the first displays the image in photoView, and the second hands a
         // decoded Bitmap to BitmapLoadTarget.
-        bitmapRequest.x(new BitmapLoadTarget(this), bitmapRequest);
+        bitmapRequest.into(new BitmapLoadTarget(this));
     }
 
     @Override
@@ -836,20 +854,15 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         if (this.currentBitmap != null) {
             this.currentBitmap.recycle();
         }
-        HashMap<Integer, Set<String>> map = AppResources.imageSelection;
+        HashMap<Integer, Set<String>> map = AppResources.stringSetsByKey;
         if (AppResources.cachedBitmap != null) {
             AppResources.cachedBitmap.recycle();
         }
 
         if (this.imageLoader != null) {
-            this.imageLoader.a();
-            a4.d_2 config = this.imageLoader.a;
-            if (config == null) {
-                // This check runs after the loader has already been called. A loader without
-                // configuration fails here rather than silently skipping the cache clear.
-                throw new IllegalStateException("ImageLoader must be init with configuration before using");
-            }
-            config.c.clear();
+            this.imageLoader.stop();
+            // A loader without configuration throws here rather than silently skipping the clear.
+            this.imageLoader.clearMemoryCache();
         }
         // progressDialog is static and is set to null once dismissed. Each tool tap in onClick
         // creates a fresh one.
@@ -900,9 +913,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TEXT_REQ && resultCode == RESULT_OK) {
-            // The edited image arrives through the static EditTextActivity.previewBitmap and is
+            // The edited image arrives through the static EditTextActivity.bitmapForPreview and is
             // committed at once through applyEdits.
-            currentBitmap = EditTextActivity.previewBitmap;
+            currentBitmap = EditTextActivity.bitmapForPreview;
             editTextOpen = false;
             photoView.setImageBitmap(currentBitmap);
 
@@ -1042,7 +1055,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     break;
                 case 13:
                     AppResources.cachedBitmap = captureTrimmedBitmap();
-                    drawingFrame.removeView(null);
+                    drawingFrame.removeView(enteredTextView);
                     break;
             }
             // Mode 10 keeps the previous currentBitmap and only refreshes the cached capture.
@@ -1093,7 +1106,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // Later tools then start from the last committed image.
             this.photoView.setImageBitmap(this.currentBitmap);
             AppResources.cachedBitmap = this.currentBitmap;
-            HashMap<Integer, Set<String>> map = AppResources.imageSelection;
+            HashMap<Integer, Set<String>> map = AppResources.stringSetsByKey;
 
             switch (editMode) {
                 case 8:
@@ -1109,7 +1122,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     drawViewLayout.setVisibility(View.GONE);
                     break;
                 case 13:
-                    drawingFrame.removeView(null);
+                    drawingFrame.removeView(enteredTextView);
                     break;
             }
         }
@@ -1197,7 +1210,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 photoView.destroyDrawingCache();
 
                 // The snapshot reaches EditTextActivity through the static cachedBitmap, not the
-                // intent. The edited result comes back through EditTextActivity.previewBitmap in
+                // intent. The edited result comes back through EditTextActivity.bitmapForPreview in
                 // onActivityResult.
                 AppResources.cachedBitmap = snapshot;
                 Intent intent = new Intent(this, EditTextActivity.class);
@@ -1348,6 +1361,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             this.filter = new ImageFilter();
             progressDialog.dismiss();
         } else if (view.getId() == R.id.dSnapText) {
+            this.editMode = 13;
 
             this.brightnessSeekbar.setVisibility(View.GONE);
             this.contrastSeekbar.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import app.adapter.AlbumAdapter;
 import app.adapter.PhotoCountAdapter;
 import app.adapter.SelectedImagesAdapter;
-import ads.AdConfig;
+import app.ads.AdConfig;
 import appbase.BaseActivity;
 import app.listeners.ClearSelectionClickListener;
 import app.listeners.ImageSelectAdListener;
@@ -84,8 +84,8 @@ public class ImageSelectActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                preferenceManager.pendingImages.clear();
-                preferenceManager.resetSelection();
+                preferenceManager.videoImages.clear();
+                preferenceManager.clearSelection();
                 super.onBackPressed();
             }
         }
@@ -131,9 +131,9 @@ public class ImageSelectActivity extends BaseActivity {
         // The shared selection may already hold images, so the count starts from its size rather
         // than zero.
         countText.setText(String.valueOf(preferenceManager.selectedImages.size()));
-        this.albumAdapter.listener = new ImageSelectEmptyStateListener(ImageSelectActivity.this);
+        this.albumAdapter.adListener = new ImageSelectEmptyStateListener(ImageSelectActivity.this);
         this.photoAdapter.listener = new ImageSelectCountUpdateListener(ImageSelectActivity.this);
-        this.selectedAdapter.listener = new ImageSelectGridRefreshListener(ImageSelectActivity.this);
+        this.selectedAdapter.callback = new ImageSelectGridRefreshListener(ImageSelectActivity.this);
         if (MainSplashActivity.apps.isEmpty()) {
             findViewById(R.id.dAdBanner).setVisibility(View.GONE);
         } else {

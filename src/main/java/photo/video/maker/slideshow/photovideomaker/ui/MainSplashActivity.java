@@ -24,12 +24,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import ads.AdConfig;
+import app.ads.AdConfig;
 import ads.InterstitialLoadCallback;
 import appbase.BaseActivity;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import core.ApiClient;
-import core.AppItem;
+import app.model.AppItem;
 import core.AppState;
 import core.PausableHandler;
 import app.listeners.MainExitClickListener;
@@ -93,7 +93,7 @@ public class MainSplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setNavigationBarColor(ResourceCompat.getColor(this, R.color.white));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
         // 1024 is FLAG_FULLSCREEN, which hides the status bar.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_splash_main);

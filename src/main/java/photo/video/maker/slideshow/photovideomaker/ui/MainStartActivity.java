@@ -23,33 +23,29 @@ import photo.video.maker.slideshow.photovideomaker.service.CreateVideoService;
 import photo.video.maker.slideshow.photovideomaker.service.ImageCreatorService;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
+import com.nabinbhandari.android.permissions.PermissionHandler;
+import com.nabinbhandari.android.permissions.Permissions;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import app.ads.AdConfig;
-import app.cache.CacheStrategy;
 import app.gallery.GalleryCache;
-import app.imageloader.DisplayOptions;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageLoaderConfig;
 import app.listeners.PrivacyClickListener;
 import app.listeners.RateAppClickListener;
 import app.listeners.ShareClickListener;
 import app.media.AppResources;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
-import app.permissions.PermissionCallback;
 import app.render.Config;
-import app.text.StringUtils;
+import app.utils.StringUtils;
 
 /**
  * Launcher screen. While a render service runs it hands off to ProgressActivity; otherwise it
  * resets shared selection state and offers the slideshow, photo-video and album entries.
  */
-public class MainStartActivity extends g.h_2 {
-
-    /**
-     * Static, so it lives as long as the process and keeps AppOpenManager from being created again
-     * when this activity is recreated.
-     */
-    public static boolean appOpenAdShown = false;
+public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static String fileNamePrefix;
 
@@ -157,14 +153,14 @@ public class MainStartActivity extends g.h_2 {
             e.printStackTrace();
         }
 
-        ImageLoaderConfig.ImageLoaderConfigBuilder imageLoaderConfigBuilder = new ImageLoaderConfig.ImageLoaderConfigBuilder(getApplicationContext());
-        imageLoaderConfigBuilder.memoryCache = new CacheStrategy();
-        DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+        ImageLoaderConfiguration.Builder imageLoaderConfigBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        imageLoaderConfigBuilder.memoryCache(new WeakMemoryCache());
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. This halves decoded bitmap
         // memory and drops alpha.
-        displayOptionsBuilder.setBitmapConfig(Bitmap.Config.RGB_565);
-        imageLoaderConfigBuilder.defaultDisplayOptions = new DisplayOptions(displayOptionsBuilder);
-        ImageLoaderConfig imageLoaderConfig = imageLoaderConfigBuilder.build();
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        imageLoaderConfigBuilder.defaultDisplayImageOptions(displayOptionsBuilder.build());
+        ImageLoaderConfiguration imageLoaderConfig = imageLoaderConfigBuilder.build();
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(imageLoaderConfig);
 
@@ -194,7 +190,7 @@ public class MainStartActivity extends g.h_2 {
                     public final void onClick(View view) {
                         // Each entry asks for storage permissions first. A denial only shows a
                         // toast.
-                        com.nabinbhandari.android.permissions.a_2.a(MainStartActivity.this, storagePermissions, null, new PermissionCallback() {
+                        Permissions.check(MainStartActivity.this, storagePermissions, null, new PermissionHandler() {
                             @Override
                             public final void onDenied(Context context) {
                                 Toast.makeText(context, "Allow Permission First !", 0).show();
@@ -226,7 +222,7 @@ public class MainStartActivity extends g.h_2 {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        com.nabinbhandari.android.permissions.a_2.a(MainStartActivity.this, storagePermissions, null, new PermissionCallback() {
+                        Permissions.check(MainStartActivity.this, storagePermissions, null, new PermissionHandler() {
                             @Override
                             public final void onDenied(Context context) {
                                 Toast.makeText(context, "Allow Permission First !", 0).show();
@@ -253,7 +249,7 @@ public class MainStartActivity extends g.h_2 {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        com.nabinbhandari.android.permissions.a_2.a(MainStartActivity.this, storagePermissions, null, new PermissionCallback() {
+                        Permissions.check(MainStartActivity.this, storagePermissions, null, new PermissionHandler() {
                             @Override
                             public final void onDenied(Context context) {
                                 Toast.makeText(context, "Allow Permission First !", 0).show();
@@ -275,10 +271,11 @@ public class MainStartActivity extends g.h_2 {
 
         // Compared as a string, ignoring case. Any other value hides the share, rate and privacy
         // row along with the ads.
-        if (AdConfig.adsEnabled.equalsIgnoreCase("true")) {
-            if (AdConfig.adNetwork.equalsIgnoreCase("google") && !appOpenAdShown) {
-                new AppOpenManager(this);
-                appOpenAdShown = true;
+        if (AdConfig.isOnline.equalsIgnoreCase("true")) {
+            // One flag with FrontActivity, so the manager is created once per process.
+            if (AdConfig.adName.equalsIgnoreCase("google") && !FrontActivity.appOpenShown) {
+                new AppOpenManager(getApplication());
+                FrontActivity.appOpenShown = true;
             }
             View shareButton = findViewById(R.id.dShare);
             View rateButton = findViewById(R.id.dRate);
@@ -301,8 +298,8 @@ public class MainStartActivity extends g.h_2 {
         super.onResume();
         cacheDirPath = StorageDirs.getMoviesDir(this).getAbsolutePath();
 
-        if (AppResources.imageList.size() > 0) {
-            AppResources.imageList.clear();
+        if (AppResources.items.size() > 0) {
+            AppResources.items.clear();
         }
         if (AppResources.frameList.size() > 0) {
             AppResources.frameList.clear();
@@ -321,14 +318,14 @@ public class MainStartActivity extends g.h_2 {
         File file = new File(str, "firebase");
         if (!file.exists()) file.mkdirs();
         File targetDir = new File(file.getAbsolutePath());
-        DeviceUtils.clearDirectory(targetDir);
+        DeviceUtils.deleteRecursive(targetDir);
 
 
         // Makes sure the Movies directory exists. tmp itself is not created here, only cleared.
         file = new File(StorageDirs.getMoviesDir(this).getAbsolutePath());
         file.mkdirs();
         targetDir = new File(file.getAbsolutePath() + "/tmp");
-        DeviceUtils.clearDirectory(targetDir);
+        DeviceUtils.deleteRecursive(targetDir);
 
         int themeIndex = Config.themeIndex;
     }

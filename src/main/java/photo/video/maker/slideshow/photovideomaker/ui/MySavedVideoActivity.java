@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -22,11 +23,12 @@ import app.gallery.GalleryCache;
 import app.listeners.SavedVideoAdListener;
 import app.listeners.SavedVideoCallback;
 import app.listeners.SavedVideoOpenListener;
-import app.text.StringUtils;
+import app.utils.StringUtils;
 
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Objects;
 
@@ -36,7 +38,7 @@ import photo.video.maker.slideshow.photovideomaker.R;
  * Lists saved .mp4 files from Downloads/<app_name>/Video in a two-column grid, with an optional
  * promoted-app card and an adaptive banner.
  */
-public class MySavedVideoActivity extends g.h_2 {
+public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     public static final int initialIndex = 0;
@@ -85,6 +87,8 @@ public class MySavedVideoActivity extends g.h_2 {
         // stays empty.
         File[] videoFiles = new File(file, StringUtils.concat("/", videoDirPath)).listFiles();
         if (videoFiles != null && videoFiles.length > 0) {
+            // listFiles() guarantees no order; the names carry the creation time.
+            Arrays.sort(videoFiles);
             for (int i = 0; i < videoFiles.length; i++) {
                 if (videoFiles[i].isFile()) {
                     PrintStream printStream = System.out;
@@ -103,8 +107,7 @@ public class MySavedVideoActivity extends g.h_2 {
                     Objects.requireNonNull(printStream);
                 }
             }
-            // Reverses whatever order listFiles() returned. That call guarantees no particular
-            // order.
+            // Reverses the sorted names, so the newest video comes first.
             Collections.reverse(arrayList);
         }
         CreatedVideoAdapter createdVideoAdapter = new CreatedVideoAdapter(arrayList, new SavedVideoCallback(this));
@@ -129,8 +132,8 @@ public class MySavedVideoActivity extends g.h_2 {
                 // Math.random() is in [0, 1), so the index is in [0, size-1]; size 3 gives 0, 1 or
                 // 2. The same index goes to the click listener.
                 int finalRandom = (int) Math.floor(Math.random() * MainSplashActivity.apps.size());
-                com.bumptech.glide.a_2.e(this).g(this).m(MainSplashActivity.apps.get(finalRandom).iconUrl).y(adIconView);
-                adAppNameView.setText(MainSplashActivity.apps.get(finalRandom).appName);
+                Glide.with(this).load(MainSplashActivity.apps.get(finalRandom).icon).into(adIconView);
+                adAppNameView.setText(MainSplashActivity.apps.get(finalRandom).name);
                 adDescriptionView.setText(MainSplashActivity.apps.get(finalRandom).description);
                 adButtonView.setText("Install");
                 adCustomLayout.setOnClickListener(new SavedVideoOpenListener(this, finalRandom));
@@ -148,7 +151,7 @@ public class MySavedVideoActivity extends g.h_2 {
             public final void run() {
                 if (AdConfig.isBannerEnabled()) {
                     adView = new AdView(MySavedVideoActivity.this);
-                    adView.setAdUnitId(AdConfig.bannerAdUnitId);
+                    adView.setAdUnitId(AdConfig.bannerId);
                     adViewContainer.removeAllViews();
                     adViewContainer.addView(adView);
                     Display display = getWindowManager().getDefaultDisplay();

@@ -27,33 +27,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 
-import adapter.ThemeAdapter;
-import ads.AdConfig;
-import base.BaseActivity;
+import app.adapter.DeleteFilesThread;
+import app.adapter.FreeThemeAdapter;
+import app.ads.AdConfig;
+import appbase.BaseActivity;
 import dialog.FramePreviewDialog;
-import imagecache.CachePolicy;
-import imageloader.DisplayOptions;
-import imageloader.ImageCacheLoader;
-import imageloader.LoaderConfig;
-import listeners.CustomAdClickListener;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.listeners.EditorDurationClickListener;
-import listeners.EditorInitRunnable;
+import app.listeners.PhotoVideoAudioLoader;
 import app.listeners.EditorMusicClickListener;
 import app.listeners.EditorSeekBarListener;
-import listeners.MoreThemesClickListener;
+import app.listeners.PhotoVideoPremiumClick;
 import app.listeners.PhotoEditorAdLoader;
 import app.listeners.PhotoEditorLinkClickListener;
 import app.listeners.PhotoEditorSelectPhotoClickListener;
 import app.listeners.PhotoVideoProgressListener;
-import listeners.ThemeSaveThread;
-import listeners.ThemeSelectListener;
+import app.listeners.PhotoVideoEditorHolder;
 import app.media.AppResources;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
 import app.video.PathEntry;
-import render.RenderConfig;
-import render.RenderFiles;
-import render.VideoRenderBuilder;
+import app.render.Config;
+import app.render.ImageRequest;
 import app.render.VideoRenderSession;
 import state.RetainedState;
 
@@ -85,7 +83,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     public TextView adButtonView;
     public FrameLoadTask frameLoadTask;
     public SurfaceFitView surfaceView;
-    public ImageCacheLoader imageLoader;
+    public ImageLoader imageLoader;
     public int imageCount;
     public ImageView playPauseImage;
     public ImageView playPauseButton;
@@ -99,14 +97,15 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     public VideoRenderSession videoPlayer;
     public String[] frameAssets;
     public MediaPlayer mediaPlayer;
+    public File spareFile;
     public PhotoVideoProgressListener renderProgressListener;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public ImageView moreThemesButton;
     public FrameLayout adViewContainer;
     public AdView adView;
     public SeekBar seekBar;
     public ImageView frameImageView;
-    public ThemeAdapter themeAdapter;
+    public FreeThemeAdapter themeAdapter;
     public File videoFile;
     public RecyclerView themeRecycler;
     public int totalFrames;
@@ -128,6 +127,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     public boolean isStopped = false;
     public ArrayList<PathEntry> frameItems = new ArrayList<>();
     public int frameNumber = -1;
+    public Boolean frameChanged = Boolean.FALSE;
     public View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
@@ -273,21 +273,21 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     }
 
     public final void initImageLoader() {
-        DisplayOptions.Builder placeholderBuilder = new DisplayOptions.Builder();
-        placeholderBuilder.placeholderRes = R.drawable.trans;
+        DisplayImageOptions.Builder placeholderBuilder = new DisplayImageOptions.Builder();
+        placeholderBuilder.showImageOnLoading(R.drawable.trans);
         placeholderBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
         placeholderBuilder.build();
-        DisplayOptions.Builder optionsBuilder = new DisplayOptions.Builder();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         // ARGB_4444 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves the memory
         // each cached image takes.
         optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_4444);
-        displayOptions = new DisplayOptions(optionsBuilder);
-        ImageCacheLoader loader = ImageCacheLoader.getInstance();
-        LoaderConfig.Builder configBuilder = new LoaderConfig.Builder(this);
-        configBuilder.displayOptions = displayOptions;
-        configBuilder.cachePolicy = new CachePolicy();
+        displayOptions = optionsBuilder.build();
+        ImageLoader loader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.defaultDisplayImageOptions(displayOptions);
+        configBuilder.memoryCache(new WeakMemoryCache());
         loader.init(configBuilder.build());
-        imageLoader = ImageCacheLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -323,7 +323,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         isPlaying = false;
         // videoPlayer must already be built (onCreate does this), because onPause calls this
         // method.
-        videoPlayer.playing = false;
+        videoPlayer.ready = false;
         playPauseImage.setImageResource(R.drawable.ic_d_play_icon);
         playPauseButton.setImageResource(R.drawable.ic_d_play_icon);
         pauseMusic();
@@ -374,14 +374,14 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         seekBar.setEnabled(false);
         DeviceUtils.releaseRenderer();
         Uri uri = Uri.parse(tempVideoFile.getAbsolutePath());
-        VideoRenderBuilder builder = new VideoRenderBuilder(uri);
-        builder.recording = false;
-        builder.theme = theme;
-        builder.imageCount = imageCount;
-        builder.fps = fps;
-        builder.listener = renderProgressListener;
+        ImageRequest builder = new ImageRequest(uri);
+        builder.looping = false;
+        builder.options = theme;
+        builder.config = imageCount;
+        builder.framesPerImage = fps;
+        builder.frameListener = renderProgressListener;
         builder.startFrame = seekBar.getProgress();
-        videoPlayer = builder.build(surfaceView);
+        videoPlayer = builder.attachToView(surfaceView);
     }
 
     @Override
@@ -406,14 +406,14 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 resetPlayback();
                 int themePosition = theme = intent.getIntExtra("themeposition", 0);
                 Uri uri = Uri.parse(tempVideoFile.getAbsolutePath());
-                VideoRenderBuilder builder = new VideoRenderBuilder(uri);
-                builder.recording = false;
-                builder.theme = themePosition;
-                builder.imageCount = imageCount;
-                builder.fps = fps;
-                builder.listener = renderProgressListener;
+                ImageRequest builder = new ImageRequest(uri);
+                builder.looping = false;
+                builder.options = themePosition;
+                builder.config = imageCount;
+                builder.framesPerImage = fps;
+                builder.frameListener = renderProgressListener;
                 builder.startFrame = 0;
-                videoPlayer = builder.build(surfaceView);
+                videoPlayer = builder.attachToView(surfaceView);
                 restartPlayback();
                 return;
             }
@@ -455,7 +455,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
             return;
         }
         String themeName = preferences.currentTheme.toString();
-        new ThemeSaveThread(themeName).start();
+        new DeleteFilesThread(themeName).start();
         PreferenceManager prefs = preferences;
         String currentTheme = prefs.currentTheme.toString();
         SharedPreferences.Editor editor = prefs.getSharedPreferences("theme", 0).edit();
@@ -504,7 +504,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
             }
             // -1 means no frame is selected. The value is reset so the choice does not carry over
             // to the next editor session.
-            AppResources.selectedFrame = -1;
+            AppResources.selectedPosition = -1;
             finish();
         }
     }
@@ -521,11 +521,11 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 // i is never negative, so selectedFrame is always set to i and the check below
                 // always passes. The preview dialog opens only when at least one bitmap is loaded.
                 if (i == 0) {
-                    AppResources.selectedFrame = 0;
+                    AppResources.selectedPosition = 0;
                 } else {
-                    AppResources.selectedFrame = i;
+                    AppResources.selectedPosition = i;
                 }
-                if (AppResources.selectedFrame >= 0) {
+                if (AppResources.selectedPosition >= 0) {
                     if (bitmaps.size() > 0) {
                         new FramePreviewDialog(context, bitmaps.get(0));
                     }
@@ -545,16 +545,16 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         // The static output size must be set before any renderer is built: 720x720 for square,
         // otherwise 540x960.
         if (isSquare = getIntent().getBooleanExtra("isSquare", false)) {
-            RenderConfig.outputHeight = 720;
-            RenderConfig.outputWidth = 720;
+            Config.outputHeight = 720;
+            Config.outputWidth = 720;
             setContentView(R.layout.activity_square_video_editor);
         } else {
             setContentView(R.layout.activity_portrait_video_editor);
-            RenderConfig.outputHeight = 960;
-            RenderConfig.outputWidth = 540;
+            Config.outputHeight = 960;
+            Config.outputWidth = 540;
         }
         context = this;
-        AppResources.selectedFrame = -1;
+        AppResources.selectedPosition = -1;
         surfaceView = (SurfaceFitView) findViewById(R.id.dSurfaceFitView);
         moreThemesButton = (ImageView) findViewById(R.id.dMoreThemes);
         animationView = (LinearLayout) findViewById(R.id.animation_view);
@@ -576,7 +576,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         (playPauseImage = (ImageView) findViewById(R.id.dPlayPauseImage)).setOnClickListener(playClickListener);
         (playPauseButton = (ImageView) findViewById(R.id.dPlayPause)).setOnClickListener(playClickListener);
         getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
-        moreThemesButton.setOnClickListener(new MoreThemesClickListener(this));
+        moreThemesButton.setOnClickListener(new PhotoVideoPremiumClick(this));
         // onCreate already runs on the UI thread, so runOnUiThread runs this block at once rather
         // than queueing it. The views found above are therefore ready to use.
         runOnUiThread(new Runnable() {
@@ -602,17 +602,17 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 activity.durationLabels.add("4s");
                 activity.durationLabels.add("5s");
                 activity.durationLabels.add("6s");
-                activity.tmpDir = StorageDirs.baseDir.getAbsolutePath();
-                int scaledWidth = AppResources.screenWidth * 15 / 480;
+                activity.tmpDir = StorageDirs.appDir.getAbsolutePath();
+                int scaledWidth = DeviceUtils.screenWidth * 15 / 480;
                 int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
                 AppResources.getSystemScreenWidth();
-                AppResources.screenWidth = AppResources.getSystemScreenWidth();
+                DeviceUtils.screenWidth = AppResources.getSystemScreenWidth();
                 activity.initImageLoader();
                 storagePath = StorageDirs.getMoviesDir(activity).getPath();
                 activity.musicButton.setOnClickListener(new EditorMusicClickListener(activity));
                 activity.durationButton.setOnClickListener(new EditorDurationClickListener(activity));
                 activity.editButton.setOnClickListener(new PhotoEditorSelectPhotoClickListener(activity));
-                activity.themeButton.setOnClickListener(new PhotoEditorLinkClickListener(activity));
+                activity.themeButton.setOnClickListener(activity::showThemes);
                 activity.frameRecycler.setVisibility(View.GONE);
                 activity.animationView.setVisibility(View.VISIBLE);
                 activity.imageCount = activity.getIntent().getIntExtra("img_count", 0);
@@ -628,26 +628,26 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 activity.seekBar.setMax(total);
                 activity.endTimeText.setText(String.format("%02d:%02d", Integer.valueOf(activity.totalSeconds / 60),
                         Integer.valueOf(activity.totalSeconds % 60)));
-                activity.runOnUiThread(new EditorInitRunnable(activity));
-                activity.surfaceView.setScaleType(AspectRatioMeasurer.ScaleType.FIT_CENTER);
+                activity.runOnUiThread(new PhotoVideoAudioLoader(activity));
+                activity.surfaceView.setScaleType(AspectRatioMeasurer.FitMode.FIT_CENTER);
                 activity.surfaceView.setRenderMode(0);
-                File file = activity.tempVideoFile = new File(RenderFiles.getFilePath(activity.context, RenderConfig.videoDir, RenderConfig.videoName));
+                File file = activity.tempVideoFile = new File(app.render.ImageLoader.resolvePath(activity.context, Config.folderName, Config.fileName));
                 activity.renderProgressListener = new PhotoVideoProgressListener(activity);
                 activity.theme = 0;
                 Uri uri = Uri.parse(file.getAbsolutePath());
-                VideoRenderBuilder builder = new VideoRenderBuilder(uri);
-                builder.recording = false;
-                builder.theme = activity.theme;
-                builder.imageCount = activity.imageCount;
-                builder.fps = activity.fps;
-                builder.listener = activity.renderProgressListener;
-                activity.videoPlayer = builder.build(activity.surfaceView);
+                ImageRequest builder = new ImageRequest(uri);
+                builder.looping = false;
+                builder.options = activity.theme;
+                builder.config = activity.imageCount;
+                builder.framesPerImage = activity.fps;
+                builder.frameListener = activity.renderProgressListener;
+                activity.videoPlayer = builder.attachToView(activity.surfaceView);
                 new LinearLayoutManager(activity.context, LinearLayoutManager.HORIZONTAL, false);
-                ThemeAdapter adapter = activity.themeAdapter = new ThemeAdapter(activity.context, RenderConfig.themes, new ThemeSelectListener(activity));
+                FreeThemeAdapter adapter = activity.themeAdapter = new FreeThemeAdapter(activity.context, Config.themes, new PhotoVideoEditorHolder(activity));
                 activity.themeRecycler.setAdapter(adapter);
                 activity.themeAdapter.setSelectedPosition(activity.theme);
                 activity.playPauseImage.setVisibility(View.INVISIBLE);
-                if (MainSplashActivity.adList.isEmpty()) {
+                if (MainSplashActivity.apps.isEmpty()) {
                     activity.findViewById(R.id.dAdBanner).setVisibility(View.GONE);
                 } else {
                     activity.adIconView = (ImageView) activity.findViewById(R.id.dImageIcon);
@@ -658,12 +658,12 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                     try {
                         // Math.random() is below 1.0, so the index lies between 0 and size - 1.
                         // The list was checked to be non-empty above.
-                        int adIndex = (int) Math.floor(Math.random() * MainSplashActivity.adList.size());
-                        Glide.with(activity).load(MainSplashActivity.adList.get(adIndex).iconUrl).into(activity.adIconView);
-                        activity.adAppNameView.setText(MainSplashActivity.adList.get(adIndex).appName);
-                        activity.adDescriptionView.setText(MainSplashActivity.adList.get(adIndex).description);
+                        int adIndex = (int) Math.floor(Math.random() * MainSplashActivity.apps.size());
+                        Glide.with(activity).load(MainSplashActivity.apps.get(adIndex).icon).into(activity.adIconView);
+                        activity.adAppNameView.setText(MainSplashActivity.apps.get(adIndex).name);
+                        activity.adDescriptionView.setText(MainSplashActivity.apps.get(adIndex).description);
                         activity.adButtonView.setText("Install");
-                        activity.adCustomLayout.setOnClickListener(new CustomAdClickListener(activity, adIndex));
+                        activity.adCustomLayout.setOnClickListener(new PhotoEditorLinkClickListener(activity, adIndex));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -687,14 +687,10 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
-        ImageCacheLoader loader = imageLoader;
+        ImageLoader loader = imageLoader;
         if (loader != null) {
-            loader.release();
-            LoaderConfig configuration = imageLoader.configuration;
-            if (configuration == null) {
-                throw new IllegalStateException("ImageLoader must be init with configuration before using");
-            }
-            configuration.memoryCache.clear();
+            loader.stop();
+            loader.clearMemoryCache();
         }
     }
 
@@ -765,9 +761,11 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     /**
      * onPreExecute clears the lists on the UI thread before doInBackground refills frameItems.
      * Asset frames come first, then user frames. The result is delivered through
-     * FramesLoadedRunnable on the UI thread.
+     * SetupAdapterRunnable on the UI thread.
      */
     public final class FrameLoadTask extends AsyncTask {
+        public final PhotoVideoEditorActivity activity = PhotoVideoEditorActivity.this;
+
         @Override
         @SuppressLint("WrongThread")
         public final Object doInBackground(Object[] params) {
@@ -790,7 +788,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
             for (File file : files) {
                 PhotoVideoEditorActivity.this.frameItems.add(new PathEntry("file://" + file.getAbsolutePath() + "/frame.png"));
             }
-            PhotoVideoEditorActivity.this.runOnUiThread(new FramesLoadedRunnable(this));
+            PhotoVideoEditorActivity.this.runOnUiThread(new SetupAdapterRunnable(this));
             PhotoVideoEditorActivity.this.frameItems.size();
             return Boolean.TRUE;
         }

@@ -15,11 +15,20 @@ import photo.video.maker.slideshow.photovideomaker.R;
 /**
  * Shows Config.premiumThemes in a three-column grid.
  */
-public class PremiumThemeActivity extends g.h_2 {
+public class PremiumThemeActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static int selectedIndex = -1;
     public RecyclerView themeRecycler;
     public PremiumThemeAdapter themeAdapter;
+
+    /** Lets the grid's ThemeClickListener return the picked theme through this screen. */
+    public static final class ThemeSelectionListener implements PremiumThemeAdapter.PremiumThemeListener {
+        public final PremiumThemeActivity activity;
+
+        public ThemeSelectionListener(PremiumThemeActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -32,8 +41,7 @@ public class PremiumThemeActivity extends g.h_2 {
             // Listing assets/animation can throw IOException. The result is discarded. Any
             // exception skips setAdapter and leaves the grid empty.
             this.getResources().getAssets().list("animation");
-            this.themeAdapter = new PremiumThemeAdapter(this, Config.premiumThemes, new PremiumThemeAdapter.PremiumThemeListener() {
-            });
+            this.themeAdapter = new PremiumThemeAdapter(this, Config.premiumThemes, new ThemeSelectionListener(this));
             this.themeRecycler.setAdapter(this.themeAdapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
  * Shown while a render service runs. Registers itself as the shared PreferenceManager's progress
  * listener.
  */
-public class ProgressActivity extends g.h_2
+public class ProgressActivity extends androidx.appcompat.app.AppCompatActivity
         implements ProgressListener {
 
     public PreferenceManager preferences;

@@ -17,16 +17,17 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import notifications.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import ads.AdConfig;
-import base.BaseActivity;
+import app.ads.AdConfig;
+import appbase.BaseActivity;
 import app.listeners.GenericShareListener;
 import app.listeners.FacebookShareListener;
 import app.listeners.InstagramShareListener;
@@ -130,9 +131,8 @@ public class ShareVideoActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Clears the notifications posted through the helper's manager as soon as the result
-        // screen opens.
-        new NotificationHelper(this).notificationManager.cancelAll();
+        // Clears the app's notifications as soon as the result screen opens.
+        NotificationManagerCompat.from(this).cancelAll();
 
         this.videoUrl = getIntent().getStringExtra("videourl");
         this.fromActivity = getIntent().getStringExtra("fromactivity");
@@ -232,10 +232,10 @@ public class ShareVideoActivity extends BaseActivity implements
                 int position = (int) Math.floor(Math.random() * MainSplashActivity.apps.size());
 
                 // Load the image into adIcon using Glide
-                com.bumptech.glide.a_2.e(this).g(this).m(MainSplashActivity.apps.get(position).iconUrl).y(adIcon);
+                Glide.with(this).load(MainSplashActivity.apps.get(position).icon).into(adIcon);
 
                 // Set text for adAppName and adDescription
-                adAppName.setText(MainSplashActivity.apps.get(position).appName);
+                adAppName.setText(MainSplashActivity.apps.get(position).name);
                 adDescription.setText(MainSplashActivity.apps.get(position).description);
 
                 // Set the button text
@@ -252,7 +252,7 @@ public class ShareVideoActivity extends BaseActivity implements
         // The native ad takes precedence over the custom card. With neither enabled, the whole ad
         // area is hidden, even if the app card was filled above.
         if (AdConfig.isNativeAdEnabled()) {
-            AdLoader adLoader = new AdLoader.Builder(this, AdConfig.nativeAdId)
+            AdLoader adLoader = new AdLoader.Builder(this, AdConfig.nativeId)
                     .forNativeAd(new ShareVideoNativeAdListener(this))
                     .withAdListener(new ShareVideoAdListener(this))
                     .build();

@@ -14,18 +14,19 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import util.StringUtils;
+import app.utils.StringUtils;
 
 import photo.video.maker.slideshow.photovideomaker.R;
 
-import ads.AdConfig;
-import base.BaseActivity;
+import app.ads.AdConfig;
+import appbase.BaseActivity;
 import app.listeners.ShareBackClickListener;
 import app.listeners.ShareMediaPreparedListener;
 import app.listeners.ShareFacebookClickListener;
@@ -40,7 +41,7 @@ import app.listeners.ShareVideoToggleClick;
 import app.listeners.ShareVideoCompletionListener2;
 import app.listeners.ShareVideoAppLinkClick;
 import app.listeners.ShareNativeAdListener;
-import app.listeners.PhotoAdLoadListener;
+import app.listeners.ShareVideoAdListener;
 
 /**
  * Same layout as ShareVideoActivity, but the video path comes from the EXTRA_TEXT extra. Sharing
@@ -159,10 +160,10 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
                 int position = (int) Math.floor(Math.random() * MainSplashActivity.apps.size());
 
                 // Load the image into adIcon using Glide
-                com.bumptech.glide.a_2.e(this).g(this).m(MainSplashActivity.apps.get(position).iconUrl).y(adIcon);
+                Glide.with(this).load(MainSplashActivity.apps.get(position).icon).into(adIcon);
 
                 // Set text for adAppName and adDescription
-                adAppName.setText(MainSplashActivity.apps.get(position).appName);
+                adAppName.setText(MainSplashActivity.apps.get(position).name);
                 adDescription.setText(MainSplashActivity.apps.get(position).description);
 
                 // Set the button text
@@ -175,9 +176,9 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
             }
         }
         if(AdConfig.isNativeAdEnabled()){
-            AdLoader adLoader = new AdLoader.Builder(this, AdConfig.nativeAdId)
+            AdLoader adLoader = new AdLoader.Builder(this, AdConfig.nativeId)
                     .forNativeAd(new ShareNativeAdListener(this))
-                    .withAdListener(new PhotoAdLoadListener(this))
+                    .withAdListener(new ShareVideoAdListener(this))
                     .build();
             adLoader.loadAd(new AdRequest.Builder().build());
         } else if (AdConfig.isCustomAdEnabled()) {

@@ -28,6 +28,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -44,7 +50,7 @@ import app.listeners.VideoEditShowPanelClick;
 import app.listeners.VideoEditToggleClickListener;
 import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
-import app.model.ThemeItem;
+import model.ThemeItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +64,9 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 import photo.video.maker.slideshow.photovideomaker.views.PreviewImageView;
 import photo.video.maker.slideshow.photovideomaker.views.ScaleRelativeLayout;
 
-public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     public static final int DEFAULT_INDEX = 0;
-    public p2.c_2 glideManager;
+    public RequestManager glideManager;
     public PreferenceManager preferences;
     public ArrayList<ThemeItem> selectedImages;
     public RecyclerView frameRecycler;
@@ -102,7 +108,7 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
     public final class AudioRunnable extends Thread {
         @Override
         public final void run() {
-            ThemeType theme = preferences.selectedTheme;
+            ThemeType theme = preferences.currentTheme;
             try {
                 File temp = StorageDirs.tempAudioDir;
                 temp.mkdirs();
@@ -154,7 +160,7 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
     public final class GlideClearThread extends Thread {
         @Override
         public final void run() {
-            com.bumptech.glide.a_2.d(VideoEditActivity.this).b();
+            Glide.get(VideoEditActivity.this).clearDiskCache();
         }
     }
 
@@ -173,6 +179,8 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
      * Lists the seconds-per-image choices from speedOptions, from 1.0 to 4.0 in 0.5 steps.
      */
     public final class DurationAdapter extends RecyclerView.Adapter {
+        public final VideoEditActivity activity = VideoEditActivity.this;
+
         @Override
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             DurationViewHolder viewHolder = (DurationViewHolder) holder;
@@ -316,10 +324,10 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
     /**
      * Shows each loaded frame in the preview.
      */
-    class GlideImageListener extends m3.f_2 {
+    class GlideImageListener extends SimpleTarget<Drawable> {
         @Override
-        public void e(Object obj, n3.d_2 transition) {
-            previewView.setImageDrawable((Drawable) obj);
+        public void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
+            previewView.setImageDrawable(obj);
         }
     }
 
@@ -351,9 +359,9 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
                 if (playSeekBar.getProgress() < playSeekBar.getSecondaryProgress()) {
                     // Keeps the index within the frames produced so far.
                     currentPosition = currentPosition % preferences.videoImages.size();
-                    p2.b_2<Drawable> request = (p2.b_2) glideManager.m(preferences.videoImages.get(currentPosition))
-                            .m(new o3.d_2(System.currentTimeMillis()));
-                    request.x(new GlideImageListener(), request);
+                    RequestBuilder<Drawable> request = glideManager.load(preferences.videoImages.get(currentPosition))
+                            .signature(new ObjectKey(System.currentTimeMillis()));
+                    request.into(new GlideImageListener());
                     currentPosition++;
 
                     // While the user is dragging, the tick does not move the thumb.
@@ -383,7 +391,7 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
         } catch (Exception e) {
             // After any failure the image request manager is rebuilt, and the next tick tries
             // again with it.
-            this.glideManager = com.bumptech.glide.a_2.e(this).g(this);
+            this.glideManager = Glide.with(this);
         }
     }
 
@@ -510,7 +518,7 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
 
         secondsPerImage = preferences.secondsPerImage;
         this.inflater = LayoutInflater.from(this);
-        this.glideManager = com.bumptech.glide.a_2.e(this).g(this);
+        this.glideManager = Glide.with(this);
         // At least one selected image is needed. get(0) below reads the first one, and the bar max
         // is (n - 1) * 30, so 5 images give 120.
         selectedImages = (this.preferences = PreferenceManager.instance).selectedImages;
@@ -528,7 +536,7 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
 
         animationAdapter = new TransitionAdapter(this);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        animationRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL));
+        animationRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
         animationRecycler.setItemAnimator(new DefaultItemAnimator());
         animationRecycler.setAdapter(animationAdapter);
 
@@ -537,19 +545,18 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
         durationRecycler.setAdapter(new DurationAdapter());
 
         frameAdapter = new OverlayAdapter(this, frameIds);
-        frameRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL));
+        frameRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
         frameRecycler.setItemAnimator(new DefaultItemAnimator());
         frameRecycler.setAdapter(frameAdapter);
 
         // Shows the first selected image until generated frames arrive.
-        glideManager.m(preferences.selectedImages.get(0).imagePath).y(previewView);
+        glideManager.load(preferences.selectedImages.get(0).imagePath).into(previewView);
 
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         bottomSheet.setBottomSheetCallback(new VideoEditSheetCallback(this));
 
         // With theme music the loop starts only after AudioRunnable has copied the track.
         this.initPlayback();
-        this.playbackController.resumePlayback();
         findViewById(R.id.dAddImage).setOnClickListener(this);
         findViewById(R.id.video_clicker).setOnClickListener(this);
         playSeekBar.setOnSeekBarChangeListener(this);
@@ -575,8 +582,8 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
             try {
                 // Picks an index from 0 to size - 1. For example, 4 entries give 0 to 3.
                 int randomIndex = (int) Math.floor(Math.random() * MainSplashActivity.apps.size());
-                com.bumptech.glide.a_2.e(this).g(this).m(MainSplashActivity.apps.get(randomIndex).iconUrl).y(adIcon);
-                adAppName.setText(MainSplashActivity.apps.get(randomIndex).appName);
+                Glide.with(this).load(MainSplashActivity.apps.get(randomIndex).icon).into(adIcon);
+                adAppName.setText(MainSplashActivity.apps.get(randomIndex).name);
                 adDescription.setText(MainSplashActivity.apps.get(randomIndex).description);
                 adButton.setText("Install");
                 customAdLayout.setOnClickListener(new VideoEditLinkClickListener(this, randomIndex));
@@ -593,7 +600,7 @@ public class VideoEditActivity extends g.h_2 implements SeekBar.OnSeekBarChangeL
                 if (AdConfig.isBannerEnabled()) {
                     // Create a new ad view.
                     adView = new AdView(VideoEditActivity.this);
-                    adView.setAdUnitId(AdConfig.bannerAdUnitId);
+                    adView.setAdUnitId(AdConfig.bannerId);
 
                     adContainer.removeAllViews();
                     adContainer.addView(adView);

@@ -23,14 +23,14 @@ import java.util.Calendar;
 import java.util.Objects;
 
 import app.ads.AdConfig;
-import app.base.BaseActivity;
-import app.builder.PathBuilder;
+import appbase.BaseActivity;
+import text.PathBuilder;
 import app.listeners.VideoProgressAdListener;
 import app.listeners.VideoProgressNativeAdListener;
 import app.listeners.VideoProgressThread;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
-import app.strings.StringUtils;
+import app.utils.StringUtils;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
 
@@ -116,7 +116,7 @@ public class VideoProgressActivity extends BaseActivity {
         // Started only after every path field is set, because the thread is given this activity.
         new VideoProgressThread(activity).start();
 
-        AdLoader adLoader = new AdLoader.Builder(this, AdConfig.nativeAdId)
+        AdLoader adLoader = new AdLoader.Builder(this, AdConfig.nativeId)
                 .forNativeAd(new VideoProgressNativeAdListener(activity))
                 .withAdListener(new VideoProgressAdListener(activity))
                 .build();
@@ -189,7 +189,10 @@ public class VideoProgressActivity extends BaseActivity {
             String tempPath = StringUtils.concat(file, "/temp");
             StorageDirs.deleteRecursively(new File(tempPath));
 
-            StorageDirs.deleteSilently(StorageDirs.tempImageDir);
+            // The temp folder is kept when it holds the video being shared.
+            if (!videoPath.startsWith(StorageDirs.tempImageDir.getAbsolutePath())) {
+                StorageDirs.deleteSilently(StorageDirs.tempImageDir);
+            }
             StorageDirs.deleteSilently(StorageDirs.musicDir);
             StorageDirs.deleteSilently(StorageDirs.tempAudioDir);
             StorageDirs.deleteSilently(StorageDirs.editTempDir);
@@ -216,6 +219,7 @@ public class VideoProgressActivity extends BaseActivity {
         int videoDuration = totalFrames / 30;
 
         File file = new File(outPath);
+        file.getParentFile().mkdirs();
 
         String[] nCmds = new String[]{"-y",
                 "-i",

@@ -17,7 +17,7 @@ public final class ZoomClickListener implements View.OnClickListener {
         // One value drives both the seconds per image and the stored zoom scale. Rows are rebound,
         // then playback resumes.
         owner.activity.secondsPerImage = this.zoom;
-        owner.activity.preferences.zoomScale = this.zoom;
+        owner.activity.preferences.secondsPerImage = this.zoom;
         owner.notifyDataSetChanged();
         owner.activity.playbackController.resumePlayback();
     }

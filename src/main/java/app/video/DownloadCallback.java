@@ -1,0 +1,10 @@
+package app.video;
+
+/** Told how a FrameDownloadTask ended. */
+public interface DownloadCallback {
+    void onDownloadError();
+
+    void onDownloadFinished();
+
+    void onDownloadFailed();
+}

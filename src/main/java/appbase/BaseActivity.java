@@ -1,0 +1,7 @@
+package appbase;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Common base of the app's screens. */
+public class BaseActivity extends AppCompatActivity {
+}

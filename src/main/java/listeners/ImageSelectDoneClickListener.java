@@ -1,0 +1,40 @@
+package listeners;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import app.listeners.ImageSelectDialogClick;
+import app.listeners.ImageSelectDoneClick;
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
+
+/**
+ * Done on the image picker: asks for a square or a portrait video. The editors need at least two
+ * images, one pair for a transition.
+ */
+public final class ImageSelectDoneClickListener implements View.OnClickListener {
+    public final ImageSelectActivity activity;
+
+    public ImageSelectDoneClickListener(ImageSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (activity.preferenceManager.selectedImages.size() < 2) {
+            Toast.makeText(activity, "Select at least 2 images.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Dialog dialog = new Dialog(activity, R.style.WideDialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_video_size);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.findViewById(R.id.dSquareLayout).setOnClickListener(new ImageSelectDoneClick(activity, dialog));
+        dialog.findViewById(R.id.dPortraitLayout).setOnClickListener(new ImageSelectDialogClick(activity, dialog));
+        dialog.show();
+    }
+}

@@ -1,0 +1,5 @@
+package model;
+
+public interface Callback2<T> {
+    void onChanged();
+}

@@ -1,0 +1,5 @@
+package state;
+
+/** What the editor keeps across a configuration change. */
+public class RetainedState {
+}

@@ -1,0 +1,430 @@
+package photo.video.maker.slideshow.photovideomaker.glrender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.media.DeviceUtils;
+import app.media.StorageDirs;
+import app.render.ImageRequest;
+import app.render.TransitionRenderer2;
+import app.render.VideoRenderSession;
+import app.render.VideoTranscoder;
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
+import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.PremiumThemeActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
+
+/**
+ * Photo-video editor and export (jobs 23-26), from "create photo video" with three photos. The
+ * render host's thread runs the app's renderers with GL calls that draw nothing (see gl.RenderHostImpl),
+ * so the tests look at what the user's input decides: frames, image pairs, shaders, times, files.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhotoVideoEditorTest.ProbedRetriever.class)
+public class PhotoVideoEditorTest {
+    /** Media info for the device's retriever: the duration of a real file, read with ffprobe. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ProbedRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            if (new File(path).length() > 0) {
+                try {
+                    String seconds = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path);
+                    addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + (long) (Double.parseDouble(seconds) * 1000));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    /** The device's MediaStore images, all in album "Camera". */
+    public static class Gallery extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path, "Camera"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static final int[] PHOTOS = {Color.RED, Color.GREEN, Color.BLUE};
+
+    Application app = RuntimeEnvironment.getApplication();
+    List<ActivityController<?>> started = new ArrayList<>();
+    PhotoVideoEditorActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        File storage = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        Gallery.paths.clear();
+        for (int i = 0; i < PHOTOS.length; i++) {
+            File file = new File(storage, "DCIM/Camera/p" + i + ".jpg");
+            file.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(PHOTOS[i]);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            Gallery.paths.add(file.getPath());
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the music and the renderer's video last one second each
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        StorageDirs.deleteIfExists(StorageDirs.appDir);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            SurfaceFitView view = controller.get().findViewById(R.id.dSurfaceFitView);
+            if (view != null) {
+                view.renderThread = null;
+            }
+        }
+        Glide.tearDown();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 2000 && !ok.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    <T extends Activity> T follow(Activity from, Class<T> expected) {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
+        started.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    static View row(RecyclerView list, int i) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static TransitionRenderer2 renderer() {
+        return DeviceUtils.renderer;
+    }
+
+    /** Home, "create photo video", photos 0-2, Done, square, arrange's Done: the editor, playing. */
+    PhotoVideoEditorActivity openEditor() throws InterruptedException {
+        MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        home.findViewById(R.id.dPhotoVideo).performClick();
+        ImageSelectActivity picker = follow(home, ImageSelectActivity.class);
+        row(picker.findViewById(R.id.dAlbumRecycle), 0).performClick();
+        idle();
+        RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
+        for (int i = 0; i < 3; i++) {
+            row(grid, i).findViewById(R.id.dPhotosIcon).performClick();
+            idle();
+        }
+        picker.findViewById(R.id.dDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
+        ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class);
+        arrange.findViewById(R.id.dDone).performClick();
+        waitFor(() -> shadowOf(arrange).peekNextStartedActivity() != null);
+        editor = follow(arrange, PhotoVideoEditorActivity.class);
+        waitFor(() -> editor.isPlaying && editor.seekBar.getProgress() > 10);
+        return editor;
+    }
+
+    // Job 23: the preview runs the chosen transition over the three photos with the music looping;
+    // play/pause stops and restarts both; a free theme rebuilds the preview with its transition.
+    @Test
+    public void previewPlaysPhotosWithMusicAndFreeThemes() throws Exception {
+        openEditor();
+        TransitionRenderer2 first = renderer();
+        assertEquals(3, first.imageCount);
+        assertEquals(0, first.transitionType);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(new File(first.imagePaths.get(i)).exists());
+        }
+        assertTrue(editor.mediaPlayer.isLooping());
+        assertTrue(editor.mediaPlayer.isPlaying());
+        assertEquals(180, editor.seekBar.getMax());
+        assertEquals("00:06", text(editor, R.id.dEndTimeText));
+        waitFor(() -> editor.seekBar.getProgress() >= 35);
+        assertEquals("00:01", text(editor, R.id.dStartTimeText));
+
+        editor.findViewById(R.id.dPlayPause).performClick();
+        assertFalse(editor.mediaPlayer.isPlaying());
+        int paused = editor.seekBar.getProgress();
+        Thread.sleep(300);
+        idle();
+        assertTrue(editor.seekBar.getProgress() <= paused + 1);
+        editor.findViewById(R.id.dPlayPause).performClick();
+        assertTrue(editor.mediaPlayer.isPlaying());
+        waitFor(() -> editor.seekBar.getProgress() > paused + 5);
+
+        RecyclerView themes = editor.findViewById(R.id.dThemeRecycle);
+        row(themes, 5).findViewById(R.id.dMainFrame).performClick();
+        idle();
+        assertNotEquals(first, renderer());
+        assertEquals(5, renderer().transitionType);
+        assertEquals(5, editor.theme);
+        assertNotEquals(first.fragmentSource, renderer().fragmentSource);
+        waitFor(() -> renderer().frameIndex > 5 && editor.isPlaying);
+    }
+
+    // Job 24: "more themes" opens the premium grid (request 92); the picked theme comes back and
+    // the preview is rebuilt with it.
+    @Test
+    public void premiumThemeComesBackToThePreview() throws Exception {
+        openEditor();
+        editor.findViewById(R.id.dMoreThemes).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(92, started.requestCode);
+        Intent request = started.intent;
+        PremiumThemeActivity premium = Robolectric.buildActivity(PremiumThemeActivity.class, request).setup().get();
+        row(premium.findViewById(R.id.dThemeRecycle), 2).findViewById(R.id.dMainFrameLayout).performClick();
+        assertTrue(premium.isFinishing());
+        Intent result = shadowOf(premium).getResultIntent();
+        assertEquals(24, result.getIntExtra("themeposition", -1));
+        shadowOf(editor).receiveResult(request, shadowOf(premium).getResultCode(), result);
+        idle();
+        assertEquals(24, editor.theme);
+        assertEquals(24, renderer().transitionType);
+        waitFor(() -> renderer().frameIndex > 3 && editor.isPlaying);
+    }
+
+    // Job 25: a frame from the strip is written to tempFrame.png and laid over the preview; the
+    // duration dialog changes the time per image, the total and the renderer's timeline.
+    @Test
+    public void frameOverlayAndDuration() throws Exception {
+        openEditor();
+        editor.findViewById(R.id.dFrameImage).performClick();
+        assertEquals(View.VISIBLE, editor.frameRecycler.getVisibility());
+        row(editor.frameRecycler, 2).performClick();
+        File frame = new File(StorageDirs.tempImageDir, "tempFrame.png");
+        assertTrue(frame.length() > 0);
+        assertEquals(2, editor.frameNumber);
+        assertTrue(editor.framePath.endsWith("frame/frame_2.png"));
+        waitFor(() -> editor.frameImageView.getDrawable() != null);
+
+        editor.findViewById(R.id.dDuration).performClick();
+        ListView durations = ShadowDialog.getLatestDialog().findViewById(R.id.dDurationListView);
+        assertEquals("1s", durations.getAdapter().getItem(0));
+        shadowOf(durations).performItemClick(3);
+        idle();
+        assertEquals(40, editor.fps);
+        assertEquals(360, editor.seekBar.getMax());
+        assertEquals("00:12", text(editor, R.id.dEndTimeText));
+        assertEquals(40, renderer().frameThreshold);
+        assertEquals(360, renderer().totalFrames);
+        waitFor(() -> renderer().frameIndex > 3 && editor.isPlaying);
+    }
+
+    // Job 26: Done → the progress screen runs the export loop over the carrier video, FFmpeg lays
+    // the frame over it and adds the music, and the share screen opens on the MP4.
+    @Test
+    public void exportEndsOnShareScreenWithMp4() throws Exception {
+        openEditor();
+        editor.findViewById(R.id.dFrameImage).performClick();
+        row(editor.frameRecycler, 1).performClick();
+        // the carrier as the device's extractor sees it: one video track
+        byte[] carrier = readAsset(DeviceUtils.isCancelled ? "noneed19.369" : "noneed.369");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(StorageDirs.tempImageDir, "Optimus.mp4").getPath()),
+                MediaFormat.createVideoFormat("video/avc", 180, 180), carrier);
+        editor.findViewById(R.id.dDone).performClick();
+        VideoProgressActivity progress = follow(editor, VideoProgressActivity.class);
+        assertEquals(1, progress.frameNumber);
+        assertEquals(3, progress.imageCount);
+        assertEquals(180, progress.totalFrames);
+        assertTrue(progress.hasAudio);
+        assertTrue(progress.outputPath.startsWith(StorageDirs.tempImageDir.getPath()));
+        assertTrue(progress.outputPath.endsWith(".mp4"));
+        waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null);
+        Intent share = shadowOf(progress).getNextStartedActivity();
+        assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
+        String video = share.getStringExtra("videourl");
+        assertTrue(video.startsWith(new File(StorageDirs.appDir, "Video").getPath()));
+        assertTrue(progress.pendingPath.startsWith(StorageDirs.tempImageDir.getPath()));
+        assertEquals("h264 video 180x180,aac audio", probe(video));
+    }
+
+    // The timeline: with 10 frames per image, the second pair is loaded after frame 31, the last
+    // pair holds, and the show rewinds at 3 x 3 x 10 frames; a single photo never reads past its list.
+    @Test
+    public void timelineSwitchesPairsForTheDuration() throws Exception {
+        SurfaceFitView host = new SurfaceFitView(app);
+        List<String> pairs = new ArrayList<>();
+        int[] pair = {0};
+        VideoRenderSession session = play(host, 3, 10, frame -> {
+            if (renderer().imageIndex != pair[0]) {
+                pair[0] = renderer().imageIndex;
+                pairs.add(frame + ":" + pair[0]);
+            }
+        });
+        for (int i = 0; i < 95; i++) {
+            session.onDrawFrame(null);
+        }
+        assertEquals(90, renderer().totalFrames);
+        assertEquals(List.of("32:1", "1:0"), pairs);
+
+        session = play(host, 1, 10, frame -> {
+        });
+        for (int i = 0; i < 35; i++) {
+            session.onDrawFrame(null);
+        }
+        assertEquals(0, renderer().imageIndex);
+    }
+
+    VideoRenderSession play(SurfaceFitView host, int images, int framesPerImage, ImageRequest.ProgressListener listener) {
+        ImageRequest request = new ImageRequest(Uri.parse("/video.mp4"));
+        request.config = images;
+        request.framesPerImage = framesPerImage;
+        request.looping = true;
+        request.frameListener = listener;
+        VideoRenderSession session = request.attachToView(host);
+        session.setOutputSize(null, 90, 90);
+        return session;
+    }
+
+    // The export loop draws exactly 3 x images x fps frames of the chosen theme.
+    @Test
+    public void exportLoopCountsFramesOfTheTheme() throws Exception {
+        File carrier = new File(app.getCacheDir(), "carrier.mp4");
+        Files.write(carrier.toPath(), readAsset("noneed19.369"));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(carrier.getPath()), MediaFormat.createVideoFormat("video/avc", 180, 180),
+                Files.readAllBytes(carrier.toPath()));
+        VideoTranscoder transcoder = new VideoTranscoder(app, carrier.getPath(), 7, 2, 5);
+        assertEquals(7, transcoder.renderer.transitionType);
+        File out = new File(app.getCacheDir(), "out.mp4");
+        transcoder.transcode(out.getPath(), 720, 720);
+        assertEquals(30, transcoder.processedFrames);
+        assertEquals(0, transcoder.renderer.totalFrameCount);
+        assertTrue(out.length() > 0);
+    }
+
+    byte[] readAsset(String name) throws Exception {
+        return app.getAssets().open(name).readAllBytes();
+    }
+
+    /** Video codec and size and audio codec of a file, from ffprobe. */
+    static String probe(String file) throws Exception {
+        return run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=codec_name,width,height",
+                "-of", "csv=p=0:s=x", file).replaceFirst("x", " video ") + ","
+                + run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=codec_name", "-of", "csv=p=0", file)
+                + " audio";
+    }
+
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line = reader.readLine();
+            process.waitFor();
+            return line;
+        }
+    }
+}

@@ -1,0 +1,362 @@
+package photo.video.maker.slideshow.photovideomaker.picking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.render.Config;
+import model.ThemeItem;
+import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;
+import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
+
+/** Photos (jobs 10-13): gallery, selection, arrange, continue to the editor, from the home screen on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PickingTest {
+    /** The device's MediaStore images: one row per photo, {path, album}. */
+    public static class Gallery extends ContentProvider {
+        static final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = projection[i].equals("_data") ? row[0] : projection[i].equals("bucket_display_name") ? row[1] : null;
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    // Album "Camera": red, green, blue; album "Trips": a large yellow photo and a cyan one.
+    static final int[] CAMERA = {Color.RED, Color.GREEN, Color.BLUE};
+    static final int[] TRIPS = {Color.YELLOW, Color.CYAN};
+
+    Application app = RuntimeEnvironment.getApplication();
+    File storage;
+
+    @Before
+    public void setUp() throws Exception {
+        storage = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        Gallery.rows.clear();
+        for (int i = 0; i < CAMERA.length; i++) {
+            photo("Camera", "c" + i + ".jpg", CAMERA[i], 64);
+        }
+        photo("Trips", "t0.jpg", TRIPS[0], 2400);
+        photo("Trips", "t1.jpg", TRIPS[1], 64);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
+    void photo(String album, String name, int color, int size) throws Exception {
+        File file = new File(storage, "DCIM/" + album + "/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Gallery.rows.add(new String[]{file.getPath(), album});
+    }
+
+    /** Runs the main looper (and its frames) until ok holds, while Glide and AsyncTask work off it. */
+    static void waitFor(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> expected) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static ImageSelectActivity picker(int homeButton) throws InterruptedException {
+        MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        home.findViewById(homeButton).performClick();
+        return follow(home, ImageSelectActivity.class);
+    }
+
+    static View row(RecyclerView list, int i) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Taps photo i of the open album once its thumbnail has loaded. */
+    static void select(ImageSelectActivity picker, int i) throws InterruptedException {
+        RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(i) != null
+                && ((ImageView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.dPhotosIcon)).getDrawable() != null);
+        row(grid, i).findViewById(R.id.dPhotosIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void openAlbum(ImageSelectActivity picker, int i) throws InterruptedException {
+        row(picker.findViewById(R.id.dAlbumRecycle), i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static List<ThemeItem> selection() {
+        return PreferenceManager.instance.selectedImages;
+    }
+
+    static Dialog clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** Picker with the given Camera photos selected, then Done and the given shape: the arrange screen. */
+    static ArrangeImagePhotoVideoActivity arrange(int homeButton, int shape, int... photos) throws InterruptedException {
+        ImageSelectActivity picker = picker(homeButton);
+        openAlbum(picker, 0);
+        for (int p : photos) {
+            select(picker, p);
+        }
+        picker.findViewById(R.id.dDone).performClick();
+        clickInDialog(shape);
+        return follow(picker, ArrangeImagePhotoVideoActivity.class);
+    }
+
+    static int centre(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    static void assertColor(int expected, int actual) {
+        assertTrue(String.format("%08x vs %08x", expected, actual), Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 24 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+    }
+
+    // Job 10: albums with their photos; select (twice counts twice), remove from the strip, clear all.
+    @Test
+    public void browseSelectRemoveAndClear() throws Exception {
+        ImageSelectActivity picker = picker(R.id.dStart);
+        RecyclerView albums = picker.findViewById(R.id.dAlbumRecycle);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals("Camera", ((TextView) row(albums, 0).findViewById(R.id.dAlbumName)).getText().toString());
+        assertEquals("Trips", ((TextView) row(albums, 1).findViewById(R.id.dAlbumName)).getText().toString());
+
+        openAlbum(picker, 1);
+        RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
+        assertEquals(View.GONE, albums.getVisibility());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        picker.onBackPressed();
+        openAlbum(picker, 0);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        select(picker, 0);
+        select(picker, 2);
+        select(picker, 0);
+        assertEquals("3", text(picker, R.id.dImagesCount));
+        assertEquals("2", ((TextView) row(grid, 0).findViewById(R.id.dCount)).getText().toString());
+        RecyclerView strip = picker.findViewById(R.id.dSeletedImageRecycle);
+        assertEquals(3, strip.getAdapter().getItemCount());
+
+        // Removing the first strip entry leaves photo 0 selected once.
+        row(strip, 0).findViewById(R.id.dRemoveImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", text(picker, R.id.dImagesCount));
+        assertEquals(Color.BLUE, colorOf(selection().get(0)));
+        assertEquals(1, selection().get(1).count);
+        waitFor(() -> "1".equals(((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dCount)).getText().toString()));
+
+        picker.findViewById(R.id.dDeleteImages).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(picker, R.id.dImagesCount));
+        assertTrue(selection().isEmpty());
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dCount).getVisibility() == View.GONE);
+    }
+
+    static int colorOf(ThemeItem item) {
+        return CAMERA[item.path.charAt(item.path.length() - 5) - '0'];
+    }
+
+    // Job 11: Done asks for the shape; square reaches the arrange screen. Fewer than two photos: no dialog.
+    @Test
+    public void doneAsksShapeAndOpensArrange() throws Exception {
+        ImageSelectActivity picker = picker(R.id.dStart);
+        openAlbum(picker, 0);
+        select(picker, 1);
+        picker.findViewById(R.id.dDone).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("2"));
+
+        select(picker, 0);
+        picker.findViewById(R.id.dDone).performClick();
+        assertFalse(clickInDialog(R.id.dSquareLayout).isShowing());
+        ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class);
+        assertTrue(arrange.getIntent().getBooleanExtra("isSquareVideo", false));
+        assertEquals(2, ((RecyclerView) arrange.findViewById(R.id.dArraungeRecycle)).getAdapter().getItemCount());
+    }
+
+    // Job 12: reorder, delete with confirmation, edit one image; the slideshow then opens VideoEditActivity.
+    @Test
+    public void arrangeReorderDeleteEdit() throws Exception {
+        ArrangeImagePhotoVideoActivity arrange = arrange(R.id.dStart, R.id.dSquareLayout, 0, 1, 2, 0);
+        RecyclerView grid = arrange.findViewById(R.id.dArraungeRecycle);
+        arrange.touchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
+        assertEquals(Color.BLUE, colorOf(selection().get(0)));
+        assertEquals(Color.RED, colorOf(selection().get(2)));
+
+        row(grid, 1).findViewById(R.id.dDeleteImage).performClick();
+        clickInDialog(R.id.dCancel);
+        assertEquals(4, selection().size());
+        row(grid, 1).findViewById(R.id.dDeleteImage).performClick();
+        clickInDialog(R.id.dYes);
+        assertEquals(3, selection().size());
+        assertEquals(Color.RED, colorOf(selection().get(1)));
+        assertEquals(0, PreferenceManager.instance.minPosition);
+
+        // Editing the red photo at 1 replaces that entry only; the other red entry stays.
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        row(grid, 1).findViewById(R.id.dEditImage).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(arrange).getNextStartedActivityForResult();
+        assertEquals(ImageEditorActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(selection().get(1).path, edit.intent.getStringExtra("imguri"));
+        String output = edit.intent.getStringExtra("output");
+        new File(output).createNewFile();
+        shadowOf(arrange).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(output, selection().get(1).path);
+        assertEquals(output, selection().get(1).imagePath);
+        assertEquals(Color.RED, colorOf(selection().get(2)));
+
+        arrange.findViewById(R.id.dDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(arrange).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getBooleanExtra("isSquare", false));
+    }
+
+    // Job 13: a photo video: every image becomes a 720x1280 JPEG, in the arranged order, for PhotoVideoEditorActivity.
+    @Test
+    public void continueProcessesInArrangedOrder() throws Exception {
+        ImageSelectActivity picker = picker(R.id.dPhotoVideo);
+        // The large Trips photo first: its load ends last, yet it must stay first.
+        openAlbum(picker, 1);
+        select(picker, 0);
+        picker.onBackPressed();
+        openAlbum(picker, 0);
+        select(picker, 0);
+        select(picker, 2);
+        picker.findViewById(R.id.dDone).performClick();
+        clickInDialog(R.id.dPortraitLayout);
+        ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class);
+        RecyclerView grid = arrange.findViewById(R.id.dArraungeRecycle);
+        row(grid, 2);
+        arrange.touchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(1), grid.findViewHolderForAdapterPosition(2));
+
+        arrange.findViewById(R.id.dDone).performClick();
+        waitFor(() -> shadowOf(arrange).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(arrange).getNextStartedActivity();
+        assertEquals(PhotoVideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(3, editor.getIntExtra("img_count", 0));
+        assertFalse(editor.getBooleanExtra("isSquare", true));
+        int[] expected = {Color.YELLOW, Color.BLUE, Color.RED};
+        for (int i = 0; i < 3; i++) {
+            String path = app.getSharedPreferences(Config.prefsName, 0).getString(Config.imageKeyPrefix + i, null);
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, size);
+            assertEquals(720, size.outWidth);
+            assertEquals(1280, size.outHeight);
+            assertColor(expected[i], centre(path));
+        }
+    }
+}
