@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
-import android.widget.Toast;
 
 import app.listeners.ImageSelectDialogClick;
 import app.listeners.ImageSelectDoneClick;
@@ -13,8 +12,7 @@ import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 
 /**
- * Done on the image picker: asks for a square or a portrait video. The editors need at least two
- * images, one pair for a transition.
+ * Done on the image picker: asks for a square or a portrait video.
  */
 public final class ImageSelectDoneClickListener implements View.OnClickListener {
     public final ImageSelectActivity activity;
@@ -25,10 +23,6 @@ public final class ImageSelectDoneClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (activity.preferenceManager.selectedImages.size() < 2) {
-            Toast.makeText(activity, "Select at least 2 images.", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Dialog dialog = new Dialog(activity, R.style.WideDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_video_size);

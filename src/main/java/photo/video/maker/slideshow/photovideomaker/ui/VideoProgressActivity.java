@@ -181,7 +181,7 @@ public class VideoProgressActivity extends BaseActivity {
 
     /**
      * Runs only while shouldShare is true. It clears the temporary folders, asks the media scanner
-     * to index finalVideoPath, opens the share screen with videoPath, then closes this screen.
+     * to index videoPath, opens the share screen with videoPath, then closes this screen.
      */
     public final void shareVideo(String videoPath) {
         if (shouldShare) {
@@ -200,7 +200,7 @@ public class VideoProgressActivity extends BaseActivity {
                 StorageDirs.deleteSilently(new File((StorageDirs.getMoviesDir(this).getAbsolutePath()) + "/.music"));
             } catch (Exception e) {
             }
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(finalVideoPath))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(videoPath))));
             Intent intent = new Intent(activity, ShareVideoActivity.class);
             intent.putExtra("videourl", videoPath);
             intent.putExtra("fromactivity", "Offscreen");

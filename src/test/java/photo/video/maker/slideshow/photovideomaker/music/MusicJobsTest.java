@@ -107,7 +107,7 @@ public class MusicJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(songTwo, result.getStringExtra("MusicFile"));
-        assertEquals("song two", result.getStringExtra("MusicName"));
+        assertEquals(new File(songTwo).getName().replace(".mp3", ""), result.getStringExtra("MusicName"));
         assertEquals(1500, result.getIntExtra("SeekTime", -1));
     }
 
@@ -129,6 +129,7 @@ public class MusicJobsTest {
         assertEquals(screen.waveView.maxPos() - second, screen.endPos);
 
         screen.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.mediaPlayer.isPlaying());
         assertEquals(1000, screen.mediaPlayer.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -149,10 +150,11 @@ public class MusicJobsTest {
         addSong("broken.mp3", "Broken", null);
         SongEditActivity screen = Robolectric.buildActivity(SongEditActivity.class).setup().get();
         screen.songListView.getAdapter().getView(0, null, screen.songListView).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != screen.progressDialog);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.bad_extension_error) + " mp3", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
     }
 }

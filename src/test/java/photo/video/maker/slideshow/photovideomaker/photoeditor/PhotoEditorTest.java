@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -163,7 +164,7 @@ public class PhotoEditorTest {
         assertTrue(rotated.getHeight() > rotated.getWidth());
 
         click(editor, R.id.dDraw);
-        row(editor.findViewById(R.id.dBrushRecycle), 8).performClick();
+        row(editor.findViewById(R.id.dBrushRecycle), 6).performClick();
         row(editor.findViewById(R.id.dColorRecycle), 1).performClick();
         View canvas = editor.drawView;
         float y = canvas.getHeight() / 2f;
@@ -187,9 +188,9 @@ public class PhotoEditorTest {
         click(editor, R.id.dSnapTextBG);
         HorizontalListView swatches = editor.findViewById(R.id.gv_snapcolorlist);
         waitFor(() -> swatches.getChildCount() > 0);
-        View swatch = swatches.getChildAt(6);
+        View swatch = swatches.getChildAt(2);
         touch(swatches, swatch.getLeft() + 5, 10, swatch.getLeft() + 5, 10);
-        assertEquals(swatches.getAdapter().getItem(6), editor.textColor);
+        assertEquals(swatches.getAdapter().getItem(2), editor.textColor);
         int before = centre(editor.currentBitmap);
         click(editor, R.id.dDone);
         // The caption is now part of the photo, no longer a view over it.
@@ -199,12 +200,17 @@ public class PhotoEditorTest {
         click(editor, R.id.dDone);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Bitmap saved = BitmapFactory.decodeFile(output);
+        Bitmap saved = saved();
         assertEquals(editor.currentBitmap.getWidth(), saved.getWidth());
         assertTrue(near(centre(editor.currentBitmap), centre(saved), 12));
 
         shadowOf(arrange).receiveResult(editIntent, Activity.RESULT_OK, new Intent());
         assertEquals(output, PreferenceManager.instance.selectedImages.get(0).path);
+    }
+
+    Bitmap saved() throws Exception {
+        byte[] jpeg = Files.readAllBytes(new File(output).toPath());
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
     static int count(Bitmap bitmap, int color) {
@@ -247,16 +253,16 @@ public class PhotoEditorTest {
         row(text.findViewById(R.id.dFontStyleRecycle), 3).performClick();
         assertNotEquals(typeface, sticker.getTypeface());
         click(text, R.id.dColor);
-        row(text.findViewById(R.id.dColorRecycle), 7).findViewById(R.id.dColorIcon).performClick();
-        int cyan = text.myColor[7];
-        assertEquals(cyan, sticker.getCurrentTextColor());
+        row(text.findViewById(R.id.dColorRecycle), 0).findViewById(R.id.dColorIcon).performClick();
+        int pink = text.myColor[0];
+        assertEquals(pink, sticker.getCurrentTextColor());
 
         click(text, R.id.dDone);
         assertTrue(text.isFinishing());
-        assertTrue(count(BitmapFactory.decodeFile(output), cyan) > 50);
+        assertTrue(count(saved(), pink) > 50);
         shadowOf(editor).receiveResult(textIntent.intent, Activity.RESULT_OK, null);
         idle();
-        assertTrue(count(editor.currentBitmap, cyan) > 50);
+        assertTrue(count(editor.currentBitmap, pink) > 50);
     }
 
     // Effects are per-pixel rules on the source: grey, negative, posterize, and a blur that keeps flat colour.

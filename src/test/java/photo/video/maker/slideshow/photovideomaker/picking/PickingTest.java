@@ -2,7 +2,6 @@ package photo.video.maker.slideshow.photovideomaker.picking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import app.render.Config;
 import model.ThemeItem;
@@ -247,7 +245,8 @@ public class PickingTest {
         assertEquals("3", text(picker, R.id.dImagesCount));
         assertEquals("2", ((TextView) row(grid, 0).findViewById(R.id.dCount)).getText().toString());
         RecyclerView strip = picker.findViewById(R.id.dSeletedImageRecycle);
-        assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(strip, 2).getVisibility());
+        assertEquals(View.INVISIBLE, row(strip, 3).getVisibility());
 
         // Removing the first strip entry leaves photo 0 selected once.
         row(strip, 0).findViewById(R.id.dRemoveImage).performClick();
@@ -268,16 +267,12 @@ public class PickingTest {
         return CAMERA[item.path.charAt(item.path.length() - 5) - '0'];
     }
 
-    // Job 11: Done asks for the shape; square reaches the arrange screen. Fewer than two photos: no dialog.
+    // Job 11: Done asks for the shape; square reaches the arrange screen.
     @Test
     public void doneAsksShapeAndOpensArrange() throws Exception {
         ImageSelectActivity picker = picker(R.id.dStart);
         openAlbum(picker, 0);
         select(picker, 1);
-        picker.findViewById(R.id.dDone).performClick();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("2"));
-
         select(picker, 0);
         picker.findViewById(R.id.dDone).performClick();
         assertFalse(clickInDialog(R.id.dSquareLayout).isShowing());

@@ -312,6 +312,7 @@ public class ShareTest {
         VideoView video = share.findViewById(R.id.dVideoView);
         shadowOf(video).getOnPreparedListener().onPrepared(player(newer));
         assertEquals("00:02", ((TextView) share.findViewById(R.id.dEndTimeText)).getText().toString());
+        video.pause(); // the player stops at the end, as VideoView's own player does
         shadowOf(video).getOnCompletionListener().onCompletion(player(newer));
         idle();
         share.findViewById(R.id.dPlayPause).performClick();

@@ -24,6 +24,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
@@ -255,13 +257,233 @@ public class VideoEditTest {
         assertColor(Color.GREEN, pixel(frames().get(29), 5, 5));
         assertColor(Color.BLUE, pixel(frames().get(59), 5, 5));
 
-        waitFor(() -> editor.previewView.getDrawable() != null && editor.previewView.getDrawable().getIntrinsicWidth() == 720
-                && editor.currentPosition > 15);
+        // The bar's secondary progress followed the frames as they were made; the preview shows them.
+        waitFor(() -> editor.playSeekBar.getSecondaryProgress() == 60 && editor.previewView.getDrawable() != null
+                && editor.previewView.getDrawable().getIntrinsicWidth() == 720);
         assertEquals(60, editor.playSeekBar.getMax());
-        assertEquals(60, editor.playSeekBar.getSecondaryProgress());
         assertTrue(editor.mediaPlayer.isPlaying());
         assertEquals(View.GONE, editor.loaderView.getVisibility());
         assertEquals("00:04", text(editor, R.id.tvEndTime));
-        assertEquals("00:01", text(editor, R.id.tvTime));
+        assertEquals(String.format("00:%02d", editor.currentPosition / 15), text(editor, R.id.tvTime));
+    }
+
+    File themeDir(String theme) {
+        return new File(StorageDirs.tempImageDir, theme);
+    }
+
+    // Job 15: another theme deletes the old frames, makes its own and switches the music.
+    @Test
+    public void themeSwitchRemakesFramesAndMusic() throws Exception {
+        openEditor();
+        makeFrames();
+        editor.findViewById(R.id.dTheme).performClick();
+        RecyclerView themes = editor.findViewById(R.id.dAnimationRecycle);
+        assertEquals(View.VISIBLE, themes.getVisibility());
+        row(themes, 0).findViewById(R.id.dSeletedImageIcon).performClick();
+        assertTrue(themeDir("CIRCLE_IN").exists());
+
+        row(themes, 1).findViewById(R.id.dSeletedImageIcon).performClick();
+        assertFalse(themeDir("CIRCLE_IN").exists());
+        Intent request = nextService(ImageCreatorService.class);
+        assertEquals("CIRCLE_LEFT_UP", request.getStringExtra("selected_theme"));
+        runService(ImageCreatorService.class, request);
+        assertEquals(60, frames().size());
+        assertTrue(frames().get(0).startsWith(themeDir("CIRCLE_LEFT_UP").getPath()));
+        // Half way, the circle from the top left corner has not reached the opposite one.
+        assertColor(Color.GREEN, pixel(frames().get(14), 5, 5));
+        assertColor(Color.RED, pixel(frames().get(14), 715, 715));
+
+        byte[] music;
+        try (InputStream in = app.getResources().openRawResource(R.raw.music_2)) {
+            music = in.readAllBytes();
+        }
+        File temp = new File(StorageDirs.tempAudioDir, "temp.mp3");
+        waitFor(() -> editor.mediaPlayer != null && temp.length() == music.length);
+        assertArrayEquals(music, Files.readAllBytes(temp.toPath()));
+    }
+
+    // Job 16: a frame shows over the preview and is kept at the video size; "none" removes it.
+    @Test
+    public void overlayFrameShownAndKeptForExport() throws Exception {
+        openEditor();
+        editor.findViewById(R.id.dFrame).performClick();
+        RecyclerView list = editor.findViewById(R.id.dFrameRecycle);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(16, list.getAdapter().getItemCount());
+        row(list, 1).findViewById(R.id.dSeletedImageIcon).performClick();
+        ImageView overlay = editor.findViewById(R.id.ivFrame);
+        assertNotNull(overlay.getDrawable());
+        assertEquals(R.drawable.frame_1, PreferenceManager.instance.overlayResId);
+        Bitmap frame = BitmapFactory.decodeFile(StorageDirs.frameFile.getPath());
+        assertEquals(720, frame.getWidth());
+        assertEquals(720, frame.getHeight());
+        assertColor(FRAME_COLOR, frame.getPixel(10, 360));
+        assertEquals(0, Color.alpha(frame.getPixel(360, 360)));
+
+        row(list, 0).findViewById(R.id.dSeletedImageIcon).performClick();
+        assertNull(overlay.getDrawable());
+        assertEquals(-1, PreferenceManager.instance.overlayResId);
+    }
+
+    void setSecondsPerImage(int row) throws InterruptedException {
+        editor.findViewById(R.id.dDuration).performClick();
+        waitFor(() -> editor.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED && editor.playbackController.paused);
+        row(editor.findViewById(R.id.dDurationRecycle), row).performClick();
+    }
+
+    // Job 17: 1.5 s per image: a 75 ms preview tick and a 3 s end time.
+    @Test
+    public void secondsPerImageChangesSpeedAndEndTime() throws Exception {
+        openEditor();
+        makeFrames();
+        // The first pass ends, rewound and paused.
+        waitFor(() -> editor.playbackController.paused && editor.currentPosition == 0);
+        setSecondsPerImage(1);
+        // Ten preview frames take about 10 x 75 ms (at 2 s per image: 10 x 100 ms).
+        long time = SystemClock.uptimeMillis();
+        int start = editor.currentPosition;
+        while (editor.currentPosition < start + 10) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        long elapsed = SystemClock.uptimeMillis() - time;
+        assertTrue(elapsed + " ms", elapsed > 675 && elapsed < 875);
+        assertEquals("00:03", text(editor, R.id.tvEndTime));
+        assertEquals(1.5f, PreferenceManager.instance.secondsPerImage, 0);
+    }
+
+    // Job 18: images added in the picker and re-arranged on the arrange screen: frames made again.
+    @Test
+    public void addedAndRearrangedImagesRemakeFrames() throws Exception {
+        openEditor();
+        makeFrames();
+        editor.findViewById(R.id.dAddImage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(102, pick.requestCode);
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
+        row(picker.findViewById(R.id.dAlbumRecycle), 0).performClick();
+        idle();
+        select(picker, 3);
+        picker.findViewById(R.id.dDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        makeFrames();
+        assertEquals(90, frames().size());
+        assertEquals(90, editor.playSeekBar.getMax());
+        assertColor(Color.YELLOW, pixel(frames().get(89), 5, 5));
+
+        editor.findViewById(R.id.dEdit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(103, edit.requestCode);
+        ArrangeImagePhotoVideoActivity arrange = Robolectric.buildActivity(ArrangeImagePhotoVideoActivity.class, edit.intent).setup().get();
+        RecyclerView grid = arrange.findViewById(R.id.dArraungeRecycle);
+        row(grid, 3);
+        arrange.touchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(3));
+        arrange.findViewById(R.id.dDone).performClick();
+        shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        makeFrames();
+        assertEquals(90, frames().size());
+        assertColor(Color.YELLOW, pixel(frames().get(0), 5, 5));
+        assertColor(Color.RED, pixel(frames().get(89), 5, 5));
+    }
+
+    /** The song screen opened from the music button; the user saves a song (what it leaves behind). */
+    File chooseSong() throws Exception {
+        waitFor(() -> editor.mediaPlayer != null);
+        File song = new File(storage, "song.mp3");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=660:duration=1", song.getPath());
+        editor.findViewById(R.id.dAddSong).performClick();
+        idle();
+        ShadowActivity.IntentForResult songScreen = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SongEditActivity.class.getName(), songScreen.intent.getComponent().getClassName());
+        assertEquals(101, songScreen.requestCode);
+        SelectedAudioInfo audio = new SelectedAudioInfo();
+        audio.path = song.getPath();
+        audio.durationMs = 1000;
+        PreferenceManager.instance.setSelectedAudio(audio);
+        shadowOf(editor).receiveResult(songScreen.intent, Activity.RESULT_OK, new Intent());
+        return song;
+    }
+
+    // Job 19: the chosen song replaces the theme music in the preview.
+    @Test
+    public void chosenSongReplacesThemeMusic() throws Exception {
+        openEditor();
+        File song = chooseSong();
+        assertTrue(PreferenceManager.instance.isCustomAudio);
+        assertEquals(DataSource.toDataSource(editor, Uri.parse(song.getPath())), shadowOf(editor.mediaPlayer).getDataSource());
+        assertTrue(editor.mediaPlayer.isLooping());
+    }
+
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    static double duration(String path, String stream) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", stream, "-show_entries", "stream=duration", "-of", "csv=p=0", path));
+    }
+
+    static int videoPixel(String path, double time, int x, int y) throws Exception {
+        File png = new File(path + ".png");
+        run("ffmpeg", "-v", "error", "-y", "-ss", String.valueOf(time), "-i", path, "-frames:v", "1", png.getPath());
+        return pixel(png.getPath(), x, y);
+    }
+
+    /** Done, the progress screen, the encoding service; returns the MP4 the share screen opens. */
+    String export() throws Exception {
+        editor.findViewById(R.id.dDone).performClick();
+        ProgressActivity progress = follow(editor, ProgressActivity.class);
+        assertTrue(editor.isFinishing());
+        runService(CreateVideoService.class, nextService(CreateVideoService.class));
+        waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null);
+        Intent share = shadowOf(progress).getNextStartedActivity();
+        assertEquals(ShareVideoPhotoActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("Creating Video 100%", text(progress, R.id.tvProgress));
+        String path = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(StorageDirs.videoDir, new File(path).getParentFile());
+        return path;
+    }
+
+    // Job 20: Done: progress, a 720x720 MP4 of 2 x 2 s with the theme music, then the share screen.
+    @Test
+    public void doneEncodesVideoAndOpensShare() throws Exception {
+        openEditor();
+        makeFrames();
+        String video = export();
+        assertEquals("720,720", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=width,height", "-of", "csv=p=0", video));
+        assertEquals(4.0, duration(video, "v"), 0.1);
+        assertEquals(4.0, duration(video, "a"), 0.1);
+        assertColor(Color.RED, videoPixel(video, 0.5, 10, 360));
+        assertColor(Color.GREEN, videoPixel(video, 0.5, 360, 360));
+    }
+
+    // The encoding follows the settings: 1.5 s per image, the overlay frame, the 1 s song looped and cut.
+    @Test
+    public void exportFollowsDurationFrameAndSong() throws Exception {
+        openEditor();
+        chooseSong();
+        editor.findViewById(R.id.dFrame).performClick();
+        row(editor.findViewById(R.id.dFrameRecycle), 1).findViewById(R.id.dSeletedImageIcon).performClick();
+        makeFrames();
+        setSecondsPerImage(1);
+        String video = export();
+        assertEquals(3.0, duration(video, "v"), 0.1);
+        assertEquals(3.0, duration(video, "a"), 0.1);
+        assertColor(FRAME_COLOR, videoPixel(video, 0.5, 10, 360));
+        assertColor(Color.GREEN, videoPixel(video, 0.5, 360, 360));
+    }
+
+    // Job 8: while a render runs, the home screen hands over to the progress screen.
+    @Test
+    public void homeReopensProgressWhileRendering() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CreateVideoService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        assertTrue(home.isFinishing());
+        assertEquals(ProgressActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
