@@ -329,8 +329,8 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
 
     /**
      * Captures viewlayout at its current size into bitmapForPreview, creating the bitmap before
-     * the drawing cache is destroyed, and writes it as JPEG to the editor's output file. On any exception the screen stays open without setting a
-     * result.
+     * the drawing cache is destroyed, and writes it as JPEG to the editor's output file. On any
+     * exception the screen stays open without setting a result.
      */
     private void saveImage() {
 

@@ -14,8 +14,8 @@ public final class ZoomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // One value drives both the seconds per image and the stored zoom scale. Rows are rebound,
-        // then playback resumes.
+        // One value drives both the preview's seconds per image and the stored one the export
+        // reads. Rows are rebound, then playback resumes.
         owner.activity.secondsPerImage = this.zoom;
         owner.activity.preferences.secondsPerImage = this.zoom;
         owner.notifyDataSetChanged();

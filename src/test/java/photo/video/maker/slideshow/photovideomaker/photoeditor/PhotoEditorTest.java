@@ -2,7 +2,6 @@ package photo.video.maker.slideshow.photovideomaker.photoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +139,7 @@ public class PhotoEditorTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    // Job 27: negative effect, rotate, draw and erase, a caption with alignment and background; Done saves and the arrange screen takes the file.
+    // Job 27: negative effect, rotate, crop, draw and erase, a caption with alignment and background; Done saves and the arrange screen takes the file.
     @Test
     public void editAndSaveBackToArrange() throws Exception {
         ImageEditorActivity editor = openEditor();
@@ -162,6 +161,12 @@ public class PhotoEditorTest {
         click(editor, R.id.dDone);
         Bitmap rotated = editor.currentBitmap;
         assertTrue(rotated.getHeight() > rotated.getWidth());
+
+        // The crop frame is locked to 9:16 for a portrait video.
+        click(editor, R.id.dCrop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(editor, R.id.dDone);
+        assertEquals(9 / 16f, editor.currentBitmap.getWidth() / (float) editor.currentBitmap.getHeight(), 0.03f);
 
         click(editor, R.id.dDraw);
         row(editor.findViewById(R.id.dBrushRecycle), 6).performClick();
@@ -281,13 +286,15 @@ public class PhotoEditorTest {
         assertEquals(100, new ImageEditLauncher(RuntimeEnvironment.getApplication(), large).getThumbnail(5).getWidth());
     }
 
+    /** The tool's result for the seek bar released at progress; back then discards it. */
     Bitmap filtered(ImageEditorActivity editor, int tool, SeekBar bar, int progress) throws InterruptedException {
-        editor.onBackPressed();
         click(editor, tool);
         bar.setProgress(progress);
         editor.onStopTrackingTouch(bar);
         waitFor(() -> AppResources.cachedBitmap != editor.currentBitmap && !ShadowDialog.getLatestDialog().isShowing());
-        return AppResources.cachedBitmap;
+        Bitmap result = AppResources.cachedBitmap;
+        editor.onBackPressed();
+        return result;
     }
 
     // Brightness adds, contrast scales around mid grey by ((p+100)/100)^2, saturation 0 is grey; rotate turns clockwise.
@@ -298,7 +305,6 @@ public class PhotoEditorTest {
         known.eraseColor(Color.rgb(100, 150, 200));
         known.setPixel(3, 0, Color.rgb(230, 20, 128));
         editor.currentBitmap = known;
-        editor.editMode = 3;
 
         Bitmap brighter = filtered(editor, R.id.dBrightness, editor.brightnessSeekbar, 50);
         assertEquals(Color.rgb(150, 200, 250), brighter.getPixel(0, 0));
@@ -309,7 +315,6 @@ public class PhotoEditorTest {
         int grey = filtered(editor, R.id.dSaturation, editor.saturationSeekbar, 0).getPixel(3, 0);
         assertTrue(Math.abs(Color.red(grey) - Color.green(grey)) <= 1 && Math.abs(Color.blue(grey) - Color.green(grey)) <= 1);
 
-        editor.onBackPressed();
         click(editor, R.id.dRotate);
         Bitmap turned = AppResources.cachedBitmap;
         assertEquals(2, turned.getWidth());

@@ -15,7 +15,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -143,6 +142,7 @@ public class VideoEditTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StorageDirs.deleteIfExists(StorageDirs.appDir);
+        ImageCreatorService.isImageComplete = false;
     }
 
     @After
@@ -433,10 +433,13 @@ public class VideoEditTest {
     }
 
     /** Done, the progress screen, the encoding service; returns the MP4 the share screen opens. */
-    String export() throws Exception {
+    String export(boolean framesPending) throws Exception {
         editor.findViewById(R.id.dDone).performClick();
         ProgressActivity progress = follow(editor, ProgressActivity.class);
         assertTrue(editor.isFinishing());
+        if (framesPending) {
+            waitFor(() -> text(progress, R.id.tvProgress).startsWith("Preparing Video"));
+        }
         runService(CreateVideoService.class, nextService(CreateVideoService.class));
         waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null);
         Intent share = shadowOf(progress).getNextStartedActivity();
@@ -447,12 +450,12 @@ public class VideoEditTest {
         return path;
     }
 
-    // Job 20: Done: progress, a 720x720 MP4 of 2 x 2 s with the theme music, then the share screen.
+    // Job 20: Done while frames are made: progress, a 720x720 MP4 of 2 x 2 s with the theme music, the share screen.
     @Test
     public void doneEncodesVideoAndOpensShare() throws Exception {
         openEditor();
-        makeFrames();
-        String video = export();
+        Robolectric.buildService(ImageCreatorService.class, nextService(ImageCreatorService.class)).create().startCommand(0, 1);
+        String video = export(true);
         assertEquals("720,720", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=width,height", "-of", "csv=p=0", video));
         assertEquals(4.0, duration(video, "v"), 0.1);
         assertEquals(4.0, duration(video, "a"), 0.1);
@@ -469,7 +472,7 @@ public class VideoEditTest {
         row(editor.findViewById(R.id.dFrameRecycle), 1).findViewById(R.id.dSeletedImageIcon).performClick();
         makeFrames();
         setSecondsPerImage(1);
-        String video = export();
+        String video = export(false);
         assertEquals(3.0, duration(video, "v"), 0.1);
         assertEquals(3.0, duration(video, "a"), 0.1);
         assertColor(FRAME_COLOR, videoPixel(video, 0.5, 10, 360));
