@@ -71,9 +71,13 @@ public class RenderHostImpl extends SurfaceView implements RenderHost {
             public void run() {
                 while (renderThread == this) {
                     synchronized (sharedLock) {
-                        while (renderThread == this && renderMode == GLSurfaceView.RENDERMODE_WHEN_DIRTY
-                                && !syncState.ready && !state.frameReady) {
+                        // Continuously: about 60 frames a second; when dirty: on request only.
+                        while (renderThread == this && !syncState.ready && !state.frameReady) {
                             try {
+                                if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
+                                    sharedLock.wait(16);
+                                    break;
+                                }
                                 sharedLock.wait();
                             } catch (InterruptedException e) {
                                 return;

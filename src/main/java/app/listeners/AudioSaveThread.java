@@ -3,11 +3,14 @@ package app.listeners;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.sound.AudioSoundFile;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Objects;
 
 import photo.video.maker.slideshow.photovideomaker.R;
@@ -78,8 +81,14 @@ public final class AudioSaveThread extends Thread {
                     contentValues.put("duration", Integer.valueOf(durationMs * 1000));
                     contentValues.put("is_music", Boolean.valueOf(true));
                     // RESULT_OK (-1) is returned with the media store URI of the newly inserted
-                    // row.
-                    activity.setResult(-1, new Intent().setData(activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), contentValues)));
+                    // row. A row cannot name a file path, so the row gets its own copy of the file.
+                    Uri uri = activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), contentValues);
+                    try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+                        Files.copy(file.toPath(), out);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    activity.setResult(-1, new Intent().setData(uri));
                     activity.selectedAudio.path = outPath;
                     // The stored duration is the given duration times 1000, e.g. 30 becomes 30000.
                     activity.selectedAudio.durationMs = durationMs * 1000;

@@ -138,8 +138,11 @@ public class ImageCreatorService extends IntentService {
                 path.addRect(cx - progress * cx, 0, cx + progress * cx, h, Path.Direction.CW);
                 break;
             case PIN_WHEEL:
+                // Two half sweeps: one arcTo of a full 360 degrees would draw nothing.
+                RectF oval = new RectF(cx - diagonal, cy - diagonal, cx + diagonal, cy + diagonal);
                 path.moveTo(cx, cy);
-                path.arcTo(new RectF(cx - diagonal, cy - diagonal, cx + diagonal, cy + diagonal), -90, progress * 360);
+                path.arcTo(oval, -90, progress * 180);
+                path.arcTo(oval, -90 + progress * 180, progress * 180);
                 path.close();
                 break;
             case RANDOM:

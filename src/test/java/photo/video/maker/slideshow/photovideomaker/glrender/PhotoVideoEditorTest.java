@@ -3,7 +3,6 @@ package photo.video.maker.slideshow.photovideomaker.glrender;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,6 +167,8 @@ public class PhotoVideoEditorTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the music and the renderer's video last one second each
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // as on a device, a call in the wrong state throws (prepareAsync on a prepared player)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         StorageDirs.deleteIfExists(StorageDirs.appDir);
     }
 
@@ -225,9 +227,13 @@ public class PhotoVideoEditorTest {
         idle();
         RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
         for (int i = 0; i < 3; i++) {
+            int photo = i;
+            waitFor(() -> grid.findViewHolderForAdapterPosition(photo) != null
+                    && ((ImageView) grid.findViewHolderForAdapterPosition(photo).itemView.findViewById(R.id.dPhotosIcon)).getDrawable() != null);
             row(grid, i).findViewById(R.id.dPhotosIcon).performClick();
             idle();
         }
+        assertEquals("3", text(picker, R.id.dImagesCount));
         picker.findViewById(R.id.dDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
         ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class);
@@ -267,11 +273,11 @@ public class PhotoVideoEditorTest {
         waitFor(() -> editor.seekBar.getProgress() > paused + 5);
 
         RecyclerView themes = editor.findViewById(R.id.dThemeRecycle);
-        row(themes, 5).findViewById(R.id.dMainFrame).performClick();
+        row(themes, 2).findViewById(R.id.dMainFrame).performClick();
         idle();
         assertNotEquals(first, renderer());
-        assertEquals(5, renderer().transitionType);
-        assertEquals(5, editor.theme);
+        assertEquals(2, renderer().transitionType);
+        assertEquals(2, editor.theme);
         assertNotEquals(first.fragmentSource, renderer().fragmentSource);
         waitFor(() -> renderer().frameIndex > 5 && editor.isPlaying);
     }

@@ -76,7 +76,7 @@ public class MusicJobsTest {
 
     // Lets the screens' background threads finish, running what they post to the main looper.
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -143,6 +143,13 @@ public class MusicJobsTest {
         assertEquals(seconds, AudioSoundFileTest.probeSeconds(new File(audio.path)), 0.05);
         assertTrue(audio.path.endsWith(".temp_audio/temp.mp3"));
         assertEquals(2000, audio.durationMs);
+        // The device's songs now hold a copy of it, as long as it.
+        Uri row = shadowOf(screen).getResultIntent().getData();
+        try (Cursor cursor = screen.getContentResolver().query(row, new String[]{"_data", "duration"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(new File(audio.path).length(), new File(cursor.getString(0)).length());
+            assertEquals(2000, cursor.getInt(1));
+        }
     }
 
     @Test

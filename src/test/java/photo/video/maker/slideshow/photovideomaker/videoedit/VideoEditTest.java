@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -63,6 +64,7 @@ import app.model.SelectedAudioInfo;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.service.CreateVideoService;
 import photo.video.maker.slideshow.photovideomaker.service.ImageCreatorService;
+import photo.video.maker.slideshow.photovideomaker.service.ThemeType;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
@@ -247,7 +249,17 @@ public class VideoEditTest {
         assertEquals("CIRCLE_IN", request.getStringExtra("selected_theme"));
         waitFor(() -> editor.mediaPlayer != null);
         assertTrue(editor.mediaPlayer.isLooping());
-        runService(ImageCreatorService.class, request);
+        ServiceController<ImageCreatorService> service = Robolectric.buildService(ImageCreatorService.class, request).create().startCommand(0, 1);
+        // While the frames are being made, the preview plays those made so far, with the music.
+        waitFor(() -> editor.playSeekBar.getSecondaryProgress() > 0 && editor.mediaPlayer.isPlaying()
+                && editor.previewView.getDrawable() != null && editor.previewView.getDrawable().getIntrinsicWidth() == 720);
+        assertTrue(frames().size() < 60);
+        assertEquals(View.GONE, editor.loaderView.getVisibility());
+        assertEquals(60, editor.playSeekBar.getMax());
+        assertEquals("00:04", text(editor, R.id.tvEndTime));
+        assertEquals(String.format("00:%02d", editor.currentPosition / 15), text(editor, R.id.tvTime));
+
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         assertEquals(60, frames().size());
         for (int pair = 0; pair < 2; pair++) {
             assertEquals(30, StorageDirs.getImageDir("CIRCLE_IN", pair).list().length);
@@ -256,15 +268,32 @@ public class VideoEditTest {
         assertColor(Color.RED, pixel(frames().get(0), 5, 5));
         assertColor(Color.GREEN, pixel(frames().get(29), 5, 5));
         assertColor(Color.BLUE, pixel(frames().get(59), 5, 5));
+        waitFor(() -> editor.playSeekBar.getSecondaryProgress() == 60);
+    }
 
-        // The bar's secondary progress followed the frames as they were made; the preview shows them.
-        waitFor(() -> editor.playSeekBar.getSecondaryProgress() == 60 && editor.previewView.getDrawable() != null
-                && editor.previewView.getDrawable().getIntrinsicWidth() == 720);
-        assertEquals(60, editor.playSeekBar.getMax());
-        assertTrue(editor.mediaPlayer.isPlaying());
-        assertEquals(View.GONE, editor.loaderView.getVisibility());
-        assertEquals("00:04", text(editor, R.id.tvEndTime));
-        assertEquals(String.format("00:%02d", editor.currentPosition / 15), text(editor, R.id.tvTime));
+    /** Percent of a 960x540 frame that shows the next photo at the given transition progress. */
+    static int nextPhotoShare(ThemeType theme, float progress) {
+        Bitmap frame = Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.clipPath(ImageCreatorService.getMask(theme, 960, 540, progress));
+        canvas.drawColor(Color.GREEN);
+        int shown = 0;
+        for (int x = 0; x < 960; x += 8) {
+            for (int y = 0; y < 540; y += 6) {
+                shown += frame.getPixel(x, y) == Color.GREEN ? 1 : 0;
+            }
+        }
+        return shown * 100 / (120 * 90);
+    }
+
+    // Every theme's transition is under way half way and ends a pair on the whole next photo.
+    @Test
+    public void everyThemeEndsOnTheNextPhoto() {
+        for (ThemeType theme : ThemeType.values()) {
+            int half = nextPhotoShare(theme, 0.5f);
+            assertTrue(theme + " " + half, half > 10 && half < 90);
+            assertEquals(theme.toString(), 100, nextPhotoShare(theme, 1f));
+        }
     }
 
     File themeDir(String theme) {
@@ -433,11 +462,12 @@ public class VideoEditTest {
     }
 
     /** Done, the progress screen, the encoding service; returns the MP4 the share screen opens. */
-    String export(boolean framesPending) throws Exception {
+    String export(Intent pendingFrames) throws Exception {
         editor.findViewById(R.id.dDone).performClick();
         ProgressActivity progress = follow(editor, ProgressActivity.class);
         assertTrue(editor.isFinishing());
-        if (framesPending) {
+        if (pendingFrames != null) {
+            Robolectric.buildService(ImageCreatorService.class, pendingFrames).create().startCommand(0, 1);
             waitFor(() -> text(progress, R.id.tvProgress).startsWith("Preparing Video"));
         }
         runService(CreateVideoService.class, nextService(CreateVideoService.class));
@@ -454,8 +484,7 @@ public class VideoEditTest {
     @Test
     public void doneEncodesVideoAndOpensShare() throws Exception {
         openEditor();
-        Robolectric.buildService(ImageCreatorService.class, nextService(ImageCreatorService.class)).create().startCommand(0, 1);
-        String video = export(true);
+        String video = export(nextService(ImageCreatorService.class));
         assertEquals("720,720", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=width,height", "-of", "csv=p=0", video));
         assertEquals(4.0, duration(video, "v"), 0.1);
         assertEquals(4.0, duration(video, "a"), 0.1);
@@ -472,7 +501,7 @@ public class VideoEditTest {
         row(editor.findViewById(R.id.dFrameRecycle), 1).findViewById(R.id.dSeletedImageIcon).performClick();
         makeFrames();
         setSecondsPerImage(1);
-        String video = export(false);
+        String video = export(null);
         assertEquals(3.0, duration(video, "v"), 0.1);
         assertEquals(3.0, duration(video, "a"), 0.1);
         assertColor(FRAME_COLOR, videoPixel(video, 0.5, 10, 360));
