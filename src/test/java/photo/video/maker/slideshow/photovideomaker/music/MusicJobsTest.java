@@ -5,53 +5,116 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
 import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
+import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.SelectMusicActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
-/** Jobs 21 (pick music) and 22 (pick and trim a song), with two 4 s songs in the device's MediaStore. */
+/** Jobs 21 (pick music) and 22 (pick and trim a song), with two 4 s songs and three photos in the device's MediaStore. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicJobsTest {
     String songTwo;
+    List<Activity> started = new ArrayList<>();
 
     @Before
-    public void giveSongs() throws Exception {
+    public void giveSongsAndPhotos() throws Exception {
+        File storage = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        StorageDirs.deleteIfExists(StorageDirs.appDir);
         addSong("song one.mp3", "Song one", "sine=frequency=440:duration=4");
         songTwo = addSong("song two.mp3", "Song two", "sine=frequency=660:duration=4");
+        for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+            ContentValues values = new ContentValues();
+            values.put("_display_name", "p" + color + ".jpg");
+            values.put("mime_type", "image/jpeg");
+            values.put("relative_path", "DCIM/Camera/");
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(newFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+        }
+    }
+
+    @After
+    public void stopPreviews() {
+        for (Activity activity : started) {
+            SurfaceFitView view = activity.findViewById(R.id.dSurfaceFitView);
+            if (view != null) {
+                view.renderThread = null;
+            }
+        }
+        Glide.tearDown();
+    }
+
+    // A MediaStore row and the path of its file.
+    static File newFile(Uri table, ContentValues values) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor cursor = resolver.query(resolver.insert(table, values), new String[]{"_data"}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            return file;
+        }
     }
 
     static String addSong(String name, String title, String source) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("_display_name", name);
         values.put("title", title);
@@ -59,26 +122,20 @@ public class MusicJobsTest {
         values.put("relative_path", "Music/");
         values.put("duration", 4000);
         values.put("is_music", 1);
-        Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        String path;
-        try (Cursor cursor = resolver.query(uri, new String[]{"_data"}, null, null, null)) {
-            cursor.moveToFirst();
-            path = cursor.getString(0);
-        }
-        new File(path).getParentFile().mkdirs();
+        File file = newFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         if (source == null) {
-            Files.write(new File(path).toPath(), "not audio".getBytes());
+            Files.write(file.toPath(), "not audio".getBytes());
         } else {
-            AudioSoundFileTest.mp3(new File(path), source);
+            AudioSoundFileTest.mp3(file, source);
         }
-        return path;
+        return file.getPath();
     }
 
     // Lets the screens' background threads finish, running what they post to the main looper.
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -89,9 +146,57 @@ public class MusicJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100 + dx, 10, 0));
     }
 
+    <T extends Activity> T follow(Activity from, Class<T> expected, Intent next) {
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        started.add(activity);
+        return activity;
+    }
+
+    static View row(RecyclerView list, int i) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Home, the given button, the three photos, Done, square, arrange's Done: the editor. */
+    <T extends Activity> T openEditor(int homeButton, Class<T> editor) throws InterruptedException {
+        MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        home.findViewById(homeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageSelectActivity picker = follow(home, ImageSelectActivity.class, shadowOf(home).getNextStartedActivity());
+        row(picker.findViewById(R.id.dAlbumRecycle), 0).performClick();
+        RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
+        for (int i = 0; i < 3; i++) {
+            View photo = row(grid, i).findViewById(R.id.dPhotosIcon);
+            waitFor(() -> ((ImageView) photo).getDrawable() != null);
+            photo.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        picker.findViewById(R.id.dDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class, shadowOf(picker).getNextStartedActivity());
+        arrange.findViewById(R.id.dDone).performClick();
+        waitFor(() -> shadowOf(arrange).peekNextStartedActivity() != null);
+        return follow(arrange, editor, shadowOf(arrange).getNextStartedActivity());
+    }
+
+    static ShadowActivity.IntentForResult press(Activity editor, int button) throws InterruptedException {
+        editor.findViewById(button).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        return shadowOf(editor).getNextStartedActivityForResult();
+    }
+
+    // Job 21: the photo-video editor starts with music_1; its music button lists the device's
+    // songs, a tap plays one, done hands it back and the editor loops it.
     @Test
-    public void pickMusicListsPlaysAndReturnsTheChosenSong() throws Exception {
-        SelectMusicActivity screen = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+    public void pickMusicForThePhotoVideoEditor() throws Exception {
+        PhotoVideoEditorActivity editor = openEditor(R.id.dPhotoVideo, PhotoVideoEditorActivity.class);
+        waitFor(() -> editor.mediaPlayer != null && editor.mediaPlayer.isPlaying());
+        assertTrue(PhotoVideoEditorActivity.musicPath.endsWith(".temp_audio/temp.mp3"));
+        ShadowActivity.IntentForResult pick = press(editor, R.id.dMusic);
+        assertEquals(91, pick.requestCode);
+        SelectMusicActivity screen = follow(editor, SelectMusicActivity.class, pick.intent);
         waitFor(() -> screen.adapter != null);
         assertEquals(2, screen.recyclerView.getAdapter().getCount());
         View row = screen.recyclerView.getAdapter().getView(1, null, screen.recyclerView);
@@ -104,22 +209,30 @@ public class MusicJobsTest {
         screen.findViewById(R.id.dDone).performClick();
 
         assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(songTwo, result.getStringExtra("MusicFile"));
         assertEquals(new File(songTwo).getName().replace(".mp3", ""), result.getStringExtra("MusicName"));
         assertEquals(1500, result.getIntExtra("SeekTime", -1));
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(screen).getResultCode(), result);
+        assertEquals(songTwo, PhotoVideoEditorActivity.musicPath);
+        assertEquals(DataSource.toDataSource(songTwo), shadowOf(editor.mediaPlayer).getDataSource());
+        assertTrue(editor.mediaPlayer.isLooping());
     }
 
+    // Job 22: the slideshow editor's song button; a song is chosen, its waveform drawn, the
+    // markers dragged one second inwards, the part played and saved; the editor plays the copy.
     @Test
-    public void songEditTrimsTheMarkedPartAndSelectsIt() throws Exception {
-        SongEditActivity screen = Robolectric.buildActivity(SongEditActivity.class).setup().get();
+    public void pickAndTrimASongForTheSlideshowEditor() throws Exception {
+        VideoEditActivity editor = openEditor(R.id.dStart, VideoEditActivity.class);
+        waitFor(() -> editor.mediaPlayer != null);
+        ShadowActivity.IntentForResult pick = press(editor, R.id.dAddSong);
+        assertEquals(101, pick.requestCode);
+        SongEditActivity screen = follow(editor, SongEditActivity.class, pick.intent);
         assertEquals(2, screen.songListView.getAdapter().getCount());
         assertFalse(screen.doneButton.isEnabled());
         screen.songListView.getAdapter().getView(0, null, screen.songListView).performClick();
         waitFor(() -> screen.waveView.hasSoundFile() && screen.mediaPlayer != null);
 
-        // The whole song is marked at first; the markers are dragged one second inwards.
         int second = screen.waveView.secondsToPixels(1.0);
         assertEquals(screen.waveView.maxPos(), screen.endPos);
         assertEquals(View.VISIBLE, screen.endMarker.getVisibility());
@@ -137,19 +250,20 @@ public class MusicJobsTest {
 
         screen.doneButton.performClick();
         waitFor(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         SelectedAudioInfo audio = PreferenceManager.instance.selectedAudio;
         double seconds = screen.waveView.pixelsToSeconds(screen.endPos - screen.startPos);
         assertEquals(seconds, AudioSoundFileTest.probeSeconds(new File(audio.path)), 0.05);
         assertTrue(audio.path.endsWith(".temp_audio/temp.mp3"));
         assertEquals(2000, audio.durationMs);
         // The device's songs now hold a copy of it, as long as it.
-        Uri row = shadowOf(screen).getResultIntent().getData();
-        try (Cursor cursor = screen.getContentResolver().query(row, new String[]{"_data", "duration"}, null, null, null)) {
+        Intent result = shadowOf(screen).getResultIntent();
+        try (Cursor cursor = screen.getContentResolver().query(result.getData(), new String[]{"_data", "duration"}, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(new File(audio.path).length(), new File(cursor.getString(0)).length());
             assertEquals(2000, cursor.getInt(1));
         }
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(screen).getResultCode(), result);
+        assertEquals(DataSource.toDataSource(editor, Uri.parse(audio.path)), shadowOf(editor.mediaPlayer).getDataSource());
     }
 
     @Test
