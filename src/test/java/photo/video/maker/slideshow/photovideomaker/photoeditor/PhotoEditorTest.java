@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.media.AppResources;
+import app.media.DeviceUtils;
 import editing.ImageEditLauncher;
 import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
@@ -78,6 +79,7 @@ public class PhotoEditorTest {
         item.path = item.imagePath = file.getPath();
         PreferenceManager.instance.selectedImages.clear();
         PreferenceManager.instance.selectedImages.add(item);
+        DeviceUtils.isCancelled = false; // portrait: the square flag is process-wide
     }
 
     @After
