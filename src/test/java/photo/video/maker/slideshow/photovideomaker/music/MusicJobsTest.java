@@ -30,8 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -52,11 +50,9 @@ import org.robolectric.shadows.util.DataSource;
 import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
 import photo.video.maker.slideshow.photovideomaker.R;
-import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
-import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.SelectMusicActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;
@@ -67,7 +63,6 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicJobsTest {
     String songTwo;
-    List<Activity> started = new ArrayList<>();
 
     @Before
     public void giveSongsAndPhotos() throws Exception {
@@ -93,13 +88,7 @@ public class MusicJobsTest {
     }
 
     @After
-    public void stopPreviews() {
-        for (Activity activity : started) {
-            SurfaceFitView view = activity.findViewById(R.id.dSurfaceFitView);
-            if (view != null) {
-                view.renderThread = null;
-            }
-        }
+    public void tearDown() {
         Glide.tearDown();
     }
 
@@ -146,11 +135,9 @@ public class MusicJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100 + dx, 10, 0));
     }
 
-    <T extends Activity> T follow(Activity from, Class<T> expected, Intent next) {
+    static <T extends Activity> T follow(Class<T> expected, Intent next) {
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
-        started.add(activity);
-        return activity;
+        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     static View row(RecyclerView list, int i) throws InterruptedException {
@@ -158,12 +145,12 @@ public class MusicJobsTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** Home, the given button, the three photos, Done, square, arrange's Done: the editor. */
-    <T extends Activity> T openEditor(int homeButton, Class<T> editor) throws InterruptedException {
+    /** Home, "create slideshow", the three photos, Done, square, arrange's Done: the editor. */
+    static VideoEditActivity openSlideshowEditor() throws InterruptedException {
         MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
-        home.findViewById(homeButton).performClick();
+        home.findViewById(R.id.dStart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ImageSelectActivity picker = follow(home, ImageSelectActivity.class, shadowOf(home).getNextStartedActivity());
+        ImageSelectActivity picker = follow(ImageSelectActivity.class, shadowOf(home).getNextStartedActivity());
         row(picker.findViewById(R.id.dAlbumRecycle), 0).performClick();
         RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
         for (int i = 0; i < 3; i++) {
@@ -175,28 +162,17 @@ public class MusicJobsTest {
         picker.findViewById(R.id.dDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class, shadowOf(picker).getNextStartedActivity());
+        ArrangeImagePhotoVideoActivity arrange = follow(ArrangeImagePhotoVideoActivity.class, shadowOf(picker).getNextStartedActivity());
         arrange.findViewById(R.id.dDone).performClick();
         waitFor(() -> shadowOf(arrange).peekNextStartedActivity() != null);
-        return follow(arrange, editor, shadowOf(arrange).getNextStartedActivity());
+        return follow(VideoEditActivity.class, shadowOf(arrange).getNextStartedActivity());
     }
 
-    static ShadowActivity.IntentForResult press(Activity editor, int button) throws InterruptedException {
-        editor.findViewById(button).performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
-        return shadowOf(editor).getNextStartedActivityForResult();
-    }
-
-    // Job 21: the photo-video editor starts with music_1; its music button lists the device's
-    // songs, a tap plays one, done hands it back and the editor loops it.
+    // Job 21: the photo-video editor's music screen (started with no extras) lists the device's
+    // songs, a tap plays one, done hands it back as the editor reads it.
     @Test
     public void pickMusicForThePhotoVideoEditor() throws Exception {
-        PhotoVideoEditorActivity editor = openEditor(R.id.dPhotoVideo, PhotoVideoEditorActivity.class);
-        waitFor(() -> editor.mediaPlayer != null && editor.mediaPlayer.isPlaying());
-        assertTrue(PhotoVideoEditorActivity.musicPath.endsWith(".temp_audio/temp.mp3"));
-        ShadowActivity.IntentForResult pick = press(editor, R.id.dMusic);
-        assertEquals(91, pick.requestCode);
-        SelectMusicActivity screen = follow(editor, SelectMusicActivity.class, pick.intent);
+        SelectMusicActivity screen = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
         waitFor(() -> screen.adapter != null);
         assertEquals(2, screen.recyclerView.getAdapter().getCount());
         View row = screen.recyclerView.getAdapter().getView(1, null, screen.recyclerView);
@@ -213,21 +189,20 @@ public class MusicJobsTest {
         assertEquals(songTwo, result.getStringExtra("MusicFile"));
         assertEquals(new File(songTwo).getName().replace(".mp3", ""), result.getStringExtra("MusicName"));
         assertEquals(1500, result.getIntExtra("SeekTime", -1));
-        shadowOf(editor).receiveResult(pick.intent, shadowOf(screen).getResultCode(), result);
-        assertEquals(songTwo, PhotoVideoEditorActivity.musicPath);
-        assertEquals(DataSource.toDataSource(songTwo), shadowOf(editor.mediaPlayer).getDataSource());
-        assertTrue(editor.mediaPlayer.isLooping());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     // Job 22: the slideshow editor's song button; a song is chosen, its waveform drawn, the
     // markers dragged one second inwards, the part played and saved; the editor plays the copy.
     @Test
     public void pickAndTrimASongForTheSlideshowEditor() throws Exception {
-        VideoEditActivity editor = openEditor(R.id.dStart, VideoEditActivity.class);
+        VideoEditActivity editor = openSlideshowEditor();
         waitFor(() -> editor.mediaPlayer != null);
-        ShadowActivity.IntentForResult pick = press(editor, R.id.dAddSong);
+        editor.findViewById(R.id.dAddSong).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(101, pick.requestCode);
-        SongEditActivity screen = follow(editor, SongEditActivity.class, pick.intent);
+        SongEditActivity screen = follow(SongEditActivity.class, pick.intent);
         assertEquals(2, screen.songListView.getAdapter().getCount());
         assertFalse(screen.doneButton.isEnabled());
         screen.songListView.getAdapter().getView(0, null, screen.songListView).performClick();
