@@ -1,5 +1,6 @@
 package photo.video.maker.slideshow.photovideomaker.music;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +51,11 @@ import org.robolectric.shadows.util.DataSource;
 import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
 import photo.video.maker.slideshow.photovideomaker.R;
+import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
+import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.SelectMusicActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;
@@ -63,6 +66,7 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicJobsTest {
     String songTwo;
+    PhotoVideoEditorActivity photoEditor;
 
     @Before
     public void giveSongsAndPhotos() throws Exception {
@@ -89,6 +93,9 @@ public class MusicJobsTest {
 
     @After
     public void tearDown() {
+        if (photoEditor != null) {
+            ((SurfaceFitView) photoEditor.findViewById(R.id.dSurfaceFitView)).renderThread = null;
+        }
         Glide.tearDown();
     }
 
@@ -145,10 +152,10 @@ public class MusicJobsTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** Home, "create slideshow", the three photos, Done, square, arrange's Done: the editor. */
-    static VideoEditActivity openSlideshowEditor() throws InterruptedException {
+    /** Home, "create slideshow" (or "create photo video"), the three photos, Done, square, arrange's Done: the editor. */
+    static <T extends Activity> T openEditor(int start, Class<T> editor) throws InterruptedException {
         MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
-        home.findViewById(R.id.dStart).performClick();
+        home.findViewById(start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ImageSelectActivity picker = follow(ImageSelectActivity.class, shadowOf(home).getNextStartedActivity());
         row(picker.findViewById(R.id.dAlbumRecycle), 0).performClick();
@@ -165,14 +172,27 @@ public class MusicJobsTest {
         ArrangeImagePhotoVideoActivity arrange = follow(ArrangeImagePhotoVideoActivity.class, shadowOf(picker).getNextStartedActivity());
         arrange.findViewById(R.id.dDone).performClick();
         waitFor(() -> shadowOf(arrange).peekNextStartedActivity() != null);
-        return follow(VideoEditActivity.class, shadowOf(arrange).getNextStartedActivity());
+        return follow(editor, shadowOf(arrange).getNextStartedActivity());
     }
 
-    // Job 21: the photo-video editor's music screen (started with no extras) lists the device's
-    // songs, a tap plays one, done hands it back as the editor reads it.
+    // Job 21: the photo-video editor loops music_1 from the start; its music button opens the
+    // music screen, which lists the device's songs, plays a tapped one and hands it back; the
+    // editor then loops that song.
     @Test
     public void pickMusicForThePhotoVideoEditor() throws Exception {
-        SelectMusicActivity screen = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        // as on a device, prepareAsync on a prepared player throws (the editor's resumeMusic relies on it)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        PhotoVideoEditorActivity editor = photoEditor = openEditor(R.id.dPhotoVideo, PhotoVideoEditorActivity.class);
+        waitFor(() -> editor.mediaPlayer != null && editor.mediaPlayer.isPlaying());
+        assertTrue(editor.mediaPlayer.isLooping());
+        assertEquals(DataSource.toDataSource(editor.spareFile.getPath()), shadowOf(editor.mediaPlayer).getDataSource());
+        assertArrayEquals(editor.getResources().openRawResource(R.raw.music_1).readAllBytes(), Files.readAllBytes(editor.spareFile.toPath()));
+
+        editor.findViewById(R.id.dMusic).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(91, pick.requestCode);
+        SelectMusicActivity screen = follow(SelectMusicActivity.class, pick.intent);
         waitFor(() -> screen.adapter != null);
         assertEquals(2, screen.recyclerView.getAdapter().getCount());
         View row = screen.recyclerView.getAdapter().getView(1, null, screen.recyclerView);
@@ -190,13 +210,17 @@ public class MusicJobsTest {
         assertEquals(new File(songTwo).getName().replace(".mp3", ""), result.getStringExtra("MusicName"));
         assertEquals(1500, result.getIntExtra("SeekTime", -1));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        waitFor(() -> editor.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(songTwo), shadowOf(editor.mediaPlayer).getDataSource());
+        assertTrue(editor.mediaPlayer.isLooping());
     }
 
     // Job 22: the slideshow editor's song button; a song is chosen, its waveform drawn, the
     // markers dragged one second inwards, the part played and saved; the editor plays the copy.
     @Test
     public void pickAndTrimASongForTheSlideshowEditor() throws Exception {
-        VideoEditActivity editor = openSlideshowEditor();
+        VideoEditActivity editor = openEditor(R.id.dStart, VideoEditActivity.class);
         waitFor(() -> editor.mediaPlayer != null);
         editor.findViewById(R.id.dAddSong).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
