@@ -5,25 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.idle;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.openAlbum;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.photo;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.picker;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.row;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.select;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.startNext;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.storage;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.text;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,13 +32,10 @@ import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +51,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -69,7 +66,6 @@ import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
-import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.PremiumThemeActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
@@ -102,45 +98,6 @@ public class PhotoVideoEditorTest {
         }
     }
 
-    /** The device's MediaStore images, all in album "Camera". */
-    public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path, "Camera"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     static final int[] PHOTOS = {Color.RED, Color.GREEN, Color.BLUE};
 
     Application app = RuntimeEnvironment.getApplication();
@@ -149,22 +106,10 @@ public class PhotoVideoEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        File storage = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        Gallery.paths.clear();
+        File storage = storage();
         for (int i = 0; i < PHOTOS.length; i++) {
-            File file = new File(storage, "DCIM/Camera/p" + i + ".jpg");
-            file.getParentFile().mkdirs();
-            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(PHOTOS[i]);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
-            Gallery.paths.add(file.getPath());
+            photo(storage, "Camera", "p" + i + ".jpg", PHOTOS[i], 64);
         }
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the music and the renderer's video last one second each
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // as on a device, a call in the wrong state throws (prepareAsync on a prepared player)
@@ -183,35 +128,11 @@ public class PhotoVideoEditorTest {
         Glide.tearDown();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 2000 && !ok.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
     <T extends Activity> T follow(Activity from, Class<T> expected) {
-        idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
+        ActivityController<T> controller = startNext(from, expected);
         started.add(controller);
         idle();
         return controller.get();
-    }
-
-    static View row(RecyclerView list, int i) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static TransitionRenderer2 renderer() {
@@ -220,18 +141,10 @@ public class PhotoVideoEditorTest {
 
     /** Home, "create photo video", photos 0-2, Done, square, arrange's Done: the editor, playing. */
     PhotoVideoEditorActivity openEditor() throws InterruptedException {
-        MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
-        home.findViewById(R.id.dPhotoVideo).performClick();
-        ImageSelectActivity picker = follow(home, ImageSelectActivity.class);
-        row(picker.findViewById(R.id.dAlbumRecycle), 0).performClick();
-        idle();
-        RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
+        ImageSelectActivity picker = picker(R.id.dPhotoVideo);
+        openAlbum(picker, 0);
         for (int i = 0; i < 3; i++) {
-            int photo = i;
-            waitFor(() -> grid.findViewHolderForAdapterPosition(photo) != null
-                    && ((ImageView) grid.findViewHolderForAdapterPosition(photo).itemView.findViewById(R.id.dPhotosIcon)).getDrawable() != null);
-            row(grid, i).findViewById(R.id.dPhotosIcon).performClick();
-            idle();
+            select(picker, i);
         }
         assertEquals("3", text(picker, R.id.dImagesCount));
         picker.findViewById(R.id.dDone).performClick();

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.idle;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.jpeg;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.row;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.storage;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,10 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.media.AppResources;
 import app.media.DeviceUtils;
@@ -65,16 +67,7 @@ public class PhotoEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        File storage = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        File file = new File(storage, "DCIM/photo.jpg");
-        file.getParentFile().mkdirs();
-        Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File file = jpeg(new File(storage(), "DCIM/photo.jpg"), PHOTO, 120, 80, 100);
         ThemeItem item = new ThemeItem();
         item.path = item.imagePath = file.getPath();
         PreferenceManager.instance.selectedImages.clear();
@@ -87,19 +80,6 @@ public class PhotoEditorTest {
         Glide.tearDown();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until ok holds, while Glide and the AsyncTasks work off it. */
-    static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
     static void touch(View view, float... xy) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
@@ -109,11 +89,6 @@ public class PhotoEditorTest {
             event.recycle();
         }
         idle();
-    }
-
-    static View row(RecyclerView list, int i) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     static boolean near(int expected, int actual, int tolerance) {

@@ -4,23 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.follow;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.openAlbum;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.photo;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.picker;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.row;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.select;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.storage;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.text;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,23 +30,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.render.Config;
 import model.ThemeItem;
@@ -52,7 +48,6 @@ import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
-import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
@@ -61,132 +56,25 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickingTest {
-    /** The device's MediaStore images: one row per photo, {path, album}. */
-    public static class Gallery extends ContentProvider {
-        static final List<String[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = projection[i].equals("_data") ? row[0] : projection[i].equals("bucket_display_name") ? row[1] : null;
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     // Album "Camera": red, green, blue; album "Trips": a large yellow photo and a cyan one.
     static final int[] CAMERA = {Color.RED, Color.GREEN, Color.BLUE};
     static final int[] TRIPS = {Color.YELLOW, Color.CYAN};
 
     Application app = RuntimeEnvironment.getApplication();
-    File storage;
 
     @Before
     public void setUp() throws Exception {
-        storage = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        Gallery.rows.clear();
+        File storage = storage();
         for (int i = 0; i < CAMERA.length; i++) {
-            photo("Camera", "c" + i + ".jpg", CAMERA[i], 64);
+            photo(storage, "Camera", "c" + i + ".jpg", CAMERA[i], 64);
         }
-        photo("Trips", "t0.jpg", TRIPS[0], 2400);
-        photo("Trips", "t1.jpg", TRIPS[1], 64);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo(storage, "Trips", "t0.jpg", TRIPS[0], 2400);
+        photo(storage, "Trips", "t1.jpg", TRIPS[1], 64);
     }
 
     @After
     public void tearDown() {
         Glide.tearDown();
-    }
-
-    void photo(String album, String name, int color, int size) throws Exception {
-        File file = new File(storage, "DCIM/" + album + "/" + name);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        Gallery.rows.add(new String[]{file.getPath(), album});
-    }
-
-    /** Runs the main looper (and its frames) until ok holds, while Glide and AsyncTask work off it. */
-    static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> expected) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    static ImageSelectActivity picker(int homeButton) throws InterruptedException {
-        MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
-        home.findViewById(homeButton).performClick();
-        return follow(home, ImageSelectActivity.class);
-    }
-
-    static View row(RecyclerView list, int i) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Taps photo i of the open album once its thumbnail has loaded. */
-    static void select(ImageSelectActivity picker, int i) throws InterruptedException {
-        RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(i) != null
-                && ((ImageView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.dPhotosIcon)).getDrawable() != null);
-        row(grid, i).findViewById(R.id.dPhotosIcon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void openAlbum(ImageSelectActivity picker, int i) throws InterruptedException {
-        row(picker.findViewById(R.id.dAlbumRecycle), i).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static List<ThemeItem> selection() {

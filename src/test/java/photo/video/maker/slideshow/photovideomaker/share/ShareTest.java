@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.follow;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.idle;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.startNext;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.storage;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -28,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -67,14 +67,10 @@ public class ShareTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         // As on a device, the public Download folder lies inside the external storage.
-        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        videoDir = new File(storage.toFile(), "Download/Photo Video Maker/Video");
+        videoDir = new File(storage(), "Download/Photo Video Maker/Video");
         videoDir.mkdirs();
         older = video("SlideShow_1700000000000.mp4");
         newer = video("SlideShow_1700000900000.mp4");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** A two-second MP4 made by ffmpeg, with its media info given to Robolectric. */
@@ -89,23 +85,10 @@ public class ShareTest {
         return file;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
     MySavedVideoActivity openMyVideos() {
         MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
         home.findViewById(R.id.dAlbum).performClick();
-        MySavedVideoActivity list = follow(home, MySavedVideoActivity.class);
-        idle();
-        return list;
+        return follow(home, MySavedVideoActivity.class);
     }
 
     static RecyclerView rows(MySavedVideoActivity list) {
@@ -130,7 +113,7 @@ public class ShareTest {
     ShareVideoActivity openShareScreen() {
         MySavedVideoActivity list = openMyVideos();
         row(list, 0).performClick();
-        return follow(list, ShareVideoActivity.class);
+        return startNext(list, ShareVideoActivity.class).get();
     }
 
     MediaPlayer player(File file) throws Exception {

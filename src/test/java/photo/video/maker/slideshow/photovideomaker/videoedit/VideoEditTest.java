@@ -7,17 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.follow;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.idle;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.openAlbum;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.photo;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.picker;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.row;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.select;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.storage;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.text;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -27,7 +32,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,14 +39,10 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +55,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,45 +77,6 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditTest {
-    /** The device's MediaStore images, all in album "Camera". */
-    public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path, "Camera"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     static final int[] PHOTOS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
     static final int FRAME_COLOR = 0xff529935;
 
@@ -126,22 +86,10 @@ public class VideoEditTest {
 
     @Before
     public void setUp() throws Exception {
-        storage = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        Gallery.paths.clear();
+        storage = storage();
         for (int i = 0; i < PHOTOS.length; i++) {
-            File file = new File(storage, "DCIM/Camera/p" + i + ".jpg");
-            file.getParentFile().mkdirs();
-            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(PHOTOS[i]);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
-            Gallery.paths.add(file.getPath());
+            photo(storage, "Camera", "p" + i + ".jpg", PHOTOS[i], 64);
         }
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StorageDirs.deleteIfExists(StorageDirs.appDir);
         ImageCreatorService.isImageComplete = false;
@@ -152,48 +100,10 @@ public class VideoEditTest {
         Glide.tearDown();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (and its frames) until ok holds, while services, Glide and ffmpeg work off it. */
-    static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 1500 && !ok.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
-        idle();
-        return activity;
-    }
-
-    static View row(RecyclerView list, int i) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static void select(ImageSelectActivity picker, int photo) throws InterruptedException {
-        RecyclerView grid = picker.findViewById(R.id.dPhotosRecycle);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(photo) != null
-                && ((ImageView) grid.findViewHolderForAdapterPosition(photo).itemView.findViewById(R.id.dPhotosIcon)).getDrawable() != null);
-        row(grid, photo).findViewById(R.id.dPhotosIcon).performClick();
-        idle();
-    }
-
     /** Home, "create slideshow", photos 0-2 of the album, Done, square, arrange's Done: the editor. */
     VideoEditActivity openEditor() throws InterruptedException {
-        MainStartActivity home = Robolectric.buildActivity(MainStartActivity.class).setup().get();
-        home.findViewById(R.id.dStart).performClick();
-        ImageSelectActivity picker = follow(home, ImageSelectActivity.class);
-        row(picker.findViewById(R.id.dAlbumRecycle), 0).performClick();
-        idle();
+        ImageSelectActivity picker = picker(R.id.dStart);
+        openAlbum(picker, 0);
         for (int i = 0; i < 3; i++) {
             select(picker, i);
         }
@@ -231,10 +141,6 @@ public class VideoEditTest {
     static void assertColor(int expected, int actual) {
         assertTrue(String.format("%08x vs %08x", expected, actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 40 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static List<String> frames() {
@@ -389,8 +295,7 @@ public class VideoEditTest {
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(102, pick.requestCode);
         ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
-        row(picker.findViewById(R.id.dAlbumRecycle), 0).performClick();
-        idle();
+        openAlbum(picker, 0);
         select(picker, 3);
         picker.findViewById(R.id.dDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
