@@ -15,7 +15,7 @@ import photo.video.maker.slideshow.photovideomaker.views.ScaleRelativeLayout;
  * Listener for the "Export" button in the video editor toolbar.
  * Hides the frame and animation sub-panels, goes through {@code AdConfig},
  * and sets the video resolution based on whether the project is in
- * square (720×720) or standard (960×540) mode.
+ * square (720×720) or portrait (540×960) mode.
  * Finally starts the {@code CreateVideoService} service
  * and navigates to the {@code ProgressActivity}.
  */
@@ -60,14 +60,14 @@ public final class VideoEditExportClick implements View.OnClickListener {
                     VideoEditExportClick.this.activity.finish();
                     return;
                 }
-                // Non-square projects export at 960×540, a 16:9 frame, with the same steps as
-                // above.
-                PreferenceManager.videoWidth = 960;
-                PreferenceManager.videoHeight = 540;
-                PreviewImageView.videoWidth = 960;
-                PreviewImageView.videoHeight = 540;
-                ScaleRelativeLayout.videoWidth = 960;
-                ScaleRelativeLayout.videoHeight = 540;
+                // Non-square projects export at 540×960, a 9:16 portrait frame, with the same
+                // steps as above.
+                PreferenceManager.videoWidth = 540;
+                PreferenceManager.videoHeight = 960;
+                PreviewImageView.videoWidth = 540;
+                PreviewImageView.videoHeight = 960;
+                ScaleRelativeLayout.videoWidth = 540;
+                ScaleRelativeLayout.videoHeight = 960;
                 VideoEditExportClick.this.activity.handler.removeCallbacks(VideoEditExportClick.this.activity.playbackController);
                 VideoEditExportClick.this.activity.startService(new Intent(VideoEditExportClick.this.activity, CreateVideoService.class));
                 Intent intent2 = new Intent(VideoEditExportClick.this.activity.preferences, ProgressActivity.class);

@@ -436,7 +436,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
         setContentView(R.layout.activity_video_edit);
 
         // These three classes keep their own copies of the output size and must always agree:
-        // 720x720 for square, 960x540 otherwise.
+        // 720x720 for square, 540x960 (portrait) otherwise.
         if (isSquare) {
             PreferenceManager.videoWidth = 720;
             PreferenceManager.videoHeight = 720;
@@ -445,12 +445,12 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             ScaleRelativeLayout.videoWidth = 720;
             ScaleRelativeLayout.videoHeight = 720;
         } else {
-            PreferenceManager.videoWidth = 960;
-            PreferenceManager.videoHeight = 540;
-            PreviewImageView.videoWidth = 960;
-            PreviewImageView.videoHeight = 540;
-            ScaleRelativeLayout.videoWidth = 960;
-            ScaleRelativeLayout.videoHeight = 540;
+            PreferenceManager.videoWidth = 540;
+            PreferenceManager.videoHeight = 960;
+            PreviewImageView.videoWidth = 540;
+            PreviewImageView.videoHeight = 960;
+            ScaleRelativeLayout.videoWidth = 540;
+            ScaleRelativeLayout.videoHeight = 960;
         }
 
         // Index 0 holds -1 instead of a drawable, so each list is one longer than its frame count.

@@ -79,6 +79,7 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 public class VideoEditTest {
     static final int[] PHOTOS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
     static final int FRAME_COLOR = 0xff529935;
+    static final int PORTRAIT_FRAME_COLOR = 0xff7e9935;
 
     Application app = RuntimeEnvironment.getApplication();
     File storage;
@@ -102,13 +103,18 @@ public class VideoEditTest {
 
     /** Home, "create slideshow", photos 0-2 of the album, Done, square, arrange's Done: the editor. */
     VideoEditActivity openEditor() throws InterruptedException {
+        return openEditor(R.id.dSquareLayout);
+    }
+
+    /** The same, with the given size button of the size dialog. */
+    VideoEditActivity openEditor(int sizeButton) throws InterruptedException {
         ImageSelectActivity picker = picker(R.id.dStart);
         openAlbum(picker, 0);
         for (int i = 0; i < 3; i++) {
             select(picker, i);
         }
         picker.findViewById(R.id.dDone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(sizeButton).performClick();
         ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class);
         arrange.findViewById(R.id.dDone).performClick();
         editor = follow(arrange, VideoEditActivity.class);
@@ -397,20 +403,23 @@ public class VideoEditTest {
         assertColor(Color.GREEN, videoPixel(video, 0.5, 360, 360));
     }
 
-    // The encoding follows the settings: 1.5 s per image, the overlay frame, the 1 s song looped and cut.
+    // The encoding follows the settings: portrait, 1.5 s per image, the whole overlay frame, the 1 s song looped and cut.
     @Test
-    public void exportFollowsDurationFrameAndSong() throws Exception {
-        openEditor();
+    public void exportFollowsSizeDurationFrameAndSong() throws Exception {
+        openEditor(R.id.dPortraitLayout);
         chooseSong();
         editor.findViewById(R.id.dFrame).performClick();
         row(editor.findViewById(R.id.dFrameRecycle), 1).findViewById(R.id.dSeletedImageIcon).performClick();
         makeFrames();
         setSecondsPerImage(1);
         String video = export(null);
+        assertEquals("540,960", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=width,height", "-of", "csv=p=0", video));
         assertEquals(3.0, duration(video, "v"), 0.1);
         assertEquals(3.0, duration(video, "a"), 0.1);
-        assertColor(FRAME_COLOR, videoPixel(video, 0.5, 10, 360));
-        assertColor(Color.GREEN, videoPixel(video, 0.5, 360, 360));
+        // The portrait frame's top edge is kept, not cropped away.
+        assertColor(PORTRAIT_FRAME_COLOR, videoPixel(video, 0.5, 270, 20));
+        assertColor(PORTRAIT_FRAME_COLOR, videoPixel(video, 0.5, 10, 480));
+        assertColor(Color.GREEN, videoPixel(video, 0.5, 270, 480));
     }
 
     // Job 8: while a render runs, the home screen hands over to the progress screen.
