@@ -22,7 +22,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -169,19 +172,37 @@ public class PickingTest {
         assertEquals(2, ((RecyclerView) arrange.findViewById(R.id.dArraungeRecycle)).getAdapter().getItemCount());
     }
 
-    // Job 12: reorder, delete with confirmation, edit one image; the slideshow then opens VideoEditActivity.
+    /** A finger's tap on the cell at the centre of its child icon: the view on top there gets the click. */
+    static void tap(View cell, int icon) {
+        View target = cell.findViewById(icon);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        target.getLocationInWindow(at);
+        cell.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f;
+        float y = at[1] - origin[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Job 12: cells of 110dp with their photos; reorder, delete with confirmation, edit one image; the slideshow then opens VideoEditActivity.
     @Test
     public void arrangeReorderDeleteEdit() throws Exception {
         ArrangeImagePhotoVideoActivity arrange = arrange(R.id.dStart, R.id.dSquareLayout, 0, 1, 2, 0);
         RecyclerView grid = arrange.findViewById(R.id.dArraungeRecycle);
+        View cell = row(grid, 0);
+        assertEquals(110, cell.findViewById(R.id.dMainCard).getHeight());
+        waitFor(() -> ((ImageView) cell.findViewById(R.id.dImageIcon)).getDrawable() != null);
         arrange.touchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
         assertEquals(Color.BLUE, colorOf(selection().get(0)));
         assertEquals(Color.RED, colorOf(selection().get(2)));
 
-        row(grid, 1).findViewById(R.id.dDeleteImage).performClick();
+        tap(row(grid, 1), R.id.dDeleteImage);
         clickInDialog(R.id.dCancel);
         assertEquals(4, selection().size());
-        row(grid, 1).findViewById(R.id.dDeleteImage).performClick();
+        tap(row(grid, 1), R.id.dDeleteImage);
         clickInDialog(R.id.dYes);
         assertEquals(3, selection().size());
         assertEquals(Color.RED, colorOf(selection().get(1)));
@@ -189,7 +210,7 @@ public class PickingTest {
 
         // Editing the red photo at 1 replaces that entry only; the other red entry stays.
         waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
-        row(grid, 1).findViewById(R.id.dEditImage).performClick();
+        tap(row(grid, 1), R.id.dEditImage);
         ShadowActivity.IntentForResult edit = shadowOf(arrange).getNextStartedActivityForResult();
         assertEquals(ImageEditorActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(selection().get(1).path, edit.intent.getStringExtra("imguri"));
