@@ -4,7 +4,6 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
-import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.view.Surface;
 
@@ -32,13 +31,6 @@ public final class EglCore {
         context = EGL14.eglCreateContext(display, config, sharedContext, contextAttribs, 0);
     }
 
-    public void release() {
-        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
-        EGL14.eglDestroyContext(display, context);
-        EGL14.eglReleaseThread();
-        EGL14.eglTerminate(display);
-    }
-
     /** An EGL window surface on a Surface (for example an encoder's input surface). */
     public static final class WindowSurface {
         public EglCore eglCore;
@@ -53,18 +45,6 @@ public final class EglCore {
 
         public void makeCurrent() {
             EGL14.eglMakeCurrent(eglCore.display, eglSurface, eglSurface, eglCore.context);
-        }
-
-        public boolean swapBuffers() {
-            return EGL14.eglSwapBuffers(eglCore.display, eglSurface);
-        }
-
-        public void setPresentationTime(long nsecs) {
-            EGLExt.eglPresentationTimeANDROID(eglCore.display, eglSurface, nsecs);
-        }
-
-        public void release() {
-            EGL14.eglDestroySurface(eglCore.display, eglSurface);
         }
     }
 }

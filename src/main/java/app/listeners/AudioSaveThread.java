@@ -9,8 +9,9 @@ import android.provider.MediaStore;
 import app.sound.AudioSoundFile;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.Objects;
 
 import photo.video.maker.slideshow.photovideomaker.R;
@@ -83,8 +84,16 @@ public final class AudioSaveThread extends Thread {
                     // RESULT_OK (-1) is returned with the media store URI of the newly inserted
                     // row. A row cannot name a file path, so the row gets its own copy of the file.
                     Uri uri = activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), contentValues);
-                    try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-                        Files.copy(file.toPath(), out);
+                    try {
+                        InputStream in = new FileInputStream(file);
+                        OutputStream out = activity.getContentResolver().openOutputStream(uri);
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
+                        }
+                        in.close();
+                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

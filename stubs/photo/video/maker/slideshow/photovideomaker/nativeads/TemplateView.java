@@ -16,7 +16,6 @@ import photo.video.maker.slideshow.photovideomaker.R;
 
 public class TemplateView extends FrameLayout {
     private NativeAdStyles styles;
-    private NativeAd nativeAd;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +33,5 @@ public class TemplateView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

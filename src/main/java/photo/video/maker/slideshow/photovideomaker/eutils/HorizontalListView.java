@@ -3,9 +3,7 @@ package photo.video.maker.slideshow.photovideomaker.eutils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -23,7 +21,6 @@ import photo.video.maker.slideshow.photovideomaker.R;
 public class HorizontalListView extends AdapterView<ListAdapter> {
     public ListAdapter adapter;
     public GestureDetector gestureDetector;
-    public Drawable divider;
     public int dividerWidth;
     public int scrollOffset;
     public int firstPosition;
@@ -43,7 +40,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView);
-        divider = a.getDrawable(R.styleable.HorizontalListView_android_divider);
         dividerWidth = a.getDimensionPixelSize(R.styleable.HorizontalListView_dividerWidth, 0);
         a.recycle();
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -142,17 +138,5 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             x += childWidth + dividerWidth;
         }
         invalidate();
-    }
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        if (divider != null && dividerWidth > 0) {
-            for (int i = 0; i < getChildCount() - 1; i++) {
-                View child = getChildAt(i);
-                divider.setBounds(child.getRight(), child.getTop(), child.getRight() + dividerWidth, child.getBottom());
-                divider.draw(canvas);
-            }
-        }
     }
 }

@@ -612,7 +612,12 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 activity.musicButton.setOnClickListener(new EditorMusicClickListener(activity));
                 activity.durationButton.setOnClickListener(new EditorDurationClickListener(activity));
                 activity.editButton.setOnClickListener(new PhotoEditorSelectPhotoClickListener(activity));
-                activity.themeButton.setOnClickListener(activity::showThemes);
+                activity.themeButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View v) {
+                        activity.showThemes(v);
+                    }
+                });
                 activity.frameRecycler.setVisibility(View.GONE);
                 activity.animationView.setVisibility(View.VISIBLE);
                 activity.imageCount = activity.getIntent().getIntExtra("img_count", 0);

@@ -298,8 +298,6 @@ public class SongEditActivity extends androidx.appcompat.app.AppCompatActivity i
             endText.setText(formatTime(endPos));
             lastDisplayedEnd = endPos;
         }
-        startVisible = loaded;
-        endVisible = loaded;
         startMarker.setVisibility(loaded ? View.VISIBLE : View.INVISIBLE);
         endMarker.setVisibility(loaded ? View.VISIBLE : View.INVISIBLE);
         doneButton.setEnabled(loaded);
