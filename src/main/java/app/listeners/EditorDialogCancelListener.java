@@ -14,7 +14,7 @@ public class EditorDialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.resumeMusic();
-        activity.renderVideo();
+        // As a tap on play: music and rendering resume, and the editor is playing again.
+        activity.playClickListener.onClick(activity.playPauseButton);
     }
 }

@@ -141,6 +141,11 @@ public class PhotoVideoEditorTest {
 
     /** Home, "create photo video", photos 0-2, Done, square, arrange's Done: the editor, playing. */
     PhotoVideoEditorActivity openEditor() throws InterruptedException {
+        return openEditor(R.id.dSquareLayout);
+    }
+
+    /** The same, with the given size button of the size dialog. */
+    PhotoVideoEditorActivity openEditor(int sizeButton) throws InterruptedException {
         ImageSelectActivity picker = picker(R.id.dPhotoVideo);
         openAlbum(picker, 0);
         for (int i = 0; i < 3; i++) {
@@ -148,7 +153,7 @@ public class PhotoVideoEditorTest {
         }
         assertEquals("3", text(picker, R.id.dImagesCount));
         picker.findViewById(R.id.dDone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(sizeButton).performClick();
         ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class);
         arrange.findViewById(R.id.dDone).performClick();
         waitFor(() -> shadowOf(arrange).peekNextStartedActivity() != null);
@@ -231,6 +236,17 @@ public class PhotoVideoEditorTest {
         assertTrue(editor.framePath.endsWith("frame/frame_2.png"));
         waitFor(() -> editor.frameImageView.getDrawable() != null);
 
+        // Cancelling the duration dialog goes on playing: the pause icon shows, and a tap pauses.
+        editor.findViewById(R.id.dDuration).performClick();
+        assertFalse(editor.isPlaying);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(editor.isPlaying);
+        assertEquals(R.drawable.ic_d_pause_icon, shadowOf(editor.playPauseButton.getDrawable()).getCreatedFromResId());
+        editor.findViewById(R.id.dPlayPause).performClick();
+        assertFalse(editor.isPlaying);
+        assertFalse(editor.mediaPlayer.isPlaying());
+
         editor.findViewById(R.id.dDuration).performClick();
         ListView durations = ShadowDialog.getLatestDialog().findViewById(R.id.dDurationListView);
         assertEquals("1s", durations.getAdapter().getItem(0));
@@ -244,11 +260,15 @@ public class PhotoVideoEditorTest {
         waitFor(() -> renderer().frameIndex > 3 && editor.isPlaying);
     }
 
-    // Job 26: Done → the progress screen runs the export loop over the carrier video, FFmpeg lays
-    // the frame over it and adds the music, and the share screen opens on the MP4.
+    // Job 26: portrait, 1 s per image, Done → the progress screen runs the export loop, FFmpeg lays
+    // the frame over its video and adds the music, and the share screen opens on the MP4: 3 x 3 x 10
+    // frames at the encoder's 720x1280 and 20 fps.
     @Test
     public void exportEndsOnShareScreenWithMp4() throws Exception {
-        openEditor();
+        openEditor(R.id.dPortraitLayout);
+        editor.findViewById(R.id.dDuration).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dDurationListView)).performItemClick(0);
+        idle();
         editor.findViewById(R.id.dFrameImage).performClick();
         row(editor.frameRecycler, 1).performClick();
         // the carrier as the device's extractor sees it: one video track
@@ -259,7 +279,7 @@ public class PhotoVideoEditorTest {
         VideoProgressActivity progress = follow(editor, VideoProgressActivity.class);
         assertEquals(1, progress.frameNumber);
         assertEquals(3, progress.imageCount);
-        assertEquals(180, progress.totalFrames);
+        assertEquals(90, progress.totalFrames);
         assertTrue(progress.hasAudio);
         assertTrue(progress.outputPath.startsWith(StorageDirs.tempImageDir.getPath()));
         assertTrue(progress.outputPath.endsWith(".mp4"));
@@ -269,7 +289,9 @@ public class PhotoVideoEditorTest {
         String video = share.getStringExtra("videourl");
         assertTrue(video.startsWith(new File(StorageDirs.appDir, "Video").getPath()));
         assertTrue(progress.pendingPath.startsWith(StorageDirs.tempImageDir.getPath()));
-        assertEquals("h264 video 180x180,aac audio", probe(video));
+        assertEquals("h264 video 720x1280,aac audio", probe(video));
+        assertEquals("20/1,90", run("ffprobe", "-v", "error", "-select_streams", "v", "-count_frames",
+                "-show_entries", "stream=r_frame_rate,nb_read_frames", "-of", "csv=p=0", video));
     }
 
     // The timeline: with 10 frames per image, the second pair is loaded after frame 31, the last
