@@ -53,14 +53,19 @@ public final class MusicListAdapter extends BaseAdapter {
         }
     }
 
-    // Only paths without ".music" are kept. The context must implement PlaybackCallback, or the
-    // cast below throws ClassCastException.
+    // Only paths without ".music" and with a duration shown as more than "00:00" are kept. The
+    // context must implement PlaybackCallback, or the cast below throws ClassCastException.
     public MusicListAdapter(Context context2, ArrayList<MediaItem> fileList) {
         this.context = context2;
         this.inflater = LayoutInflater.from(this.context);
         this.listener = (PlaybackCallback) this.context;
         for (int i = 0; i < fileList.size(); i++) {
-            if (!fileList.get(i).path.contains(".music")) {
+            long duration = 0L;
+            try {
+                duration = (long) Integer.parseInt(fileList.get(i).duration);
+            } catch (NumberFormatException e) {
+            }
+            if (!fileList.get(i).path.contains(".music") && !formatDuration(duration).equals("00:00")) {
                 this.items.add(fileList.get(i));
             }
         }
@@ -117,10 +122,6 @@ public final class MusicListAdapter extends BaseAdapter {
         sb.append(str);
         sb.append(formatDuration(parseLong));
         viewHolder.audioSize.setText(sb.toString());
-        if (viewHolder.audioSize.getText().toString().equals("00:00")) {
-            this.items.remove(i);
-            notifyDataSetChanged();
-        }
         viewHolder.audioName.setText(str2);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

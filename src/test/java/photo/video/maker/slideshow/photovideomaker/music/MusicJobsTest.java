@@ -216,6 +216,24 @@ public class MusicJobsTest {
         assertTrue(editor.mediaPlayer.isLooping());
     }
 
+    // Job 21: a song whose duration the device doesn't know is left out of the music list, and
+    // every other song gets its own row.
+    @Test
+    public void aSongWithoutDurationIsLeftOutOfTheMusicList() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("_display_name", "no length.mp3");
+        values.put("title", "A song");
+        values.put("mime_type", "audio/mpeg");
+        values.put("relative_path", "Music/");
+        AudioSoundFileTest.mp3(newFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values), "sine=frequency=550:duration=4");
+        SelectMusicActivity screen = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        waitFor(() -> screen.adapter != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.recyclerView.getChildCount());
+        assertEquals("song one.mp3", ((TextView) screen.recyclerView.getChildAt(0).findViewById(R.id.dAudioName)).getText().toString());
+        assertEquals("song two.mp3", ((TextView) screen.recyclerView.getChildAt(1).findViewById(R.id.dAudioName)).getText().toString());
+    }
+
     // Job 22: the slideshow editor's song button; a song is chosen, its waveform drawn, the
     // markers dragged one second inwards, the part played and saved; the editor plays the copy.
     @Test
