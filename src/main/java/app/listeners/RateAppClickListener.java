@@ -1,8 +1,10 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import app.utils.StringUtils;
 import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
@@ -19,6 +21,10 @@ public final class RateAppClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StringUtils.newBuilder("market://details?id=").append(this.activity.getPackageName()).toString())));
+        try {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StringUtils.newBuilder("market://details?id=").append(this.activity.getPackageName()).toString())));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this.activity.getApplicationContext(), "Error , Please try Again", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -2,7 +2,6 @@ package photo.video.maker.slideshow.photovideomaker.online;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
@@ -37,10 +36,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         this.loadTimeMillis = 0L;
         this.application = myApplication;
         this.loadTimeMillis = 0L;
-        // Activity tracking is registered only on API 29+, so currentActivity is set only there.
-        if (Build.VERSION.SDK_INT >= 29) {
-            myApplication.registerActivityLifecycleCallbacks(this);
-        }
+        myApplication.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AdConfig;
 import photo.video.maker.slideshow.photovideomaker.R;
@@ -57,6 +58,14 @@ public class FrontTest {
         front.findViewById(R.id.dSkip).performClick();
         assertEquals(MainStartActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(front.isFinishing());
+    }
+
+    @Test
+    public void rateWithoutAStoreSaysSo() {
+        shadowOf(front.getApplication()).checkActivities(true);
+        front.findViewById(R.id.dRate).performClick();
+        assertEquals("Error , Please try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(front.isFinishing());
     }
 
     @Test
