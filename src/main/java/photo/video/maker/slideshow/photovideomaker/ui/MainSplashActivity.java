@@ -50,9 +50,17 @@ public class MainSplashActivity extends BaseActivity {
 
     /**
      * isSkip "true" goes straight to MainStartActivity; any other value goes to FrontActivity. The
-     * splash always finishes, so back never returns to it.
+     * splash always finishes, so back never returns to it. After back nothing opens; while the
+     * splash is paused the next screen is held until it resumes.
      */
     public static void openNextScreen(MainSplashActivity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (activity.delayedHandler.paused) {
+            activity.nextScreenHeld = true;
+            return;
+        }
         if (AdConfig.isSkip.equalsIgnoreCase("true")) {
             Intent i = new Intent(activity, MainStartActivity.class);
             activity.startActivity(i);
@@ -194,7 +202,7 @@ public class MainSplashActivity extends BaseActivity {
                     if (t.getMessage().contains("No address associated with hostname")) {
                         AdConfig.adName = "none";
                         openNextScreen(MainSplashActivity.this);
-                    } else {
+                    } else if (!isFinishing()) {
                         connectionDialog = new Dialog(MainSplashActivity.this, R.style.WideDialog);
                         connectionDialog.requestWindowFeature(1);
                         connectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -233,6 +241,7 @@ public class MainSplashActivity extends BaseActivity {
         }
     }
     public boolean pendingResume = false;
+    public boolean nextScreenHeld = false;
 
     /**
      * Pausing cancels queued messages but records how long each had left. pendingResume marks that
@@ -278,6 +287,10 @@ public class MainSplashActivity extends BaseActivity {
                 delayedHandler.handler.sendMessageDelayed(msg.message, delay);
             }
             messages.size();
+            if (nextScreenHeld) {
+                nextScreenHeld = false;
+                openNextScreen(this);
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package photo.video.maker.slideshow.photovideomaker.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -148,6 +150,49 @@ public class SplashTest {
         dialog.findViewById(R.id.dCancle).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
+    }
+
+    // The request has gone out (the 500 ms start delay ran) when the user presses back or leaves.
+    static ActivityController<MainSplashActivity> fetching() throws InterruptedException {
+        ActivityController<MainSplashActivity> controller = Robolectric.buildActivity(MainSplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return controller;
+    }
+
+    @Test
+    public void backDuringTheFetchOpensNothingAndShowsNoDialog() throws Exception {
+        ActivityController<MainSplashActivity> controller = fetching();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idleUntil(() -> AppState.getInstance().appsResponse != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        // a server that takes the request and then drops it, once the user has gone
+        AppState.getInstance().appsResponse = null;
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            ApiClient.baseUrl = "http://127.0.0.1:" + dropping.getLocalPort() + "/";
+            ApiClient.instance = null;
+            controller = fetching();
+            Socket request = dropping.accept();
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+            request.close();
+        }
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leavingDuringTheFetchHoldsTheNextScreenUntilReturn() throws Exception {
+        ActivityController<MainSplashActivity> controller = fetching();
+        controller.pause().stop();
+        idleUntil(() -> AppState.getInstance().appsResponse != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.restart().resume();
+        assertEquals(FrontActivity.class.getName(), nextScreen(controller.get()).getComponent().getClassName());
     }
 
     @Test
