@@ -158,8 +158,8 @@ public final class MusicListAdapter extends BaseAdapter {
                     sb.append("");
                     Toast.makeText(toastContext, sb.toString(), 0).show();
                 }
-                // The output name is only set while i still points to an item.
-                if (MusicListAdapter.this.items.size() > i) {
+                // The output name is only set while i still points to an item whose track plays.
+                if (MusicListAdapter.this.items.size() > i && MusicListAdapter.this.player.isPlaying()) {
                     StorageDirs.outputName = MusicListAdapter.this.items.get(i).path;
                 }
                 PlaybackCallback callback = MusicListAdapter.this.listener;

@@ -25,8 +25,8 @@ public final class MediaPlayerLoadRunnable implements Runnable {
         // Getting preferences with mode 0 (MODE_PRIVATE) reads this activity's own preferences.
         this.activity.settings = SettingsLoader.load(this.activity.getPreferences(0));
         Objects.requireNonNull(System.out);
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(this.activity.audioFile.getAbsolutePath());
             // Stream type 3 is STREAM_MUSIC.
             mediaPlayer.setAudioStreamType(3);
@@ -37,6 +37,7 @@ public final class MediaPlayerLoadRunnable implements Runnable {
             // value.
             this.activity.mediaPlayer = mediaPlayer;
         } catch (IOException e) {
+            mediaPlayer.release();
             // Error handling is posted to the root view so it runs on the UI thread.
             this.activity.rootView.post(new Runnable() {
                 @Override

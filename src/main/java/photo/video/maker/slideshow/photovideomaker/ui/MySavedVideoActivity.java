@@ -94,9 +94,9 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
                     PrintStream printStream = System.out;
                     videoFiles[i].getName();
                     Objects.requireNonNull(printStream);
-                    // Uses contains, not endsWith, so "a.mp4.part" also matches. Files of 1024
-                    // bytes or less are left out.
-                    if (videoFiles[i].getName().contains(".mp4")) {
+                    // Only names ending in ".mp4" count, so "a.mp4.part" is left out. Files of
+                    // 1024 bytes or less are left out.
+                    if (videoFiles[i].getName().endsWith(".mp4")) {
                         if (new File(videoFiles[i].getPath().toString()).length() > 1024) {
                             arrayList.add(videoFiles[i].getPath());
                         }
