@@ -18,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 import app.media.DeviceUtils;
 import gl.RenderHost;
@@ -81,6 +82,8 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
     public float[] textureMatrix;
     // The video's external texture; the inherited textureId array is the framebuffer's.
     public int textureId;
+    // The textures of the pair uploaded last, one per sampler; 0 where none was made.
+    public int[] imageTextures = new int[0];
 
     /**
      * Builds both shader sources and the image list for i2 images with transition type i, then
@@ -277,6 +280,10 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
                 i6--;
             }
             DeviceUtils.touchStdoutAlt();
+            // One texture is kept per sampler, so each upload can delete the one it replaces.
+            if (this.imageTextures.length < this.samplerLocations.size()) {
+                this.imageTextures = Arrays.copyOf(this.imageTextures, this.samplerLocations.size());
+            }
             for (int i8 = 0; i8 < this.samplerLocations.size(); i8++) {
                 if (i6 < this.imagePaths.size()) {
                     Bitmap decodeFile = BitmapFactory.decodeFile(this.imagePaths.get(i6));
@@ -291,11 +298,11 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
                     // bound on its unit. i6 still advances, so the next sampler gets the next
                     // image.
                     if (decodeFile != null) {
-                        int[] iArr = new int[1];
-                        // A new texture name is generated for every upload; this method deletes
-                        // none of them.
-                        GLES20.glGenTextures(1, iArr, 0);
-                        GLES20.glBindTexture(3553, iArr[0]);
+                        // The texture this sampler showed before is deleted (a 0 is ignored), and a
+                        // new name is generated for this upload.
+                        GLES20.glDeleteTextures(1, this.imageTextures, i8);
+                        GLES20.glGenTextures(1, this.imageTextures, i8);
+                        GLES20.glBindTexture(3553, this.imageTextures[i8]);
                         // 3553 is GL_TEXTURE_2D. 10240 and 10241 are the mag and min filters, set
                         // to 9729 (GL_LINEAR). 10242 and 10243 are the S and T wrap modes, set to
                         // 33071 (GL_CLAMP_TO_EDGE). OpenGL ES 2.0 samples non-power-of-two
@@ -339,6 +346,8 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
         this.frameIndex = 0;
         this.frameCounter = 0;
         this.imageIndex = 0;
+        // The next frame uploads the first pair again, as on the first draw.
+        this.switchPhase = 1;
         // Without looping no further frame is requested, so drawing stops until onFrameAvailable
         // is called from elsewhere.
         if (this.looping) {
@@ -841,7 +850,8 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
     }
 
     /**
-     * Releases the base state first, then the SurfaceTexture, the external texture and the player.
+     * Releases the base state first, then the SurfaceTexture, the external texture, the image
+     * textures and the player.
      * glDeleteTextures only affects the context that is current on the calling thread. prepared is
      * reset only when a player existed.
      */
@@ -858,6 +868,8 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
             GLES20.glDeleteTextures(1, new int[]{i}, 0);
             this.textureId = 0;
         }
+        GLES20.glDeleteTextures(this.imageTextures.length, this.imageTextures, 0);
+        this.imageTextures = new int[0];
         ActionCallbacks actionCallbacks = this.mediaPlayer;
         if (actionCallbacks != null) {
             actionCallbacks.release();
@@ -947,8 +959,11 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
         }
         SurfaceTexture surfaceTexture2 = new SurfaceTexture(this.textureId);
         this.surfaceTexture = surfaceTexture2;
-        // mediaPlayer must already exist; setVideoSource assigns it.
-        this.mediaPlayer.setSurface(new Surface(surfaceTexture2));
+        // mediaPlayer must already exist; setVideoSource assigns it. The player keeps its own
+        // reference to the texture's buffer queue, so the Surface is released once it is set.
+        Surface surface = new Surface(surfaceTexture2);
+        this.mediaPlayer.setSurface(surface);
+        surface.release();
         // prepareAsync is posted to the main looper, so it runs after setSurface has returned. Any
         // failure there is only printed.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1301,10 +1316,9 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
     // Builds the GLSL transition() function for the given transition type; unknown types fall back to a plain mix.
     public final String buildTransitionShader(int i) {
         Objects.requireNonNull(System.out);
-        // The cast truncates before the result becomes a float. viewHeight holds the screen width
-        // and viewWidth the screen height, so 1080 / 2340 = 0.46 becomes 0.0. A viewWidth of 0
-        // gives Infinity, which casts to Integer.MAX_VALUE; 0 / 0 gives NaN, which casts to 0.
-        float f = (int) (((float) this.viewHeight) / this.viewWidth);
+        // viewHeight holds the screen width and viewWidth the screen height, so 1080 / 2340 gives
+        // 0.46.
+        float f = ((float) this.viewHeight) / this.viewWidth;
         Objects.requireNonNull(System.out);
         // Each effect method works in two modes depending on its index. Below numTransitions it
         // formats an "else if(iswitch==i)" branch for pair i into shaderSnippet. At or above

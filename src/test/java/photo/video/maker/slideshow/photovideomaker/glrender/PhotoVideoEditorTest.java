@@ -1,11 +1,14 @@
 package photo.video.maker.slideshow.photovideomaker.glrender;
 
+import static app.render.Config.imageKeyPrefix;
+import static app.render.Config.prefsName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.idle;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.jpeg;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.openAlbum;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.photo;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.picker;
@@ -19,10 +22,13 @@ import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.opengl.GLUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ListView;
 
@@ -78,7 +84,7 @@ import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhotoVideoEditorTest.ProbedRetriever.class)
+@Config(shadows = {PhotoVideoEditorTest.ProbedRetriever.class, PhotoVideoEditorTest.UploadedImages.class})
 public class PhotoVideoEditorTest {
     /** Media info for the device's retriever: the duration of a real file, read with ffprobe. */
     @Implements(MediaMetadataRetriever.class)
@@ -95,6 +101,17 @@ public class PhotoVideoEditorTest {
                 }
             }
             super.setDataSource(path);
+        }
+    }
+
+    /** The device's GL upload of an image, noted by the image's width. */
+    @Implements(GLUtils.class)
+    public static class UploadedImages {
+        static final List<Integer> widths = new ArrayList<>();
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            widths.add(bitmap.getWidth());
         }
     }
 
@@ -295,9 +312,16 @@ public class PhotoVideoEditorTest {
     }
 
     // The timeline: with 10 frames per image, the second pair is loaded after frame 31, the last
-    // pair holds, and the show rewinds at 3 x 3 x 10 frames; a single photo never reads past its list.
+    // pair holds, and the show rewinds at 3 x 3 x 10 frames to the first pair, loaded again; a
+    // single photo never reads past its list.
     @Test
     public void timelineSwitchesPairsForTheDuration() throws Exception {
+        // the arrange screen's images, photo i being i + 1 pixels wide
+        for (int i = 0; i < 3; i++) {
+            File photo = jpeg(new File(app.getCacheDir(), i + ".jpg"), PHOTOS[i], i + 1, 1, 90);
+            app.getSharedPreferences(prefsName, 0).edit().putString(imageKeyPrefix + i, photo.getPath()).commit();
+        }
+        UploadedImages.widths.clear();
         SurfaceFitView host = new SurfaceFitView(app);
         List<String> pairs = new ArrayList<>();
         int[] pair = {0};
@@ -312,6 +336,7 @@ public class PhotoVideoEditorTest {
         }
         assertEquals(90, renderer().totalFrames);
         assertEquals(List.of("32:1", "1:0"), pairs);
+        assertEquals(List.of(1, 2, 2, 3, 1, 2), UploadedImages.widths);
 
         session = play(host, 1, 10, frame -> {
         });
@@ -319,6 +344,14 @@ public class PhotoVideoEditorTest {
             session.onDrawFrame(null);
         }
         assertEquals(0, renderer().imageIndex);
+    }
+
+    // Theme 17 (rotate, scale and fade) writes the screen's width to height ratio into its shader.
+    @Test
+    public void rotateScaleFadeKeepsTheScreenRatio() {
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        TransitionRenderer2 renderer = new TransitionRenderer2(app, new SurfaceFitView(app), null, 17, 3);
+        assertTrue(renderer.fragmentSource.contains("float ratio = " + (float) screen.widthPixels / screen.heightPixels + ";"));
     }
 
     VideoRenderSession play(SurfaceFitView host, int images, int framesPerImage, ImageRequest.ProgressListener listener) {
