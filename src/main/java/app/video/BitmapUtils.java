@@ -120,7 +120,7 @@ public final class BitmapUtils {
 
     /**
      * Decodes the file at full size and rotates it by its EXIF orientation; returns null if the
-     * EXIF data cannot be read.
+     * file cannot be decoded or its EXIF data cannot be read.
      */
     public static Bitmap loadOriented(String imagePath) {
         BitmapFactory.Options Options1 = new BitmapFactory.Options();
@@ -131,6 +131,7 @@ public final class BitmapUtils {
         BitmapFactory.Options Options2 = new BitmapFactory.Options();
 
         bitmapy = BitmapFactory.decodeFile(imagePath, Options2);
+        if (bitmapy == null) return null;
 
         try {
             ExifInterface exif = new ExifInterface(imagePath);

@@ -60,6 +60,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
+import app.video.BitmapUtils;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.service.CreateVideoService;
 import photo.video.maker.slideshow.photovideomaker.service.ImageCreatorService;
@@ -181,6 +182,14 @@ public class VideoEditTest {
         assertColor(Color.GREEN, pixel(frames().get(29), 5, 5));
         assertColor(Color.BLUE, pixel(frames().get(59), 5, 5));
         waitFor(() -> editor.playSeekBar.getSecondaryProgress() == 60);
+    }
+
+    // A photo file that cannot be decoded loads as no image rather than failing.
+    @Test
+    public void undecodablePhotoLoadsAsNull() throws Exception {
+        File broken = new File(storage, "DCIM/Camera/broken.jpg");
+        Files.write(broken.toPath(), "not a photo".getBytes());
+        assertNull(BitmapUtils.loadOriented(broken.getPath()));
     }
 
     /** Percent of a 960x540 frame that shows the next photo at the given transition progress. */
