@@ -207,7 +207,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
 
     /**
      * Drives the preview. Each tick shows the next frame and reposts itself until paused. One tick
-     * is round(secondsPerImage * 50) ms, so 2.0 s per image gives a 100 ms tick.
+     * is round(secondsPerImage * 1000 / 30) ms, so the 30 frames of an image take secondsPerImage
+     * and 2.0 s per image gives a 67 ms tick.
      */
     public final class PlaybackController implements Runnable {
         public boolean paused = false;
@@ -219,7 +220,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             if (!paused) {
                 handler.postDelayed(
                         playbackController,
-                        Math.round(secondsPerImage * 50f)
+                        Math.round(secondsPerImage * 1000f / 30f)
                 );
             }
         }
@@ -266,7 +267,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             }
 
             // Starts a new tick chain. The chain ends only when run sees paused set.
-            handler.postDelayed(playbackController, Math.round(secondsPerImage * 50f));
+            handler.postDelayed(playbackController, Math.round(secondsPerImage * 1000f / 30f));
 
             Animation a = new AlphaAnimation(1f, 0f);
             a.setDuration(500);

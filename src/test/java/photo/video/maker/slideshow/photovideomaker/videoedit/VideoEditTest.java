@@ -281,7 +281,7 @@ public class VideoEditTest {
         row(editor.findViewById(R.id.dDurationRecycle), row).performClick();
     }
 
-    // Job 17: 1.5 s per image: a 75 ms preview tick and a 3 s end time.
+    // Job 17: 1.5 s per image: a 50 ms preview tick (30 frames in 1.5 s) and a 3 s end time.
     @Test
     public void secondsPerImageChangesSpeedAndEndTime() throws Exception {
         openEditor();
@@ -289,14 +289,14 @@ public class VideoEditTest {
         // The first pass ends, rewound and paused.
         waitFor(() -> editor.playbackController.paused && editor.currentPosition == 0);
         setSecondsPerImage(1);
-        // Ten preview frames take about 10 x 75 ms (at 2 s per image: 10 x 100 ms).
+        // Ten preview frames take about 10 x 50 ms (at 2 s per image: 10 x 67 ms).
         long time = SystemClock.uptimeMillis();
         int start = editor.currentPosition;
         while (editor.currentPosition < start + 10) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         long elapsed = SystemClock.uptimeMillis() - time;
-        assertTrue(elapsed + " ms", elapsed > 675 && elapsed < 875);
+        assertTrue(elapsed + " ms", elapsed > 450 && elapsed < 650);
         assertEquals("00:03", text(editor, R.id.tvEndTime));
         assertEquals(1.5f, PreferenceManager.instance.secondsPerImage, 0);
     }
