@@ -770,8 +770,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                         endTimeText.setText(String.format("%02d:%02d", totalDurationInSeconds / 60, totalDurationInSeconds % 60));
                     } else {
                         // Images were only appended, so existing frames are kept. A new run is
-                        // started only if the previous one had finished.
-                        if (ImageCreatorService.isImageComplete) {
+                        // started only if the previous one had finished or has stopped.
+                        if (ImageCreatorService.isImageComplete || !PreferenceManager.isServiceRunning(preferences, ImageCreatorService.class)) {
                             PreferenceManager.stopImageCreation = false;
                             preferences.videoImages.clear();
                             preferences.minPosition = Integer.MAX_VALUE;

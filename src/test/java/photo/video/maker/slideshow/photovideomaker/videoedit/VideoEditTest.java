@@ -301,21 +301,26 @@ public class VideoEditTest {
         assertEquals(1.5f, PreferenceManager.instance.secondsPerImage, 0);
     }
 
-    // Job 18: images added in the picker and re-arranged on the arrange screen: frames made again.
-    @Test
-    public void addedAndRearrangedImagesRemakeFrames() throws Exception {
-        openEditor();
-        makeFrames();
+    /** The add button, photo i of the album picked, Done, square: the picker's result back in the editor. */
+    void addImage(int i) throws InterruptedException {
         editor.findViewById(R.id.dAddImage).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(102, pick.requestCode);
         ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
         openAlbum(picker, 0);
-        select(picker, 3);
+        select(picker, i);
         picker.findViewById(R.id.dDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, null);
+    }
+
+    // Job 18: images added in the picker and re-arranged on the arrange screen: frames made again.
+    @Test
+    public void addedAndRearrangedImagesRemakeFrames() throws Exception {
+        openEditor();
+        makeFrames();
+        addImage(3);
         makeFrames();
         assertEquals(90, frames().size());
         assertEquals(90, editor.playSeekBar.getMax());
@@ -334,6 +339,17 @@ public class VideoEditTest {
         assertEquals(90, frames().size());
         assertColor(Color.YELLOW, pixel(frames().get(0), 5, 5));
         assertColor(Color.RED, pixel(frames().get(89), 5, 5));
+    }
+
+    // Job 18 before the frames are all made: the picker stops that run, and a new one makes them all.
+    @Test
+    public void imageAddedWhileFramesAreMadeRemakesFrames() throws Exception {
+        openEditor();
+        // the run the editor asked for, not finished when the picker opens
+        nextService(ImageCreatorService.class);
+        addImage(3);
+        makeFrames();
+        assertEquals(90, frames().size());
     }
 
     /** The song screen opened from the music button; the user saves a song (what it leaves behind). */
