@@ -124,6 +124,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 while ((len = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
                 }
+                is.close();
+                fos.close();
 
                 MediaPlayer tempPlayer = new MediaPlayer();
                 tempPlayer.setDataSource(tempMp3.getAbsolutePath());
@@ -398,9 +400,12 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
 
     public final void prepareAudio() {
         if (preferences.selectedAudio != null) {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(
                     this, Uri.parse(preferences.selectedAudio.path)
             );
+            // create returns null for a file it cannot play.
+            if (mediaPlayer == null) return;
             // Loops so the track keeps playing for a slideshow longer than the music. The audio
             // seek in onProgressChanged wraps by duration to match.
             mediaPlayer.setLooping(true);
@@ -667,6 +672,10 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
         if (adView != null) {
             adView.destroy();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -698,11 +707,12 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
     /**
-     * Custom audio is already selected, so playback starts at once. Theme audio has to be copied
-     * to disk first.
+     * Custom audio is already selected, so playback starts at once, with a player made for it if
+     * the editor has none yet. Theme audio has to be copied to disk first.
      */
     public final void initPlayback() {
         if (preferences.isCustomAudio) {
+            if (mediaPlayer == null) prepareAudio();
             playbackController.resumePlayback();
         } else {
             new AudioRunnable().start();

@@ -14,6 +14,7 @@ import static photo.video.maker.slideshow.photovideomaker.TestDevice.photo;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.picker;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.row;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.select;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.startNext;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.storage;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.text;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
@@ -27,6 +28,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -84,6 +87,7 @@ public class VideoEditTest {
 
     Application app = RuntimeEnvironment.getApplication();
     File storage;
+    ActivityController<VideoEditActivity> editorScreen;
     VideoEditActivity editor;
 
     @Before
@@ -118,7 +122,9 @@ public class VideoEditTest {
         ShadowDialog.getLatestDialog().findViewById(sizeButton).performClick();
         ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class);
         arrange.findViewById(R.id.dDone).performClick();
-        editor = follow(arrange, VideoEditActivity.class);
+        editorScreen = startNext(arrange, VideoEditActivity.class);
+        idle();
+        editor = editorScreen.get();
         return editor;
     }
 
@@ -370,14 +376,24 @@ public class VideoEditTest {
         return song;
     }
 
-    // Job 19: the chosen song replaces the theme music in the preview.
+    // Job 19: the chosen song replaces the theme music in the preview, and stays its music when the
+    // screen is made again (the device turned); the replaced player and the old screen's are released.
     @Test
     public void chosenSongReplacesThemeMusic() throws Exception {
         openEditor();
+        waitFor(() -> editor.mediaPlayer != null);
+        MediaPlayer theme = editor.mediaPlayer;
         File song = chooseSong();
         assertTrue(PreferenceManager.instance.isCustomAudio);
         assertEquals(DataSource.toDataSource(editor, Uri.parse(song.getPath())), shadowOf(editor.mediaPlayer).getDataSource());
         assertTrue(editor.mediaPlayer.isLooping());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
+
+        MediaPlayer chosen = editor.mediaPlayer;
+        editor = editorScreen.recreate().get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(chosen).getState());
+        assertNotNull(editor.mediaPlayer);
+        assertEquals(DataSource.toDataSource(editor, Uri.parse(song.getPath())), shadowOf(editor.mediaPlayer).getDataSource());
     }
 
     static String run(String... command) throws Exception {
