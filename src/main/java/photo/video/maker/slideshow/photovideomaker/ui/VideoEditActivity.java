@@ -124,6 +124,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 while ((len = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
                 }
+                is.close();
+                fos.close();
 
                 MediaPlayer tempPlayer = new MediaPlayer();
                 tempPlayer.setDataSource(tempMp3.getAbsolutePath());
@@ -207,7 +209,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
 
     /**
      * Drives the preview. Each tick shows the next frame and reposts itself until paused. One tick
-     * is round(secondsPerImage * 50) ms, so 2.0 s per image gives a 100 ms tick.
+     * is round(secondsPerImage * 1000 / 30) ms, so the 30 frames of an image take secondsPerImage
+     * and 2.0 s per image gives a 67 ms tick.
      */
     public final class PlaybackController implements Runnable {
         public boolean paused = false;
@@ -219,7 +222,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             if (!paused) {
                 handler.postDelayed(
                         playbackController,
-                        Math.round(secondsPerImage * 50f)
+                        Math.round(secondsPerImage * 1000f / 30f)
                 );
             }
         }
@@ -266,7 +269,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             }
 
             // Starts a new tick chain. The chain ends only when run sees paused set.
-            handler.postDelayed(playbackController, Math.round(secondsPerImage * 50f));
+            handler.postDelayed(playbackController, Math.round(secondsPerImage * 1000f / 30f));
 
             Animation a = new AlphaAnimation(1f, 0f);
             a.setDuration(500);
@@ -397,9 +400,12 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
 
     public final void prepareAudio() {
         if (preferences.selectedAudio != null) {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(
                     this, Uri.parse(preferences.selectedAudio.path)
             );
+            // create returns null for a file it cannot play.
+            if (mediaPlayer == null) return;
             // Loops so the track keeps playing for a slideshow longer than the music. The audio
             // seek in onProgressChanged wraps by duration to match.
             mediaPlayer.setLooping(true);
@@ -666,6 +672,10 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
         if (adView != null) {
             adView.destroy();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -697,11 +707,12 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
     /**
-     * Custom audio is already selected, so playback starts at once. Theme audio has to be copied
-     * to disk first.
+     * Custom audio is already selected, so playback starts at once, with a player made for it if
+     * the editor has none yet. Theme audio has to be copied to disk first.
      */
     public final void initPlayback() {
         if (preferences.isCustomAudio) {
+            if (mediaPlayer == null) prepareAudio();
             playbackController.resumePlayback();
         } else {
             new AudioRunnable().start();
@@ -769,8 +780,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                         endTimeText.setText(String.format("%02d:%02d", totalDurationInSeconds / 60, totalDurationInSeconds % 60));
                     } else {
                         // Images were only appended, so existing frames are kept. A new run is
-                        // started only if the previous one had finished.
-                        if (ImageCreatorService.isImageComplete) {
+                        // started only if the previous one had finished or has stopped.
+                        if (ImageCreatorService.isImageComplete || !PreferenceManager.isServiceRunning(preferences, ImageCreatorService.class)) {
                             PreferenceManager.stopImageCreation = false;
                             preferences.videoImages.clear();
                             preferences.minPosition = Integer.MAX_VALUE;

@@ -14,6 +14,7 @@ import static photo.video.maker.slideshow.photovideomaker.TestDevice.photo;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.picker;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.row;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.select;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.startNext;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.storage;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.text;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
@@ -27,6 +28,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
+import app.video.BitmapUtils;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.service.CreateVideoService;
 import photo.video.maker.slideshow.photovideomaker.service.ImageCreatorService;
@@ -83,6 +87,7 @@ public class VideoEditTest {
 
     Application app = RuntimeEnvironment.getApplication();
     File storage;
+    ActivityController<VideoEditActivity> editorScreen;
     VideoEditActivity editor;
 
     @Before
@@ -117,7 +122,9 @@ public class VideoEditTest {
         ShadowDialog.getLatestDialog().findViewById(sizeButton).performClick();
         ArrangeImagePhotoVideoActivity arrange = follow(picker, ArrangeImagePhotoVideoActivity.class);
         arrange.findViewById(R.id.dDone).performClick();
-        editor = follow(arrange, VideoEditActivity.class);
+        editorScreen = startNext(arrange, VideoEditActivity.class);
+        idle();
+        editor = editorScreen.get();
         return editor;
     }
 
@@ -181,6 +188,14 @@ public class VideoEditTest {
         assertColor(Color.GREEN, pixel(frames().get(29), 5, 5));
         assertColor(Color.BLUE, pixel(frames().get(59), 5, 5));
         waitFor(() -> editor.playSeekBar.getSecondaryProgress() == 60);
+    }
+
+    // A photo file that cannot be decoded loads as no image rather than failing.
+    @Test
+    public void undecodablePhotoLoadsAsNull() throws Exception {
+        File broken = new File(storage, "DCIM/Camera/broken.jpg");
+        Files.write(broken.toPath(), "not a photo".getBytes());
+        assertNull(BitmapUtils.loadOriented(broken.getPath()));
     }
 
     /** Percent of a 960x540 frame that shows the next photo at the given transition progress. */
@@ -272,7 +287,7 @@ public class VideoEditTest {
         row(editor.findViewById(R.id.dDurationRecycle), row).performClick();
     }
 
-    // Job 17: 1.5 s per image: a 75 ms preview tick and a 3 s end time.
+    // Job 17: 1.5 s per image: a 50 ms preview tick (30 frames in 1.5 s) and a 3 s end time.
     @Test
     public void secondsPerImageChangesSpeedAndEndTime() throws Exception {
         openEditor();
@@ -280,16 +295,30 @@ public class VideoEditTest {
         // The first pass ends, rewound and paused.
         waitFor(() -> editor.playbackController.paused && editor.currentPosition == 0);
         setSecondsPerImage(1);
-        // Ten preview frames take about 10 x 75 ms (at 2 s per image: 10 x 100 ms).
+        // Ten preview frames take about 10 x 50 ms (at 2 s per image: 10 x 67 ms).
         long time = SystemClock.uptimeMillis();
         int start = editor.currentPosition;
         while (editor.currentPosition < start + 10) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         long elapsed = SystemClock.uptimeMillis() - time;
-        assertTrue(elapsed + " ms", elapsed > 675 && elapsed < 875);
+        assertTrue(elapsed + " ms", elapsed > 450 && elapsed < 650);
         assertEquals("00:03", text(editor, R.id.tvEndTime));
         assertEquals(1.5f, PreferenceManager.instance.secondsPerImage, 0);
+    }
+
+    /** The add button, photo i of the album picked, Done, square: the picker's result back in the editor. */
+    void addImage(int i) throws InterruptedException {
+        editor.findViewById(R.id.dAddImage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(102, pick.requestCode);
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
+        openAlbum(picker, 0);
+        select(picker, i);
+        picker.findViewById(R.id.dDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, null);
     }
 
     // Job 18: images added in the picker and re-arranged on the arrange screen: frames made again.
@@ -297,16 +326,7 @@ public class VideoEditTest {
     public void addedAndRearrangedImagesRemakeFrames() throws Exception {
         openEditor();
         makeFrames();
-        editor.findViewById(R.id.dAddImage).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(102, pick.requestCode);
-        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
-        openAlbum(picker, 0);
-        select(picker, 3);
-        picker.findViewById(R.id.dDone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dSquareLayout).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        addImage(3);
         makeFrames();
         assertEquals(90, frames().size());
         assertEquals(90, editor.playSeekBar.getMax());
@@ -327,6 +347,17 @@ public class VideoEditTest {
         assertColor(Color.RED, pixel(frames().get(89), 5, 5));
     }
 
+    // Job 18 before the frames are all made: the picker stops that run, and a new one makes them all.
+    @Test
+    public void imageAddedWhileFramesAreMadeRemakesFrames() throws Exception {
+        openEditor();
+        // the run the editor asked for, not finished when the picker opens
+        nextService(ImageCreatorService.class);
+        addImage(3);
+        makeFrames();
+        assertEquals(90, frames().size());
+    }
+
     /** The song screen opened from the music button; the user saves a song (what it leaves behind). */
     File chooseSong() throws Exception {
         waitFor(() -> editor.mediaPlayer != null);
@@ -345,14 +376,24 @@ public class VideoEditTest {
         return song;
     }
 
-    // Job 19: the chosen song replaces the theme music in the preview.
+    // Job 19: the chosen song replaces the theme music in the preview, and stays its music when the
+    // screen is made again (the device turned); the replaced player and the old screen's are released.
     @Test
     public void chosenSongReplacesThemeMusic() throws Exception {
         openEditor();
+        waitFor(() -> editor.mediaPlayer != null);
+        MediaPlayer theme = editor.mediaPlayer;
         File song = chooseSong();
         assertTrue(PreferenceManager.instance.isCustomAudio);
         assertEquals(DataSource.toDataSource(editor, Uri.parse(song.getPath())), shadowOf(editor.mediaPlayer).getDataSource());
         assertTrue(editor.mediaPlayer.isLooping());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
+
+        MediaPlayer chosen = editor.mediaPlayer;
+        editor = editorScreen.recreate().get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(chosen).getState());
+        assertNotNull(editor.mediaPlayer);
+        assertEquals(DataSource.toDataSource(editor, Uri.parse(song.getPath())), shadowOf(editor.mediaPlayer).getDataSource());
     }
 
     static String run(String... command) throws Exception {
