@@ -158,11 +158,11 @@ public final class VideoTranscoder {
                 muxerWrapper.trackMode = 1;
                 TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, trackInfo3.videoTrack, mediaFormat, muxerWrapper, this.renderer);
                 videoTranscoder.start();
-                // The loop runs exactly Config.frameLimit passes, whether or not each pass made
-                // progress. It sleeps 10 ms after a pass that made none.
+                // The loop runs until the video track has finished. It sleeps 10 ms after a pass
+                // that made no progress.
                 while (true) {
                     int i3 = this.processedFrames;
-                    if (i3 < Config.frameLimit) {
+                    if (!videoTranscoder.finished) {
                         this.processedFrames = i3 + 1;
                         boolean advance = videoTranscoder.advance();
                         int i4 = Config.frameLimit;
@@ -290,11 +290,10 @@ public final class VideoTranscoder {
                                         if (outputIndex != -1) {
                                             if ((bufferInfo.flags & 4) != 0) {
                                                 decoderDone = true;
-                                                // The end of stream is passed on, so the encoder
-                                                // ends too and the loop can finish.
-                                                encoder.queueInputBuffer(encoder.dequeueInputBuffer(-1), 0, 0, 0L, 4);
                                             }
-                                            decoder.releaseOutputBuffer(outputIndex, false);
+                                            // The decoded buffer, end of stream included, waits
+                                            // for an encoder input buffer.
+                                            pendingInput.add(new long[]{outputIndex, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags & 4});
                                             decoderResult = 2;
                                         } else {
                                             decoderResult = 0;
@@ -328,7 +327,14 @@ public final class VideoTranscoder {
                                 busy = true;
                             }
                         } while (decoderResult == 1);
-                        while (!pendingInput.isEmpty() && encoder.dequeueInputBuffer(0L) >= 0) {
+                        int encoderInput;
+                        // Each decoded buffer is copied into the encoder's input and then given
+                        // back to the decoder.
+                        while (!pendingInput.isEmpty() && (encoderInput = encoder.dequeueInputBuffer(0L)) >= 0) {
+                            long[] decoded = (long[]) pendingInput.poll();
+                            encoder.getInputBuffer(encoderInput).put(decoder.getOutputBuffer((int) decoded[0]));
+                            encoder.queueInputBuffer(encoderInput, 0, (int) decoded[1], decoded[2], (int) decoded[3]);
+                            decoder.releaseOutputBuffer((int) decoded[0], false);
                             busy = true;
                         }
                         // feed extracted audio samples to the decoder
@@ -387,6 +393,8 @@ public final class VideoTranscoder {
                 mediaMuxer.release();
                 this.extractor.release();
             }
+        } else {
+            this.extractor.release();
         }
     }
 

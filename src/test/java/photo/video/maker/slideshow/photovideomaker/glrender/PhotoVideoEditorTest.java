@@ -1,5 +1,6 @@
 package photo.video.maker.slideshow.photovideomaker.glrender;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,6 +21,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -33,8 +35,10 @@ import com.bumptech.glide.Glide;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -78,7 +82,7 @@ import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhotoVideoEditorTest.ProbedRetriever.class)
+@Config(shadows = {PhotoVideoEditorTest.ProbedRetriever.class, PhotoVideoEditorTest.EndingExtractor.class})
 public class PhotoVideoEditorTest {
     /** Media info for the device's retriever: the duration of a real file, read with ffprobe. */
     @Implements(MediaMetadataRetriever.class)
@@ -95,6 +99,16 @@ public class PhotoVideoEditorTest {
                 }
             }
             super.setDataSource(path);
+        }
+    }
+
+    /** The device's extractor: after the last sample of the selected track there is no sample track (-1). */
+    @Implements(MediaExtractor.class)
+    public static class EndingExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected int getSampleTrackIndex() {
+            return readSampleData(ByteBuffer.allocate(0), 0) < 0 ? -1 : super.getSampleTrackIndex();
         }
     }
 
@@ -346,6 +360,25 @@ public class PhotoVideoEditorTest {
         assertEquals(30, transcoder.processedFrames);
         assertEquals(0, transcoder.renderer.totalFrameCount);
         assertTrue(out.length() > 0);
+    }
+
+    // A source with sound as well: its decoded audio goes through the encoder into the output,
+    // after the video.
+    @Test
+    public void exportLoopCarriesTheSourceAudio() throws Exception {
+        File carrier = new File(app.getCacheDir(), "carrier.mp4");
+        Files.write(carrier.toPath(), readAsset("noneed19.369"));
+        byte[] sound = new byte[1500];
+        for (int i = 0; i < sound.length; i++) {
+            sound[i] = (byte) (i % 251);
+        }
+        DataSource source = DataSource.toDataSource(carrier.getPath());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 180, 180), Files.readAllBytes(carrier.toPath()));
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), sound);
+        File out = new File(app.getCacheDir(), "out.mp4");
+        new VideoTranscoder(app, carrier.getPath(), 7, 2, 5).transcode(out.getPath(), 720, 720);
+        byte[] written = Files.readAllBytes(out.toPath());
+        assertArrayEquals(sound, Arrays.copyOfRange(written, written.length - sound.length, written.length));
     }
 
     byte[] readAsset(String name) throws Exception {
