@@ -70,6 +70,8 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
      * finishes the shader (i >= switchCount).
      */
     public int switchCount = 1;
+    /** The texture on each sampler's unit, in textureNames order; 0 while the unit has none. */
+    public int[] imageTextures = new int[switchCount + 1];
     public FloatBuffer vertexBuffer;
     public Context context;
     public int transitionType;
@@ -535,8 +537,8 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
             // The still phase shows the pair's first image unblended.
             GLES20.glUniform1f(this.progressLocation, 0.0f);
             this.imageSwitched = false;
-            // loadState 0 means no textures have been loaded yet. Moving it to 1 makes the block
-            // below load the first pair exactly once, after which it stays at 2.
+            // loadState 0 means the first pair is not loaded, at the start or after a rewind.
+            // Moving it to 1 makes the block below load it once, after which it stays at 2.
             if (this.loadState == 0) {
                 this.loadState = 1;
             }
@@ -608,7 +610,10 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
                 GLES20.glActiveTexture(33986 + unit);
                 if (bitmap != null) {
                     int[] textures = new int[1];
+                    // The texture the unit held before is deleted (GL ignores the name 0).
+                    GLES20.glDeleteTextures(1, this.imageTextures, unit);
                     GLES20.glGenTextures(1, textures, 0);
+                    this.imageTextures[unit] = textures[0];
                     GLES20.glBindTexture(3553, textures[0]);
                     // Linear filtering for magnification and minification (10240 and 10241). No
                     // mipmaps are generated, so a mipmap minification mode would leave the texture
@@ -623,6 +628,7 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
                     // Uploads the bitmap into level 0 of the bound texture; GLUtils takes the
                     // format and type from the Bitmap.
                     GLUtils.texImage2D(3553, 0, bitmap, 0);
+                    bitmap.recycle();
                 }
                 pathIndex++;
                 unit++;
@@ -643,12 +649,13 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Rewinds the whole show once totalFrames frames have been counted. loadState and
-        // imageSwitched are left as they are.
+        // Rewinds the whole show once totalFrames frames have been counted. loadState goes
+        // back to 0, so the next frame loads the first pair again.
         if (this.totalFrameCount >= this.totalFrames) {
             this.totalFrameCount = 0;
             this.frameIndex = 0;
             this.imageIndex = 0;
+            this.loadState = 0;
         }
     }
 

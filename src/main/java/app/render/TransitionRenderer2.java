@@ -63,6 +63,8 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
     public int frameIndex;
     public boolean switching;
     public int switchPhase;
+    /** The texture on each sampler's unit, in samplerLocations order; 0 while the unit has none. */
+    public int[] samplerTextures = new int[2];
     public float volumeLeft;
     public float volumeRight;
     public float[] imageMatrix;
@@ -202,9 +204,9 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
             // frameCounter back at 1, lands in this branch.
             this.switching = false;
             int i = this.switchPhase;
-            // switchPhase is 0 only before the first draw. Setting it to 1 makes this first frame
-            // load the initial pair below; that block then moves it to 2, and this branch does not
-            // set it again.
+            // switchPhase is 0 only before the first draw and after a rewind. Setting it to 1 makes
+            // this frame load the initial pair below; that block then moves it to 2, and this
+            // branch does not set it again until the next rewind.
             if (i == 0) {
                 this.switchPhase = 1;
             }
@@ -292,9 +294,11 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
                     // image.
                     if (decodeFile != null) {
                         int[] iArr = new int[1];
-                        // A new texture name is generated for every upload; this method deletes
-                        // none of them.
+                        // A new texture name is generated for every upload, and the one the unit
+                        // held before is deleted (GL ignores the name 0).
+                        GLES20.glDeleteTextures(1, this.samplerTextures, i8);
                         GLES20.glGenTextures(1, iArr, 0);
+                        this.samplerTextures[i8] = iArr[0];
                         GLES20.glBindTexture(3553, iArr[0]);
                         // 3553 is GL_TEXTURE_2D. 10240 and 10241 are the mag and min filters, set
                         // to 9729 (GL_LINEAR). 10242 and 10243 are the S and T wrap modes, set to
@@ -306,6 +310,7 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
                         GLES20.glTexParameterf(3553, 10242, 33071.0f);
                         GLES20.glTexParameterf(3553, 10243, 33071.0f);
                         GLUtils.texImage2D(3553, 0, decodeFile, 0);
+                        decodeFile.recycle();
                     }
                     i6++;
                 }
@@ -339,6 +344,8 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
         this.frameIndex = 0;
         this.frameCounter = 0;
         this.imageIndex = 0;
+        // The next frame loads the first pair again.
+        this.switchPhase = 0;
         // Without looping no further frame is requested, so drawing stops until onFrameAvailable
         // is called from elsewhere.
         if (this.looping) {

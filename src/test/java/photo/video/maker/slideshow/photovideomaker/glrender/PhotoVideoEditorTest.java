@@ -1,5 +1,7 @@
 package photo.video.maker.slideshow.photovideomaker.glrender;
 
+import static app.render.Config.imageKeyPrefix;
+import static app.render.Config.prefsName;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +9,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.idle;
+import static photo.video.maker.slideshow.photovideomaker.TestDevice.jpeg;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.openAlbum;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.photo;
 import static photo.video.maker.slideshow.photovideomaker.TestDevice.picker;
@@ -20,11 +23,15 @@ import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,7 +46,10 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +65,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,6 +74,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
 import app.render.ImageRequest;
+import app.render.TransitionRenderer;
 import app.render.TransitionRenderer2;
 import app.render.VideoRenderSession;
 import app.render.VideoTranscoder;
@@ -82,7 +94,8 @@ import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PhotoVideoEditorTest.ProbedRetriever.class, PhotoVideoEditorTest.EndingExtractor.class})
+@Config(shadows = {PhotoVideoEditorTest.ProbedRetriever.class, PhotoVideoEditorTest.EndingExtractor.class,
+        PhotoVideoEditorTest.TextureGl.class, PhotoVideoEditorTest.Uploads.class})
 public class PhotoVideoEditorTest {
     /** Media info for the device's retriever: the duration of a real file, read with ffprobe. */
     @Implements(MediaMetadataRetriever.class)
@@ -109,6 +122,38 @@ public class PhotoVideoEditorTest {
         @Override
         protected int getSampleTrackIndex() {
             return readSampleData(ByteBuffer.allocate(0), 0) < 0 ? -1 : super.getSampleTrackIndex();
+        }
+    }
+
+    /** The device's GL as far as textures go: the names generated and not deleted yet. */
+    @Implements(GLES20.class)
+    public static class TextureGl extends ShadowGLES20 {
+        static final Set<Integer> live = new HashSet<>();
+
+        @Implementation
+        protected static void glGenTextures(int n, int[] textures, int offset) {
+            ShadowGLES20.glGenTextures(n, textures, offset);
+            for (int i = 0; i < n; i++) {
+                live.add(textures[offset + i]);
+            }
+        }
+
+        @Implementation
+        protected static void glDeleteTextures(int n, int[] textures, int offset) {
+            for (int i = 0; i < n; i++) {
+                live.remove(textures[offset + i]);
+            }
+        }
+    }
+
+    /** The bitmaps uploaded into GL textures. */
+    @Implements(GLUtils.class)
+    public static class Uploads {
+        static final List<Bitmap> bitmaps = new ArrayList<>();
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            bitmaps.add(bitmap);
         }
     }
 
@@ -344,6 +389,36 @@ public class PhotoVideoEditorTest {
         VideoRenderSession session = request.attachToView(host);
         session.setOutputSize(null, 90, 90);
         return session;
+    }
+
+    // Each renderer drawing on past the show's end, as the export's does for a carrier longer than
+    // the show: every pair's images take the place of the last pair's, which are freed, and after
+    // the rewind the first pair is loaded again.
+    @Test
+    public void renderersLoadEachPairInPlaceOfTheLastAndTheFirstAgainAfterTheRewind() throws Exception {
+        SharedPreferences.Editor images = app.getSharedPreferences(prefsName, 0).edit();
+        for (int i = 0; i < 3; i++) {
+            File photo = jpeg(new File(app.getCacheDir(), i + ".jpg"), PHOTOS[i], 10 + i, 10, 95);
+            images.putString(imageKeyPrefix + i, photo.getPath());
+        }
+        images.commit();
+        TransitionRenderer export = new TransitionRenderer(app, 0, 3, 10);
+        VideoRenderSession preview = play(new SurfaceFitView(app), 3, 10, frame -> {
+        });
+        for (Runnable frame : new Runnable[]{() -> {
+            export.advanceFrame();
+            export.render();
+        }, () -> preview.onDrawFrame(null)}) {
+            Uploads.bitmaps.clear();
+            frame.run();
+            int textures = TextureGl.live.size();
+            for (int i = 1; i < 95; i++) {
+                frame.run();
+            }
+            assertEquals(List.of(10, 11, 11, 12, 10, 11), Uploads.bitmaps.stream().map(Bitmap::getWidth).collect(Collectors.toList()));
+            assertTrue(Uploads.bitmaps.stream().allMatch(Bitmap::isRecycled));
+            assertEquals(textures, TextureGl.live.size());
+        }
     }
 
     // The export loop draws exactly 3 x images x fps frames of the chosen theme.
