@@ -87,6 +87,7 @@ public final class PhotoVideoAudioLoader implements Runnable {
             // prepareAsync returns at once. The activity gets onPrepared when the player is ready.
             activity.mediaPlayer.setOnPreparedListener(activity);
             activity.mediaPlayer.prepareAsync();
+            activity.musicPreparing = true;
             // musicPath changes only if every step above succeeded. Any exception skips it and
             // shows the toast instead.
             PhotoVideoEditorActivity.musicPath = activity.spareFile.getAbsolutePath();

@@ -125,6 +125,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     public boolean isPlaying = false;
     public boolean isSquare = false;
     public boolean isStopped = false;
+    // True from prepareAsync until onPrepared; the player may not be started or paused meanwhile.
+    public boolean musicPreparing = false;
     public ArrayList<PathEntry> frameItems = new ArrayList<>();
     public int frameNumber = -1;
     public Boolean frameChanged = Boolean.FALSE;
@@ -348,15 +350,16 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     }
 
     public final void pauseMusic() {
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && !musicPreparing) {
             mediaPlayer.pause();
         }
     }
 
     public final void resumeMusic() {
-        // This does nothing while music is already playing. An exception from prepareAsync, thrown
-        // when the player is already prepared, is ignored so start() still runs.
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        // This does nothing while music is already playing or still preparing; onPrepared starts
+        // it then. An exception from prepareAsync, thrown when the player is already prepared, is
+        // ignored so start() still runs.
+        if (mediaPlayer != null && !musicPreparing && !mediaPlayer.isPlaying()) {
             try {
                 mediaPlayer.prepareAsync();
             } catch (Exception ex) {
@@ -435,7 +438,9 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 mediaPlayer = null;
                 (mediaPlayer = new MediaPlayer()).setLooping(true);
                 mediaPlayer.setDataSource(musicSource);
+                mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.prepareAsync();
+                musicPreparing = true;
                 seekBar.setProgress(0);
                 renderVideo();
             } catch (IllegalArgumentException ex) {
@@ -710,6 +715,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
+        musicPreparing = false;
         // Playback restarts from frame 0 only while isStopped is false; resetPlayback sets it to
         // true.
         if (!isStopped) {

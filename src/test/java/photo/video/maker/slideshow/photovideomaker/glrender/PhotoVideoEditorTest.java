@@ -281,6 +281,24 @@ public class PhotoVideoEditorTest {
         waitFor(() -> renderer().frameIndex > 3 && editor.isPlaying);
     }
 
+    // Job 21 back in the editor: a picked song that takes a moment to prepare plays once it is
+    // ready.
+    @Test
+    public void pickedMusicPlaysOnceReady() throws Exception {
+        DataSource song = DataSource.toDataSource("/music/song.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, source.equals(song) ? 500 : 0));
+        openEditor();
+        editor.findViewById(R.id.dMusic).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        ActivityController<?> screen = started.get(started.size() - 1);
+        screen.pause();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("MusicFile", "/music/song.mp3"));
+        screen.resume();
+        waitFor(() -> editor.mediaPlayer.isPlaying());
+        assertEquals(song, shadowOf(editor.mediaPlayer).getDataSource());
+    }
+
     // Job 25: a frame from the strip is written to tempFrame.png and laid over the preview; the
     // duration dialog changes the time per image, the total and the renderer's timeline.
     @Test
