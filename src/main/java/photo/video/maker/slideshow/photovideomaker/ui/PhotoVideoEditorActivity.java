@@ -231,7 +231,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                     intent.putExtra("videourl", videoPath);
                     intent.putExtra("fromactivity", "vmaker");
                     startActivity(intent);
-                    System.exit(0);
+                    finish();
                 }
             });
         }
