@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
@@ -23,6 +24,8 @@ import app.render.ImageLoader;
 import app.render.ImageRequest;
 import app.render.RenderSetup;
 import app.render.VideoTranscoder;
+import photo.video.maker.slideshow.photovideomaker.ui.ErrorToastRunnable;
+import photo.video.maker.slideshow.photovideomaker.ui.ExportCallback;
 import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
 
@@ -61,11 +64,12 @@ public final class VideoProgressThread extends Thread {
             while (it.hasNext()) {
                 videoTranscoder.renderPipeline.addTarget((ChainedFramebufferTarget) it.next());
             }
-            // A failed transcode is only logged. The UI step below still runs and loads whatever
-            // is at outputPath.
+            // A failed transcode closes the screen with the error toast, and nothing is shared.
             videoTranscoder.transcode(videoProgressActivity.outputPath, videoProgressActivity.outputWidth, videoProgressActivity.outputHeight);
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.runOnUiThread(new ErrorToastRunnable(new ExportCallback(this.activity, this.activity.outputPath)));
+            return;
         }
         // Loading into the surface view is posted to the UI thread, since views may only be
         // changed there.
@@ -119,6 +123,11 @@ public final class VideoProgressThread extends Thread {
                                 // goes to FFmpegCmd.exec along with the progress listener.
                                 // Long.parseLong throws if the retriever returns null.
                                 FFmpegCmd.exec(strArr, Long.parseLong(mediaMetadataRetriever.extractMetadata(9)), new FfmpegProgressListener(videoProgressActivity));
+                                try {
+                                    mediaMetadataRetriever.release();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 DeviceUtils.touchStdoutAlt();
                             } else if (!videoProgressActivity.hasAudio) {
                                 videoProgressActivity.shareVideo(videoProgressActivity.outputPath);

@@ -111,8 +111,9 @@ public class VideoProgressActivity extends BaseActivity {
         }
 
         String timeStamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
-        // The file name is fixed, so every export targets the same path in the Movies directory.
-        finalVideoPath = ((StorageDirs.getMoviesDir(this)) + "/" + "alextest.mp4");
+        // The file name is the time to the second, so each export has its own path in the Movies
+        // directory.
+        finalVideoPath = ((StorageDirs.getMoviesDir(this)) + "/" + timeStamp + ".mp4");
         // Started only after every path field is set, because the thread is given this activity.
         new VideoProgressThread(activity).start();
 
@@ -245,6 +246,11 @@ public class VideoProgressActivity extends BaseActivity {
 
         // The duration is in milliseconds. parseLong throws if the metadata value is missing.
         long duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         FFmpegCmd.exec(nCmds, duration, new ExportCallback(this, outPath));
     }
 
