@@ -36,8 +36,8 @@ public final class OverlayClickListener implements View.OnClickListener {
 		// Tapping the overlay already in use stops here, after selectedIndex has been updated.
 		if (resourceId == activity.preferences.overlayResId) return;
 
-        // -1 is the no-overlay entry. The drawable is cleared and the id is stored, but no rows
-        // are refreshed and frameFile is not touched.
+        // -1 is the no-overlay entry. The drawable is cleared and the id is stored, but frameFile
+        // is not touched.
         if (resourceId == -1) {
             activity.frameView.setImageDrawable(null);
         } else {
@@ -46,12 +46,12 @@ public final class OverlayClickListener implements View.OnClickListener {
 
 		activity.preferences.overlayResId = resourceId;
 
+		// Refreshes only the previous and new rows so the highlight moves. previousIndex is
+		// updated afterwards for the next tap.
+		adapter.notifyItemChanged(adapter.previousIndex);
+		adapter.notifyItemChanged(position);
+		adapter.previousIndex = position;
 		if (resourceId != -1) {
-			// Refreshes only the previous and new rows so the highlight moves. previousIndex is
-			// updated afterwards for the next tap.
-			adapter.notifyItemChanged(adapter.previousIndex);
-			adapter.notifyItemChanged(position);
-			adapter.previousIndex = position;
 			File overlayFile = StorageDirs.frameFile;
 			StorageDirs.deleteIfExists(overlayFile);
 
