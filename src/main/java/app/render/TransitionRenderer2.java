@@ -313,6 +313,7 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
                         GLES20.glTexParameterf(3553, 10242, 33071.0f);
                         GLES20.glTexParameterf(3553, 10243, 33071.0f);
                         GLUtils.texImage2D(3553, 0, decodeFile, 0);
+                        decodeFile.recycle();
                     }
                     i6++;
                 }

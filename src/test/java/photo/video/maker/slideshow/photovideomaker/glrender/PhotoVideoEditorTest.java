@@ -2,6 +2,7 @@ package photo.video.maker.slideshow.photovideomaker.glrender;
 
 import static app.render.Config.imageKeyPrefix;
 import static app.render.Config.prefsName;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,11 +23,14 @@ import static photo.video.maker.slideshow.photovideomaker.TestDevice.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -39,9 +43,14 @@ import com.bumptech.glide.Glide;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +66,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,6 +75,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
 import app.render.ImageRequest;
+import app.render.TransitionRenderer;
 import app.render.TransitionRenderer2;
 import app.render.VideoRenderSession;
 import app.render.VideoTranscoder;
@@ -84,7 +95,8 @@ import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PhotoVideoEditorTest.ProbedRetriever.class, PhotoVideoEditorTest.UploadedImages.class})
+@Config(shadows = {PhotoVideoEditorTest.ProbedRetriever.class, PhotoVideoEditorTest.EndingExtractor.class,
+        PhotoVideoEditorTest.TextureGl.class, PhotoVideoEditorTest.Uploads.class})
 public class PhotoVideoEditorTest {
     /** Media info for the device's retriever: the duration of a real file, read with ffprobe. */
     @Implements(MediaMetadataRetriever.class)
@@ -104,14 +116,45 @@ public class PhotoVideoEditorTest {
         }
     }
 
-    /** The device's GL upload of an image, noted by the image's width. */
+    /** The device's extractor: after the last sample of the selected track there is no sample track (-1). */
+    @Implements(MediaExtractor.class)
+    public static class EndingExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected int getSampleTrackIndex() {
+            return readSampleData(ByteBuffer.allocate(0), 0) < 0 ? -1 : super.getSampleTrackIndex();
+        }
+    }
+
+    /** The device's GL as far as textures go: the names generated and not deleted yet. */
+    @Implements(GLES20.class)
+    public static class TextureGl extends ShadowGLES20 {
+        static final Set<Integer> live = new HashSet<>();
+
+        @Implementation
+        protected static void glGenTextures(int n, int[] textures, int offset) {
+            ShadowGLES20.glGenTextures(n, textures, offset);
+            for (int i = 0; i < n; i++) {
+                live.add(textures[offset + i]);
+            }
+        }
+
+        @Implementation
+        protected static void glDeleteTextures(int n, int[] textures, int offset) {
+            for (int i = 0; i < n; i++) {
+                live.remove(textures[offset + i]);
+            }
+        }
+    }
+
+    /** The bitmaps uploaded into GL textures. */
     @Implements(GLUtils.class)
-    public static class UploadedImages {
-        static final List<Integer> widths = new ArrayList<>();
+    public static class Uploads {
+        static final List<Bitmap> bitmaps = new ArrayList<>();
 
         @Implementation
         protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
-            widths.add(bitmap.getWidth());
+            bitmaps.add(bitmap);
         }
     }
 
@@ -239,6 +282,24 @@ public class PhotoVideoEditorTest {
         waitFor(() -> renderer().frameIndex > 3 && editor.isPlaying);
     }
 
+    // Job 21 back in the editor: a picked song that takes a moment to prepare plays once it is
+    // ready.
+    @Test
+    public void pickedMusicPlaysOnceReady() throws Exception {
+        DataSource song = DataSource.toDataSource("/music/song.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, source.equals(song) ? 500 : 0));
+        openEditor();
+        editor.findViewById(R.id.dMusic).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        ActivityController<?> screen = started.get(started.size() - 1);
+        screen.pause();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("MusicFile", "/music/song.mp3"));
+        screen.resume();
+        waitFor(() -> editor.mediaPlayer.isPlaying());
+        assertEquals(song, shadowOf(editor.mediaPlayer).getDataSource());
+    }
+
     // Job 25: a frame from the strip is written to tempFrame.png and laid over the preview; the
     // duration dialog changes the time per image, the total and the renderer's timeline.
     @Test
@@ -312,16 +373,9 @@ public class PhotoVideoEditorTest {
     }
 
     // The timeline: with 10 frames per image, the second pair is loaded after frame 31, the last
-    // pair holds, and the show rewinds at 3 x 3 x 10 frames to the first pair, loaded again; a
-    // single photo never reads past its list.
+    // pair holds, and the show rewinds at 3 x 3 x 10 frames; a single photo never reads past its list.
     @Test
     public void timelineSwitchesPairsForTheDuration() throws Exception {
-        // the arrange screen's images, photo i being i + 1 pixels wide
-        for (int i = 0; i < 3; i++) {
-            File photo = jpeg(new File(app.getCacheDir(), i + ".jpg"), PHOTOS[i], i + 1, 1, 90);
-            app.getSharedPreferences(prefsName, 0).edit().putString(imageKeyPrefix + i, photo.getPath()).commit();
-        }
-        UploadedImages.widths.clear();
         SurfaceFitView host = new SurfaceFitView(app);
         List<String> pairs = new ArrayList<>();
         int[] pair = {0};
@@ -336,7 +390,6 @@ public class PhotoVideoEditorTest {
         }
         assertEquals(90, renderer().totalFrames);
         assertEquals(List.of("32:1", "1:0"), pairs);
-        assertEquals(List.of(1, 2, 2, 3, 1, 2), UploadedImages.widths);
 
         session = play(host, 1, 10, frame -> {
         });
@@ -365,6 +418,36 @@ public class PhotoVideoEditorTest {
         return session;
     }
 
+    // Each renderer drawing on past the show's end, as the export's does for a carrier longer than
+    // the show: every pair's images take the place of the last pair's, which are freed, and after
+    // the rewind the first pair is loaded again.
+    @Test
+    public void renderersLoadEachPairInPlaceOfTheLastAndTheFirstAgainAfterTheRewind() throws Exception {
+        SharedPreferences.Editor images = app.getSharedPreferences(prefsName, 0).edit();
+        for (int i = 0; i < 3; i++) {
+            File photo = jpeg(new File(app.getCacheDir(), i + ".jpg"), PHOTOS[i], 10 + i, 10, 95);
+            images.putString(imageKeyPrefix + i, photo.getPath());
+        }
+        images.commit();
+        TransitionRenderer export = new TransitionRenderer(app, 0, 3, 10);
+        VideoRenderSession preview = play(new SurfaceFitView(app), 3, 10, frame -> {
+        });
+        for (Runnable frame : new Runnable[]{() -> {
+            export.advanceFrame();
+            export.render();
+        }, () -> preview.onDrawFrame(null)}) {
+            Uploads.bitmaps.clear();
+            frame.run();
+            int textures = TextureGl.live.size();
+            for (int i = 1; i < 95; i++) {
+                frame.run();
+            }
+            assertEquals(List.of(10, 11, 11, 12, 10, 11), Uploads.bitmaps.stream().map(Bitmap::getWidth).collect(Collectors.toList()));
+            assertTrue(Uploads.bitmaps.stream().allMatch(Bitmap::isRecycled));
+            assertEquals(textures, TextureGl.live.size());
+        }
+    }
+
     // The export loop draws exactly 3 x images x fps frames of the chosen theme.
     @Test
     public void exportLoopCountsFramesOfTheTheme() throws Exception {
@@ -379,6 +462,25 @@ public class PhotoVideoEditorTest {
         assertEquals(30, transcoder.processedFrames);
         assertEquals(0, transcoder.renderer.totalFrameCount);
         assertTrue(out.length() > 0);
+    }
+
+    // A source with sound as well: its decoded audio goes through the encoder into the output,
+    // after the video.
+    @Test
+    public void exportLoopCarriesTheSourceAudio() throws Exception {
+        File carrier = new File(app.getCacheDir(), "carrier.mp4");
+        Files.write(carrier.toPath(), readAsset("noneed19.369"));
+        byte[] sound = new byte[1500];
+        for (int i = 0; i < sound.length; i++) {
+            sound[i] = (byte) (i % 251);
+        }
+        DataSource source = DataSource.toDataSource(carrier.getPath());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 180, 180), Files.readAllBytes(carrier.toPath()));
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), sound);
+        File out = new File(app.getCacheDir(), "out.mp4");
+        new VideoTranscoder(app, carrier.getPath(), 7, 2, 5).transcode(out.getPath(), 720, 720);
+        byte[] written = Files.readAllBytes(out.toPath());
+        assertArrayEquals(sound, Arrays.copyOfRange(written, written.length - sound.length, written.length));
     }
 
     byte[] readAsset(String name) throws Exception {
