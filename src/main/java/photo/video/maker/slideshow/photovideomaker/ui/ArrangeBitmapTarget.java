@@ -25,6 +25,15 @@ public final class ArrangeBitmapTarget extends CustomTarget {
     }
 
     /**
+     * A photo that cannot be loaded, for example a deleted file, still ends its part of the batch,
+     * with no path, so the loading dialog does not stay open.
+     */
+    @Override
+    public final void onLoadFailed(Drawable errorDrawable) {
+        this.activity.new SaveImageTask(null, this.fromCache, this.index).onPostExecute(null);
+    }
+
+    /**
      * Does nothing, so no reference is released when the load is cleared.
      */
     @Override

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -22,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import app.adapter.ArrangeItemAdapter;
 import app.ads.AdConfig;
@@ -63,9 +63,9 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int fromPosition = viewHolder.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
-            // The shared list is swapped in place, so the stored order always matches what the
-            // grid shows.
-            Collections.swap(sharedpreference.selectedImages, fromPosition, toPosition);
+            // The shared list moves the item just as notifyItemMoved moves its cell, shifting the
+            // ones between, so the stored order always matches what the grid shows.
+            sharedpreference.selectedImages.add(toPosition, sharedpreference.selectedImages.remove(fromPosition));
             adapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         }
@@ -137,7 +137,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
 
     /**
      * Renders one bitmap at 720 wide over a blurred background, writes it as a JPEG in
-     * tempImageDir and returns the file's path.
+     * tempImageDir and returns the file's path, or null when the JPEG could not be written.
      */
     public final class SaveImageTask extends AsyncTask {
         public Bitmap bitmap;
@@ -164,14 +164,18 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             }
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                blur.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                boolean written = blur.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
+                // compress reports a failed write, for example on a full disk, by returning false.
+                if (!written) {
+                    return null;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (Throwable th) {
+                return null;
             }
-            // The path is returned even when writing failed, so the editor may receive a file that
-            // is empty or absent.
             return file.getAbsolutePath();
         }
 
@@ -187,8 +191,15 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             // when count reaches the number of selected images.
             count++;
             if (count == sharedpreference.selectedImages.size()) {
-                // All images are processed: store their paths and open the editor.
                 Context context = ArrangeImagePhotoVideoActivity.this;
+                // An image that failed to load or to be written has no path: the editor is not
+                // opened, and the user stays here to remove or replace it.
+                if (ProcessedImages.paths.contains(null)) {
+                    loaderDialog.dismiss();
+                    Toast.makeText(context, "Error , Please try Again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // All images are processed: store their paths and open the editor.
                 for (int i = 0; i < ProcessedImages.paths.size(); i++) {
                     // Each path is stored under Config.imageKeyPrefix plus its index, for example
                     // prefix + "0". commit writes synchronously, so the keys exist before the

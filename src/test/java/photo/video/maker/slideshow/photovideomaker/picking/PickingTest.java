@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.render.Config;
 import model.ThemeItem;
@@ -195,8 +196,10 @@ public class PickingTest {
         View cell = row(grid, 0);
         assertEquals(110, cell.findViewById(R.id.dMainCard).getHeight());
         waitFor(() -> ((ImageView) cell.findViewById(R.id.dImageIcon)).getDrawable() != null);
-        arrange.touchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
-        assertEquals(Color.BLUE, colorOf(selection().get(0)));
+        // Dragged onto the next row: the cells between shift back, and the list with them.
+        arrange.touchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(3));
+        assertEquals(Color.GREEN, colorOf(selection().get(0)));
+        assertEquals(Color.BLUE, colorOf(selection().get(1)));
         assertEquals(Color.RED, colorOf(selection().get(2)));
 
         tap(row(grid, 1), R.id.dDeleteImage);
@@ -226,6 +229,17 @@ public class PickingTest {
         Intent editor = shadowOf(arrange).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getBooleanExtra("isSquare", false));
+    }
+
+    // Job 13: a photo deleted after it was chosen ends the processing with a message, not a loading dialog that never closes.
+    @Test
+    public void continueWithDeletedPhotoEndsLoading() throws Exception {
+        ArrangeImagePhotoVideoActivity arrange = arrange(R.id.dPhotoVideo, R.id.dPortraitLayout, 0, 1);
+        new File(selection().get(1).path).delete();
+        arrange.findViewById(R.id.dDone).performClick();
+        waitFor(() -> !arrange.loaderDialog.isShowing());
+        assertEquals("Error , Please try Again", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(arrange).getNextStartedActivity());
     }
 
     // Job 13: a photo video: every image becomes a 720x1280 JPEG, in the arranged order, for PhotoVideoEditorActivity.
