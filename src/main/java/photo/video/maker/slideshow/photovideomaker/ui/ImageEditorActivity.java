@@ -85,6 +85,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,17 +222,24 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         public final void onClick(View view) {
             cropActive = false;
             // With no tool open, Done writes currentBitmap as JPEG at quality 90 to outputPath and
-            // returns RESULT_OK (-1). With a tool open, Done commits that tool instead of leaving.
+            // returns RESULT_OK (-1); if that write fails, the editor stays open with no result, so
+            // the caller keeps its image. With a tool open, Done commits that tool instead of leaving.
             if (editMode == 99) {
                 try {
                     File file = new File(outputPath);
                     Uri.parse("file://" + file.getPath());
                     FileOutputStream stream = new FileOutputStream(file);
-                    currentBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                    boolean saved = currentBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                     stream.flush();
                     stream.close();
+                    // compress reports a failed write, for example on a full disk, by returning false.
+                    if (!saved) {
+                        throw new IOException("JPEG not written: " + outputPath);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ImageEditorActivity.this, "Error , Please try Again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 ImageEditorActivity.this.setResult(-1, new Intent());
                 try {
@@ -340,11 +348,19 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final class EffectPreparationTask extends AsyncTask<Void, Void, Bitmap> {
+        public Bitmap frame;
+
+        // The frame's drawing cache is built and read here on the UI thread, never while the
+        // frame may be drawn.
+        @Override
+        public final void onPreExecute() {
+            frame = captureTrimmedBitmap();
+        }
 
         @Override
         public final Bitmap doInBackground(Void... voidArr) {
 
-            return captureTrimmedBitmap();
+            return frame;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package photo.video.maker.slideshow.photovideomaker.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,20 @@ public class PhotoEditorTest {
 
         shadowOf(arrange).receiveResult(editIntent, Activity.RESULT_OK, new Intent());
         assertEquals(output, PreferenceManager.instance.selectedImages.get(0).path);
+    }
+
+    // Job 27: Done on a photo that could not be loaded (deleted after it was chosen) writes nothing, so it returns no result.
+    @Test
+    public void doneWithoutPhotoReturnsNoResult() throws Exception {
+        new File(PreferenceManager.instance.selectedImages.get(0).path).delete();
+        arrange = Robolectric.buildActivity(ArrangeImagePhotoVideoActivity.class).setup().get();
+        row(arrange.findViewById(R.id.dArraungeRecycle), 0).findViewById(R.id.dEditImage).performClick();
+        editIntent = shadowOf(arrange).getNextStartedActivityForResult().intent;
+        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, editIntent).setup().get();
+        idle();
+        click(editor, R.id.dDone);
+        assertFalse(editor.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 
     Bitmap saved() throws Exception {
