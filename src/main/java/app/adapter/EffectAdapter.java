@@ -54,9 +54,8 @@ public final class EffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // The row count is fixed at 12, so the bound positions 0 to 11 are always valid indexes
-        // into thumbnails.
-        return 12;
+        // One row per thumbnail, so every effect, 0 to 12, can be shown and chosen.
+        return thumbnails.size();
     }
 
     @Override

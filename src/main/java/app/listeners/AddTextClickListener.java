@@ -27,13 +27,13 @@ public final class AddTextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.activity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        // This marks blank or whitespace-only input on the field. Only a completely empty string
-        // returns early below.
+        // This marks blank or whitespace-only input on the field, and such input returns early
+        // below.
         if (this.activity.editText.getText().toString().trim().equalsIgnoreCase("")) {
             this.activity.editText.setError("Enter Text");
         }
         String obj = this.activity.editText.getText().toString();
-        if (obj.isEmpty()) {
+        if (obj.trim().isEmpty()) {
             Toast.makeText(this.activity, "Please Enter Text", 1).show();
             return;
         }

@@ -337,13 +337,14 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
         try {
             File file = new File(filePath);
             Uri uri = Uri.parse("file://" + file.getPath());
-            FileOutputStream out = new FileOutputStream(file);
             int canvasLayoutHeight = EditTextActivity.this.viewlayout.getHeight();
             int canvasLayoutWidth = EditTextActivity.this.viewlayout.getWidth();
             EditTextActivity.this.viewlayout.setDrawingCacheEnabled(true);
             EditTextActivity.this.viewlayout.buildDrawingCache();
             bitmapForPreview = Bitmap.createBitmap(EditTextActivity.this.viewlayout.getDrawingCache());
             EditTextActivity.this.viewlayout.destroyDrawingCache();
+            // Opened only once the snapshot exists, so a failed capture leaves no stream open.
+            FileOutputStream out = new FileOutputStream(file);
             bitmapForPreview.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
