@@ -323,7 +323,8 @@ public class VideoEditTest {
         shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_OK, null);
         makeFrames();
         assertEquals(90, frames().size());
-        assertColor(Color.YELLOW, pixel(frames().get(0), 5, 5));
+        // Red dragged onto the last cell: green, blue and yellow shift back one cell each.
+        assertColor(Color.GREEN, pixel(frames().get(0), 5, 5));
         assertColor(Color.RED, pixel(frames().get(89), 5, 5));
     }
 
