@@ -24,7 +24,6 @@ import app.render.ImageLoader;
 import app.render.ImageRequest;
 import app.render.RenderSetup;
 import app.render.VideoTranscoder;
-import photo.video.maker.slideshow.photovideomaker.ui.ErrorToastRunnable;
 import photo.video.maker.slideshow.photovideomaker.ui.ExportCallback;
 import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.VideoProgressActivity;
@@ -68,7 +67,7 @@ public final class VideoProgressThread extends Thread {
             videoTranscoder.transcode(videoProgressActivity.outputPath, videoProgressActivity.outputWidth, videoProgressActivity.outputHeight);
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.runOnUiThread(new ErrorToastRunnable(new ExportCallback(this.activity, this.activity.outputPath)));
+            new ExportCallback(this.activity, this.activity.outputPath).onFailure();
             return;
         }
         // Loading into the surface view is posted to the UI thread, since views may only be
