@@ -16,5 +16,5 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("dreamspot.php")
-    Call<AppsResponse> getApps(@Field("package") String str);
+    Call<AppsResponse> getApps(@Field("package") String packageName);
 }
