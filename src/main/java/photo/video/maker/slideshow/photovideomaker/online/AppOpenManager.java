@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import java.io.PrintStream;
 import java.util.Date;
 import java.util.Objects;
 
@@ -32,11 +31,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public static boolean isShowingAd = false;
 
-    public AppOpenManager(Application myApplication) {
+    public AppOpenManager(Application application) {
         this.loadTimeMillis = 0L;
-        this.application = myApplication;
-        this.loadTimeMillis = 0L;
-        myApplication.registerActivityLifecycleCallbacks(this);
+        this.application = application;
+        application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
@@ -51,15 +49,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 AppOpenManager.this.appOpenAd = appOpenAd;
                 // Load time drives the four-hour expiry in isAdAvailable.
                 AppOpenManager.this.loadTimeMillis = new Date().getTime();
-                PrintStream printStream = System.out;
-                Objects.requireNonNull(printStream);
+                Objects.requireNonNull(System.out);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                PrintStream printStream = System.out;
                 Objects.toString(loadAdError.getResponseInfo());
-                Objects.requireNonNull(printStream);
+                Objects.requireNonNull(System.out);
             }
         };
         AppOpenAd.load(this.application, AdConfig.appOpenId, new AdRequest.Builder().build(), 1, this.loadCallback);
