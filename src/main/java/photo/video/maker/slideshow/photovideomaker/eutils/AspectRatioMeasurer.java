@@ -27,11 +27,10 @@ public final class AspectRatioMeasurer {
     // Computes the size for the current scale mode; returns true when the measured size changed.
     public final boolean measure(int availableWidth, int availableHeight) {
         FitMode fitMode = this.scaleMode;
-        FitMode fitCenter = FitMode.FIT_CENTER;
         Point point = new Point(0, 0);
         // Shrinks one side to fit inside: 1000x500 at ratio 1.778 gives width
         // (int)(888.9+0.5)=889, height 500.
-        if (fitMode == fitCenter) {
+        if (fitMode == FitMode.FIT_CENTER) {
             int width = this.sourceWidth;
             if (width == 0 || this.sourceHeight == 0) {
                 float availableWidthF = availableWidth;
@@ -91,11 +90,9 @@ public final class AspectRatioMeasurer {
                 point = new Point(availableWidth, (int) ((availableWidthF / ratio) + 0.5d));
             }
         }
-        int newWidth = point.x;
-        int oldWidth = this.measuredWidth;
         // Either dimension differing counts as a change, so callers relayout only when needed.
-        boolean changed = (newWidth == oldWidth && point.y == this.measuredHeight) ? false : true;
-        this.measuredWidth = newWidth;
+        boolean changed = point.x != this.measuredWidth || point.y != this.measuredHeight;
+        this.measuredWidth = point.x;
         this.measuredHeight = point.y;
         return changed;
     }
