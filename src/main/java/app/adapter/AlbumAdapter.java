@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import model.Callback2;
+import model.ChangeCallback;
 import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
@@ -26,7 +26,7 @@ import com.bumptech.glide.RequestManager;
  */
 public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
     public ArrayList<String> albumNames;
-    public Callback2<Object> adListener;
+    public ChangeCallback<Object> adListener;
     public RequestManager glideRequest;
     public LayoutInflater inflater;
     public PreferenceManager preferences;

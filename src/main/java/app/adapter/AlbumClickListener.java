@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import model.Callback2;
+import model.ChangeCallback;
 import model.ThemeItem;
 
 public final class AlbumClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ public final class AlbumClickListener implements View.OnClickListener {
         AlbumAdapter albumAdapter = this.adapter;
         // Records the chosen album first, so the listener and the redraw below see it.
         albumAdapter.preferences.selectedAlbum = this.albumName;
-        Callback2<Object> callback2 = albumAdapter.adListener;
+        ChangeCallback<Object> callback2 = albumAdapter.adListener;
         if (callback2 != null) {
             callback2.onChanged();
         }

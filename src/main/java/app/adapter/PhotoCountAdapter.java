@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.Callback2;
+import model.ChangeCallback;
 import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
@@ -21,7 +21,7 @@ import com.bumptech.glide.RequestManager;
 
 public final class PhotoCountAdapter extends RecyclerView.Adapter<PhotoCountAdapter.PhotoViewHolder> {
     public LayoutInflater inflater;
-    public Callback2<Object> listener;
+    public ChangeCallback<Object> listener;
     public RequestManager glideRequest;
     /**
      * Shared singleton; its selectedAlbum decides which image list this adapter shows.

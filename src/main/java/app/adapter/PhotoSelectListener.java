@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 import android.widget.Toast;
 
-import model.Callback2;
+import model.ChangeCallback;
 import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
@@ -27,7 +27,7 @@ public final class PhotoSelectListener implements View.OnClickListener {
             image.count++;
             // Redraws only this row, so the new count badge appears.
             this.adapter.notifyItemChanged(holder.getAdapterPosition());
-            Callback2<Object> callback2 = adapter.listener;
+            ChangeCallback<Object> callback2 = adapter.listener;
             if (callback2 != null) {
                 callback2.onChanged();
             }

@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 import android.widget.Toast;
 
-import model.Callback2;
+import model.ChangeCallback;
 import model.ThemeItem;
 
 /**
@@ -30,7 +30,7 @@ public final class SelectedImageRemoveListener implements View.OnClickListener {
         }
         // The index is read at click time, so it reflects any shifts since bind.
         this.adapter.preferences.removeImage(this.holder.getAdapterPosition());
-        Callback2<Object> callback = this.adapter.callback;
+        ChangeCallback<Object> callback = this.adapter.callback;
         if (callback != null) {
             callback.onChanged();
         }

@@ -13,7 +13,7 @@ import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
-import model.Callback2;
+import model.ChangeCallback;
 import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
@@ -28,7 +28,7 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
     public RequestManager glideManager;
     public PreferenceManager preferences;
-    public Callback2<Object> callback;
+    public ChangeCallback<Object> callback;
 
     /**
      * True only in preview mode with 3 or fewer images. For example, 4 images gives false and 3

@@ -1,9 +1,9 @@
 package app.listeners;
 
-import model.Callback2;
+import model.ChangeCallback;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 
-public class ImageSelectCountUpdateListener implements Callback2<Object> {
+public class ImageSelectCountUpdateListener implements ChangeCallback<Object> {
 
     private final ImageSelectActivity activity;
 

@@ -2,10 +2,10 @@ package app.listeners;
 
 import android.view.View;
 
-import model.Callback2;
+import model.ChangeCallback;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 
-public class ImageSelectEmptyStateListener implements Callback2<Object> {
+public class ImageSelectEmptyStateListener implements ChangeCallback<Object> {
 
     private final ImageSelectActivity activity;
 

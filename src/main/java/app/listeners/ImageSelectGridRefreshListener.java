@@ -1,9 +1,9 @@
 package app.listeners;
 
-import model.Callback2;
+import model.ChangeCallback;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 
-public class ImageSelectGridRefreshListener implements Callback2<Object> {
+public class ImageSelectGridRefreshListener implements ChangeCallback<Object> {
 
     private final ImageSelectActivity activity;
 

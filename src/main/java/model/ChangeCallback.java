@@ -1,5 +1,5 @@
 package model;
 
-public interface Callback2<T> {
+public interface ChangeCallback<T> {
     void onChanged();
 }
