@@ -208,7 +208,7 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
                                         // reset so earlier images don't carry over.
                                         Config.isSlideshowMode = true;
                                         PreferenceManager.isEditMode = false;
-                                        PreferenceManager.instance.setSelection(null);
+                                        PreferenceManager.instance.setSelectedAudio(null);
                                         PreferenceManager.instance.clearSelection();
                                         MainStartActivity.this.startActivity(new Intent(MainStartActivity.this, ImageSelectActivity.class));
                                     }
@@ -235,7 +235,7 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
                                     public final void onAdDismissed() {
                                         Config.isSlideshowMode = false;
                                         PreferenceManager.isEditMode = false;
-                                        PreferenceManager.instance.setSelection(null);
+                                        PreferenceManager.instance.setSelectedAudio(null);
                                         PreferenceManager.instance.clearSelection();
                                         MainStartActivity.this.startActivity(new Intent(MainStartActivity.this, ImageSelectActivity.class));
                                     }

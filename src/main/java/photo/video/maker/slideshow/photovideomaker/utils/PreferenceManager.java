@@ -54,7 +54,7 @@ public class PreferenceManager extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        sharedPreferences = getSharedPreferences(getPackageName(), 0);
+        sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 
@@ -94,10 +94,6 @@ public class PreferenceManager extends Application {
             images.add(item);
         }
         cursor.close();
-    }
-
-    public void setSelection(SelectedAudioInfo audio) {
-        selectedAudio = audio;
     }
 
     public void setSelectedAudio(SelectedAudioInfo audio) {
