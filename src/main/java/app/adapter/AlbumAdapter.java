@@ -77,8 +77,8 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumV
     }
 
     @Override
-    public void onBindViewHolder(AlbumViewHolder holder, int i) {
-        String folderName = this.albumNames.get(i);
+    public void onBindViewHolder(AlbumViewHolder holder, int position) {
+        String folderName = this.albumNames.get(position);
         // Each listed album must contain at least one image; its first image supplies the label
         // and thumbnail.
         ThemeItem image = (ThemeItem) this.preferences.getAlbumImages(folderName).get(0);

@@ -17,9 +17,9 @@ public final class AlbumClickListener implements View.OnClickListener {
         AlbumAdapter albumAdapter = this.adapter;
         // Records the chosen album first, so the listener and the redraw below see it.
         albumAdapter.preferences.selectedAlbum = this.albumName;
-        Callback2<Object> callback2 = albumAdapter.adListener;
-        if (callback2 != null) {
-            callback2.onChanged();
+        Callback2<Object> callback = albumAdapter.adListener;
+        if (callback != null) {
+            callback.onChanged();
         }
         // Redraws every row because the selection affects more than the tapped item.
         this.adapter.notifyDataSetChanged();

@@ -27,8 +27,8 @@ public final class CreatedVideoAdapter extends RecyclerView.Adapter<CreatedVideo
      */
     public ItemListener listener;
     public ArrayList<String> paths;
-    public CreatedVideoAdapter(ArrayList<String> arrayList, ItemListener itemListener) {
-        paths = arrayList;
+    public CreatedVideoAdapter(ArrayList<String> videoPaths, ItemListener itemListener) {
+        paths = videoPaths;
         this.listener = itemListener;
     }
 
@@ -38,19 +38,19 @@ public final class CreatedVideoAdapter extends RecyclerView.Adapter<CreatedVideo
     }
 
     @Override
-    public void onBindViewHolder(CreatedVideoViewHolder holder, int i) {
+    public void onBindViewHolder(CreatedVideoViewHolder holder, int position) {
         // Shows only the file name; for example, "/a/b/clip.mp4" becomes "clip.mp4".
         // setSelected(true) lets a marquee-style TextView scroll.
-        holder.nameText.setText(new File(paths.get(i)).getName());
+        holder.nameText.setText(new File(paths.get(position)).getName());
         holder.nameText.setSelected(true);
         // Picks a request manager scoped to the fragment or activity that hosts the item view
         RequestManager requestManager = Glide.with(holder.itemView);
         // Loads a thumbnail from the video path into the icon.
-        requestManager.load(paths.get(i)).into(holder.videoIcon);
-        // Listeners capture position i, so rows must be rebound after any change in order or size.
-        holder.shareButton.setOnClickListener(new ShareFileListener(this, i));
-        holder.deleteButton.setOnClickListener(new DeleteVideoListener(this, i));
-        holder.itemView.setOnClickListener(new ShareActivityListener(this, i));
+        requestManager.load(paths.get(position)).into(holder.videoIcon);
+        // Listeners capture the position, so rows must be rebound after any change in order or size.
+        holder.shareButton.setOnClickListener(new ShareFileListener(this, position));
+        holder.deleteButton.setOnClickListener(new DeleteVideoListener(this, position));
+        holder.itemView.setOnClickListener(new ShareActivityListener(this, position));
     }
 
     @Override

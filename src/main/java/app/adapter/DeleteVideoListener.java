@@ -20,9 +20,9 @@ public final class DeleteVideoListener implements View.OnClickListener {
     public final CreatedVideoAdapter adapter;
     public final int position;
 
-    public DeleteVideoListener(CreatedVideoAdapter createdVideoAdapter, int r2) {
+    public DeleteVideoListener(CreatedVideoAdapter createdVideoAdapter, int position) {
         this.adapter = createdVideoAdapter;
-        this.position = r2;
+        this.position = position;
     }
 
     @Override

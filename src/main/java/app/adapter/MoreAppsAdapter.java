@@ -39,16 +39,16 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        MoreAppsHolder holder2 = (MoreAppsHolder) holder;
-        holder2.nameText.setText(apps.get(position).name);
+        MoreAppsHolder viewHolder = (MoreAppsHolder) holder;
+        viewHolder.nameText.setText(apps.get(position).name);
         // A TextView needs the selected state for a marquee to scroll, if its layout uses one.
-        holder2.nameText.setSelected(true);
+        viewHolder.nameText.setSelected(true);
         // The request options are rebuilt on every bind.
         RequestOptions ro = new RequestOptions().transform(new CenterCrop()).diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context).load(apps.get(position).icon).apply(ro).into(holder2.icon);
+        Glide.with(context).load(apps.get(position).icon).apply(ro).into(viewHolder.icon);
         // The listener keeps the bound position. The link itself is looked up in
         // MainSplashActivity.apps.
-        holder2.itemView.setOnClickListener(new MoreAppsClickListener(this, position));
+        viewHolder.itemView.setOnClickListener(new MoreAppsClickListener(this, position));
     }
 
     @Override

@@ -55,8 +55,8 @@ public final class MusicListAdapter extends BaseAdapter {
 
     // Only paths without ".music" and with a duration shown as more than "00:00" are kept. The
     // context must implement PlaybackCallback, or the cast below throws ClassCastException.
-    public MusicListAdapter(Context context2, ArrayList<MediaItem> fileList) {
-        this.context = context2;
+    public MusicListAdapter(Context context, ArrayList<MediaItem> fileList) {
+        this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.listener = (PlaybackCallback) this.context;
         for (int i = 0; i < fileList.size(); i++) {
@@ -77,18 +77,18 @@ public final class MusicListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
     @SuppressLint({"DefaultLocale"})
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
@@ -100,29 +100,29 @@ public final class MusicListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        String str = "";
+        String blank = "";
         // An index past the end of the list shows an empty name instead of throwing.
-        String str2 = i < this.items.size() ? this.items.get(i).name : str;
+        String name = position < this.items.size() ? this.items.get(position).name : blank;
         // Names over 24 characters are cut to 24 and given "..", so a 30-character name shows as
         // 26 characters.
-        if (str2.length() > 24) {
-            str2 = str2.substring(0, 24) + "..";
+        if (name.length() > 24) {
+            name = name.substring(0, 24) + "..";
         }
         // Duration is read as milliseconds. A null or non-numeric value stays 0 and is shown as
         // "00:00".
-        long parseLong = 0L;
-        if (this.items.get(i).duration != null) {
+        long durationMs = 0L;
+        if (this.items.get(position).duration != null) {
             try {
-                parseLong = (long) Integer.parseInt(this.items.get(i).duration);
+                durationMs = (long) Integer.parseInt(this.items.get(position).duration);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
-        sb.append(formatDuration(parseLong));
+        sb.append(blank);
+        sb.append(formatDuration(durationMs));
         viewHolder.audioSize.setText(sb.toString());
-        viewHolder.audioName.setText(str2);
+        viewHolder.audioName.setText(name);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -130,9 +130,9 @@ public final class MusicListAdapter extends BaseAdapter {
                 HashMap<Integer, Set<String>> stringSets = AppResources.stringSetsByKey;
                 PreferenceManager.setMusicSelected(Boolean.valueOf(true));
                 // The size is checked again because the list may have changed since this row was
-                // bound to i.
-                if (MusicListAdapter.this.items.size() > i) {
-                    MusicListAdapter.this.sourcePath = MusicListAdapter.this.items.get(i).path;
+                // bound to position.
+                if (MusicListAdapter.this.items.size() > position) {
+                    MusicListAdapter.this.sourcePath = MusicListAdapter.this.items.get(position).path;
                     try {
                         // The first tap creates the player. Later taps reset it, because
                         // setDataSource is only allowed in the idle state.
@@ -158,9 +158,9 @@ public final class MusicListAdapter extends BaseAdapter {
                     sb.append("");
                     Toast.makeText(toastContext, sb.toString(), 0).show();
                 }
-                // The output name is only set while i still points to an item whose track plays.
-                if (MusicListAdapter.this.items.size() > i && MusicListAdapter.this.player.isPlaying()) {
-                    StorageDirs.outputName = MusicListAdapter.this.items.get(i).path;
+                // The output name is only set while position still points to an item that plays.
+                if (MusicListAdapter.this.items.size() > position && MusicListAdapter.this.player.isPlaying()) {
+                    StorageDirs.outputName = MusicListAdapter.this.items.get(position).path;
                 }
                 PlaybackCallback callback = MusicListAdapter.this.listener;
                 if (callback != null) {
@@ -172,10 +172,10 @@ public final class MusicListAdapter extends BaseAdapter {
     }
 
     // Converts milliseconds to "mm:ss". Minutes are not capped at 59, so 3725000 ms gives "62:05".
-    public static String formatDuration(long j) throws ParseException {
+    public static String formatDuration(long millis) throws ParseException {
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        sb.append(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)))}));
+        sb.append(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))}));
         return sb.toString();
     }
 

@@ -67,22 +67,22 @@ public final class OverlayAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        OverlayHolder holder2 = (OverlayHolder) holder;
+        OverlayHolder viewHolder = (OverlayHolder) holder;
         final int resourceId = resourceIds.get(position);
 
         // FIT_XY stretches the preview to fill the view and ignores the aspect ratio.
-        holder2.image.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(preferences).load(resourceId).into(holder2.image);
+        viewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
+        Glide.with(preferences).load(resourceId).into(viewHolder.image);
 
         // The id is passed along with the position, so the click handler compares ids without
         // looking them up again.
-        holder2.image.setOnClickListener(new OverlayClickListener(this, position, resourceId));
+        viewHolder.image.setOnClickListener(new OverlayClickListener(this, position, resourceId));
 
         // Both branches set visibility because holders are recycled.
         if (selectedIndex == position) {
-            holder2.itemLayout.setVisibility(View.VISIBLE);
+            viewHolder.itemLayout.setVisibility(View.VISIBLE);
         } else {
-            holder2.itemLayout.setVisibility(View.GONE);
+            viewHolder.itemLayout.setVisibility(View.GONE);
         }
     }
 

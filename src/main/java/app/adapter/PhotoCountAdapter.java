@@ -53,12 +53,12 @@ public final class PhotoCountAdapter extends RecyclerView.Adapter<PhotoCountAdap
     }
 
     @Override
-    public void onBindViewHolder(PhotoViewHolder holder, int i) {
+    public void onBindViewHolder(PhotoViewHolder holder, int position) {
         // Holders are never recycled, so every bound row keeps its own holder.
         holder.setIsRecyclable(false);
         // Reads the list for selectedAlbum on every bind. getItemCount uses the same album, so
         // selectedAlbum must change only together with notifyDataSetChanged.
-        ThemeItem image = (ThemeItem) this.preferences.getAlbumImages(this.preferences.selectedAlbum).get(i);
+        ThemeItem image = (ThemeItem) this.preferences.getAlbumImages(this.preferences.selectedAlbum).get(position);
         this.glideRequest.load(image.path).into(holder.photoIcon);
         TextView textView = holder.countText;
         int count = image.count;

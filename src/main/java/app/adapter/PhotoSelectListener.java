@@ -27,9 +27,9 @@ public final class PhotoSelectListener implements View.OnClickListener {
             image.count++;
             // Redraws only this row, so the new count badge appears.
             this.adapter.notifyItemChanged(holder.getAdapterPosition());
-            Callback2<Object> callback2 = adapter.listener;
-            if (callback2 != null) {
-                callback2.onChanged();
+            Callback2<Object> callback = adapter.listener;
+            if (callback != null) {
+                callback.onChanged();
             }
         }
     }

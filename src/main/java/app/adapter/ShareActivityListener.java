@@ -16,9 +16,9 @@ public final class ShareActivityListener implements View.OnClickListener {
     public final CreatedVideoAdapter adapter;
     public final int position;
 
-    public ShareActivityListener(CreatedVideoAdapter createdVideoAdapter, int r2) {
+    public ShareActivityListener(CreatedVideoAdapter createdVideoAdapter, int position) {
         this.adapter = createdVideoAdapter;
-        this.position = r2;
+        this.position = position;
     }
 
     @Override

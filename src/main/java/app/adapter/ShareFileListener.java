@@ -19,9 +19,9 @@ public final class ShareFileListener implements View.OnClickListener {
     public final CreatedVideoAdapter adapter;
     public final int position;
 
-    public ShareFileListener(CreatedVideoAdapter createdVideoAdapter, int r2) {
+    public ShareFileListener(CreatedVideoAdapter createdVideoAdapter, int position) {
         this.adapter = createdVideoAdapter;
-        this.position = r2;
+        this.position = position;
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class ThemeClickListener implements View.OnClickListener {
         PremiumThemeAdapter.PremiumThemeListener premiumThemeListener = this.adapter.listener;
         // sortedKeys maps the row position to a theme number. Both are returned with result code
         // -1, RESULT_OK.
-        int intValue = this.adapter.sortedKeys.get(this.holder.getAdapterPosition()).intValue();
+        int themeNumber = this.adapter.sortedKeys.get(this.holder.getAdapterPosition()).intValue();
         int adapterPosition = this.holder.getAdapterPosition();
         // The adapter's listener must be a ThemeSelectionListener; otherwise this cast throws
         // before the try.
@@ -29,7 +29,7 @@ public final class ThemeClickListener implements View.OnClickListener {
         try {
             PremiumThemeActivity.selectedIndex = adapterPosition;
             Intent intent = new Intent();
-            intent.putExtra("themeposition", intValue);
+            intent.putExtra("themeposition", themeNumber);
             intent.putExtra("position", adapterPosition);
             selectionListener.activity.setResult(-1, intent);
             selectionListener.activity.finish();

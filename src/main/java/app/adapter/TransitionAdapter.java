@@ -63,18 +63,18 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        TransitionHolder holder2 = (TransitionHolder) holder;
+        TransitionHolder viewHolder = (TransitionHolder) holder;
         ThemeType model = transitions.get(position);
-        Glide.with(preferences).load(model.getThumbnail()).into(holder2.icon);
-        holder2.nameText.setText(model.title);
+        Glide.with(preferences).load(model.getThumbnail()).into(viewHolder.icon);
+        viewHolder.nameText.setText(model.title);
         // A new listener is made on each bind and keeps the position it was bound with.
-        holder2.icon.setOnClickListener(new VideoThemeClickListener(this, position));
+        viewHolder.icon.setOnClickListener(new VideoThemeClickListener(this, position));
         // Both branches set visibility because recycled holders keep the state of their previous
         // row.
         if (selectedIndex == position) {
-            holder2.itemLayout.setVisibility(View.VISIBLE);
+            viewHolder.itemLayout.setVisibility(View.VISIBLE);
         } else {
-            holder2.itemLayout.setVisibility(View.GONE);
+            viewHolder.itemLayout.setVisibility(View.GONE);
         }
     }
 
