@@ -26,7 +26,7 @@ import com.bumptech.glide.RequestManager;
  */
 public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
     public ArrayList<String> albumNames;
-    public Callback2<Object> adListener;
+    public Callback2<Object> listener;
     public RequestManager glideRequest;
     public LayoutInflater inflater;
     public PreferenceManager preferences;

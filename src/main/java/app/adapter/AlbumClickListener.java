@@ -17,7 +17,7 @@ public final class AlbumClickListener implements View.OnClickListener {
         AlbumAdapter albumAdapter = this.adapter;
         // Records the chosen album first, so the listener and the redraw below see it.
         albumAdapter.preferences.selectedAlbum = this.albumName;
-        Callback2<Object> callback = albumAdapter.adListener;
+        Callback2<Object> callback = albumAdapter.listener;
         if (callback != null) {
             callback.onChanged();
         }

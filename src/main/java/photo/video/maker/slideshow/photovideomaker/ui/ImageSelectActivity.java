@@ -131,7 +131,7 @@ public class ImageSelectActivity extends BaseActivity {
         // The shared selection may already hold images, so the count starts from its size rather
         // than zero.
         countText.setText(String.valueOf(preferenceManager.selectedImages.size()));
-        this.albumAdapter.adListener = new ImageSelectEmptyStateListener(ImageSelectActivity.this);
+        this.albumAdapter.listener = new ImageSelectEmptyStateListener(ImageSelectActivity.this);
         this.photoAdapter.listener = new ImageSelectCountUpdateListener(ImageSelectActivity.this);
         this.selectedAdapter.callback = new ImageSelectGridRefreshListener(ImageSelectActivity.this);
         if (MainSplashActivity.apps.isEmpty()) {
