@@ -15,7 +15,7 @@ public class StringUtils {
     }
 
     /** Returns a StringBuilder so that PathBuilder.build can go on appending to it. */
-    public static StringBuilder escape(String s) {
+    public static StringBuilder startBuilder(String s) {
         return new StringBuilder(s);
     }
 

@@ -225,7 +225,7 @@ public class VideoProgressActivity extends BaseActivity {
         String[] nCmds = new String[]{"-y",
                 "-i",
                 videoPath,
-                "-filter_complex", PathBuilder.build(StringUtils.escape("amovie="), audioPath, ":loop=0,asetpts=N/SR/TB[a]"),
+                "-filter_complex", PathBuilder.build(StringUtils.startBuilder("amovie="), audioPath, ":loop=0,asetpts=N/SR/TB[a]"),
                 "-map", "0:v",
                 "-map", "[a]", "-c:v", "copy", "-c:a", "aac",
                 "-shortest",
