@@ -33,7 +33,7 @@ public final class BrushColorAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BrushColorViewHolder viewHolder = (BrushColorViewHolder) holder;
         if (this.selectedPosition == position) {
-            viewHolder.selectedImage.setVisibility(0);
+            viewHolder.selectedImage.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the mark's space, so selected and unselected rows stay the same
             // size.

@@ -1,8 +1,10 @@
 package app.adapter;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import java.io.File;
@@ -32,10 +34,10 @@ public final class DeleteVideoListener implements View.OnClickListener {
         // The path and position are captured now and handed to the confirm handler.
         File file = new File(this.adapter.paths.get(this.position));
         Dialog dialog = new Dialog(callback.activity, R.style.WideDialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete_video);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout cancelButton = (LinearLayout) dialog.findViewById(R.id.dCancel);
         LinearLayout confirmButton = (LinearLayout) dialog.findViewById(R.id.dYes);
         // Closing with back or an outside tap leaves the file untouched.

@@ -112,7 +112,7 @@ public final class FreeThemeAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FreeThemeViewHolder(
-                ((LayoutInflater) context.getSystemService("layout_inflater"))
+                ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.item_free_theme, parent, false));
     }
 }

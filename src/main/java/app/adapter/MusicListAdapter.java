@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ParseException;
 import android.os.Handler;
@@ -139,12 +140,12 @@ public final class MusicListAdapter extends BaseAdapter {
                         if (MusicListAdapter.this.player == null) {
                             MusicListAdapter.this.player = new MediaPlayer();
                             MusicListAdapter.this.player.setDataSource(MusicListAdapter.this.sourcePath);
-                            MusicListAdapter.this.player.setAudioStreamType(3);
+                            MusicListAdapter.this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             MusicListAdapter.this.player.prepare();
                         } else {
                             MusicListAdapter.this.player.reset();
                             MusicListAdapter.this.player.setDataSource(MusicListAdapter.this.sourcePath);
-                            MusicListAdapter.this.player.setAudioStreamType(3);
+                            MusicListAdapter.this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             MusicListAdapter.this.player.prepare();
                         }
                         MusicListAdapter.this.player.start();
@@ -156,7 +157,7 @@ public final class MusicListAdapter extends BaseAdapter {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Something went wrong while playing your selected file");
                     sb.append("");
-                    Toast.makeText(toastContext, sb.toString(), 0).show();
+                    Toast.makeText(toastContext, sb.toString(), Toast.LENGTH_SHORT).show();
                 }
                 // The output name is only set while position still points to an item that plays.
                 if (MusicListAdapter.this.items.size() > position && MusicListAdapter.this.player.isPlaying()) {

@@ -78,10 +78,10 @@ public final class PremiumThemeAdapter extends RecyclerView.Adapter {
         // PremiumThemeActivity.selectedIndex to -1 to clear it.
         String name = themeNames.get(viewHolder.getAdapterPosition());
         if (PremiumThemeActivity.selectedIndex == viewHolder.getAdapterPosition()) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so an unselected mark takes no space.
-            viewHolder.selectedMark.setVisibility(0);
+            // An unselected mark is GONE, so it takes no space.
+            viewHolder.selectedMark.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.selectedMark.setVisibility(8);
+            viewHolder.selectedMark.setVisibility(View.GONE);
         }
         viewHolder.nameText.setText(name);
         // The thumbnail comes from the assets folder as premium_thumb/<name>.png, so each theme
@@ -101,7 +101,7 @@ public final class PremiumThemeAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PremiumThemeViewHolder(
-                ((LayoutInflater) context.getSystemService("layout_inflater"))
+                ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.item_premium_theme, parent, false));
     }
 }

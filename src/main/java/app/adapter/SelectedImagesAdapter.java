@@ -69,10 +69,10 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
         SelectedImagesAdapter.SelectedImageViewHolder viewHolder = new SelectedImagesAdapter.SelectedImageViewHolder(view);
         // onBindViewHolder sets visibility again, so this initial value is replaced on every bind.
         if (getItemViewType(viewType) == 1) {
-            // 4 is View.INVISIBLE, which keeps the slot's space, and 0 is View.VISIBLE.
-            view.setVisibility(4);
+            // INVISIBLE keeps the slot's space.
+            view.setVisibility(View.INVISIBLE);
         } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         return viewHolder;
     }
@@ -90,9 +90,9 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
         // Visibility is set on every bind because holders are recycled between image rows and
         // filler rows.
         if (getItemViewType(position) == 1) {
-            viewHolder.itemView.setVisibility(4);
+            viewHolder.itemView.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.itemView.setVisibility(0);
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             ArrayList<ThemeItem> images = preferences.selectedImages;
             ThemeItem item;
             // Type 0 already means position < size, so the item always comes from the list here.
@@ -106,9 +106,9 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
             // Every row hides its button once the minimum applies, so a count change needs a full
             // rebind.
             if (isMinImagesRequired()) {
-                viewHolder.removeButton.setVisibility(8);
+                viewHolder.removeButton.setVisibility(View.GONE);
             } else {
-                viewHolder.removeButton.setVisibility(0);
+                viewHolder.removeButton.setVisibility(View.VISIBLE);
             }
             viewHolder.removeButton.setOnClickListener(new SelectedImageRemoveListener(this, viewHolder, item));
         }

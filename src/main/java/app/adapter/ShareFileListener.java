@@ -29,8 +29,8 @@ public final class ShareFileListener implements View.OnClickListener {
         // The adapter's listener must be a SavedVideoCallback, since its activity sends the intent.
         SavedVideoCallback callback = (SavedVideoCallback) this.adapter.listener;
         File file = new File(this.adapter.paths.get(this.position));
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT",
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT,
                 callback.activity.getString(R.string.share_msg) + " " + callback.activity.getString(R.string.app_name)
                 + " https://play.google.com/store/apps/details?id=" + callback.activity.getPackageName());
         Uri.fromFile(file);
@@ -38,7 +38,7 @@ public final class ShareFileListener implements View.OnClickListener {
         // FileProvider, or getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(callback.activity, callback.activity.getPackageName() + ".provider", file);
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         callback.activity.startActivity(Intent.createChooser(intent, "Share image using"));
     }
 }

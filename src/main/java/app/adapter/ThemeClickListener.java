@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.putExtra("themeposition", themeNumber);
             intent.putExtra("position", adapterPosition);
-            selectionListener.activity.setResult(-1, intent);
+            selectionListener.activity.setResult(Activity.RESULT_OK, intent);
             selectionListener.activity.finish();
             RecyclerView.Adapter themeAdapter = selectionListener.activity.themeAdapter;
             PremiumThemeActivity.selectedIndex = adapterPosition;

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,7 +42,7 @@ public final class VideoThemeClickListener implements View.OnClickListener {
             final PreferenceManager preferenceManager = this.adapter.preferences;
             String themeValue = preferenceManager.currentTheme.toString();
             // commit() writes synchronously, so the new theme is stored before the service starts.
-            SharedPreferences.Editor editor = preferenceManager.getSharedPreferences("theme", 0).edit();
+            SharedPreferences.Editor editor = preferenceManager.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
             editor.putString("current_theme", themeValue);
             editor.commit();
 
