@@ -14,10 +14,9 @@ public final class AlbumClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         holder.getAdapterPosition();
-        AlbumAdapter albumAdapter = this.adapter;
         // Records the chosen album first, so the listener and the redraw below see it.
-        albumAdapter.preferences.selectedAlbum = this.albumName;
-        Callback2<Object> callback = albumAdapter.listener;
+        adapter.preferences.selectedAlbum = this.albumName;
+        Callback2<Object> callback = adapter.listener;
         if (callback != null) {
             callback.onChanged();
         }

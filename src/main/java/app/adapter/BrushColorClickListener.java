@@ -19,13 +19,12 @@ public final class BrushColorClickListener implements View.OnClickListener {
         // The listener must be an ImageEditorPickerCallback, or this cast throws
         // ClassCastException.
         ImageEditorPickerCallback callback = (ImageEditorPickerCallback) this.adapter.listener;
-        int value = this.position;
         callback.activity.drawView.paths.size();
         int index = 0;
         // setPaintColor runs once, only when position < colorDrawableIds.length. The row count
         // comes from brushIconIds, so positions past that array's length set no color.
         while (index < AppResources.colorDrawableIds.length) {
-            if (value == index) {
+            if (position == index) {
                 callback.activity.drawView.setPaintColor(index);
             }
             ++index;

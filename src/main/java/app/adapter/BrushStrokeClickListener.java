@@ -19,7 +19,6 @@ public final class BrushStrokeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final BrushAdapter.BrushListener listener = this.adapter.listener;
-        int value = this.position;
         // The listener must be an ImageEditorOptionsCallback. requireNonNull throws
         // NullPointerException when the adapter has no listener.
         var imageEditorOptionsCallback = (ImageEditorOptionsCallback) listener;
@@ -28,7 +27,7 @@ public final class BrushStrokeClickListener implements View.OnClickListener {
         // sizeIconIds also sets BrushAdapter's row count, so every row calls setStroke once with
         // an index equal to its position.
         while (index < AppResources.sizeIconIds.length) {
-            if (value == index) {
+            if (position == index) {
                 imageEditorOptionsCallback.activity.drawView.setStroke(index);
             }
             ++index;

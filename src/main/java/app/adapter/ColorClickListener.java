@@ -16,10 +16,8 @@ public final class ColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final ColorAdapter.ColorListener listener = this.adapter.listener;
-        int position = this.position;
         // The listener must be an EditTextActivity, or this cast throws ClassCastException.
-        EditTextActivity editText = (EditTextActivity) listener;
+        EditTextActivity editText = (EditTextActivity) this.adapter.listener;
         // The color applies only while textEditorView exists. The selection mark moves regardless.
         if (editText.textEditorView != null) {
             // Indexed by row position, so myColor needs at least colorDrawableIds.length entries.

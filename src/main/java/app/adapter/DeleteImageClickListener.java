@@ -41,9 +41,8 @@ public final class DeleteImageClickListener implements View.OnClickListener {
                 preferenceManager.minPosition = Math.min(preferenceManager.minPosition, Math.max(0, deleteImageClickListener.holder.getAdapterPosition() - 1));
                 // The flags are set before removal, and the whole list is redrawn afterwards.
                 PreferenceManager.imagesChanged = true;
-                DeleteImageClickListener self = DeleteImageClickListener.this;
                 // The position is read again at confirm time, not when the dialog was opened.
-                self.adapter.preferences.removeImage(self.holder.getAdapterPosition());
+                deleteImageClickListener.adapter.preferences.removeImage(deleteImageClickListener.holder.getAdapterPosition());
                 DeleteImageClickListener.this.adapter.notifyDataSetChanged();
             }
         });

@@ -30,7 +30,6 @@ public final class DeleteVideoListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SavedVideoCallback callback = (SavedVideoCallback) this.adapter.listener;
-        int position = this.position;
         // The path and position are captured now and handed to the confirm handler.
         File file = new File(this.adapter.paths.get(this.position));
         Dialog dialog = new Dialog(callback.activity, R.style.WideDialog);

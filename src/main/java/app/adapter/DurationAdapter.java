@@ -68,17 +68,15 @@ public final class DurationAdapter extends BaseAdapter {
         holder.selectedBar = (ImageView) convertView.findViewById(com.google.android.material.R.id.selected);
         holder.container = (FrameLayout) convertView.findViewById(R.id.dDurationTimeLayout);
         convertView.setTag(holder);
-        // This is the same holder object as above, read back through the view tag.
-        DurationHolder holder1 = (DurationHolder) convertView.getTag();
         holder.label.setText(durations.get(position));
         // Each branch sets both the text and bar colours, so no row keeps the styling of another
         // position.
         if (selectedPosition == position) {
-            holder1.label.setTextColor(Color.parseColor("#000000"));
-            holder1.selectedBar.setBackgroundColor(Color.parseColor("#000000"));
+            holder.label.setTextColor(Color.parseColor("#000000"));
+            holder.selectedBar.setBackgroundColor(Color.parseColor("#000000"));
         } else {
-            holder1.selectedBar.setBackgroundColor(Color.parseColor("#474646"));
-            holder1.label.setTextColor(Color.parseColor("#7b7c7c"));
+            holder.selectedBar.setBackgroundColor(Color.parseColor("#474646"));
+            holder.label.setTextColor(Color.parseColor("#7b7c7c"));
         }
         return convertView;
     }

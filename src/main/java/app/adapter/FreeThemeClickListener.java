@@ -8,7 +8,6 @@ import java.util.Objects;
 import app.listeners.PhotoVideoEditorHolder;
 import app.media.DeviceUtils;
 import app.render.ImageRequest;
-import app.render.RenderSetup;
 import photo.video.maker.slideshow.photovideomaker.ui.PremiumThemeActivity;
 
 public final class FreeThemeClickListener implements View.OnClickListener {
@@ -28,7 +27,6 @@ public final class FreeThemeClickListener implements View.OnClickListener {
         // sortedKeys and themeNames share an index, so this is the key whose name is shown in this
         // row.
         int theme = adapter.sortedKeys.get(selected).intValue();
-        int position = this.position;
         // The listener must be a PhotoVideoEditorHolder. A null or wrong type throws here, before
         // the try block, so onClick itself fails.
         PhotoVideoEditorHolder editorHolder = (PhotoVideoEditorHolder) freeThemeListener;
@@ -44,7 +42,6 @@ public final class FreeThemeClickListener implements View.OnClickListener {
             editorHolder.activity.resetPlayback();
             editorHolder.activity.theme = theme;
             Uri videoUri = Uri.parse(editorHolder.activity.tempVideoFile.getAbsolutePath());
-            int renderSetup = RenderSetup.NONE;
             ImageRequest request = new ImageRequest(videoUri);
             request.looping = false;
             request.options = theme;

@@ -20,11 +20,10 @@ public final class PhotoSelectListener implements View.OnClickListener {
             Toast.makeText(adapter.preferences, "Image currpted or not support.", Toast.LENGTH_LONG).show();
         } else {
             PreferenceManager preferenceManager = adapter.preferences;
-            ThemeItem image = this.photo;
             // Each tap adds another entry and raises count, so one photo can be selected several
             // times. The badge shows that count.
-            preferenceManager.selectedImages.add(image);
-            image.count++;
+            preferenceManager.selectedImages.add(photo);
+            photo.count++;
             // Redraws only this row, so the new count badge appears.
             this.adapter.notifyItemChanged(holder.getAdapterPosition());
             Callback2<Object> callback = adapter.listener;

@@ -27,7 +27,6 @@ public final class VideoThemeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TransitionAdapter adapter = this.adapter;
         // Set before the comparison, so the index updates even when the same theme is tapped.
         adapter.selectedIndex = this.position;
         Object selected = adapter.transitions.get(adapter.selectedIndex);
@@ -59,10 +58,9 @@ public final class VideoThemeClickListener implements View.OnClickListener {
             // check.
             File[] files = StorageDirs.tempImageDir.listFiles();
             if (files != null) {
-                File[] fileList = files;
-                int count = fileList.length;
+                int count = files.length;
                 for (int index = 0; index < count; index++) {
-                    File file = fileList[index];
+                    File file = files[index];
                     StorageDirs.deleteIfExists(file);
                 }
             }
@@ -74,7 +72,6 @@ public final class VideoThemeClickListener implements View.OnClickListener {
             // The cache and ready flag are reset again after initPlayback, right before the
             // service starts.
             this.adapter.preferences.frameCache.clear();
-            final PreferenceManager manager = this.adapter.preferences;
             PreferenceManager.framesReady = false;
             // preferences is passed as the Intent's Context, so PreferenceManager must be a
             // Context.
