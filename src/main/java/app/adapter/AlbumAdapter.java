@@ -41,9 +41,8 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumV
         this.glideRequest = Glide.with(context);
         // Sorts names case-insensitively; for example, "beach" comes before "Camera".
         Collections.sort(this.albumNames, new AlbumNameComparator());
-        PreferenceManager preferenceManager = this.preferences;
         // Every new AlbumAdapter resets the shared selection to the first album.
-        preferenceManager.selectedAlbum = this.albumNames.get(0);
+        preferences.selectedAlbum = this.albumNames.get(0);
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -81,7 +80,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumV
         String folderName = this.albumNames.get(position);
         // Each listed album must contain at least one image; its first image supplies the label
         // and thumbnail.
-        ThemeItem image = (ThemeItem) this.preferences.getAlbumImages(folderName).get(0);
+        ThemeItem image = this.preferences.getAlbumImages(folderName).get(0);
         holder.nameText.setSelected(true);
         // The label comes from the image's folderName, not from the map key.
         holder.nameText.setText(image.folderName);

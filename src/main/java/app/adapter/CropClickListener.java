@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import java.io.File;
-import java.util.ArrayList;
 
-import model.ImageStore;
 import model.ThemeItem;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
@@ -37,7 +35,6 @@ public final class CropClickListener implements View.OnClickListener {
         if (!file.exists()) {
             file.mkdirs();
         }
-        ArrayList<String> storedPaths = ImageStore.paths;
         intent.putExtra("output", outputPath);
         activity.editOutput = outputPath;
         activity.startActivityForResult(intent, 99);

@@ -14,11 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import app.media.AppResources;
 import app.media.StorageDirs;
 
 import app.model.MediaItem;
@@ -63,7 +60,7 @@ public final class MusicListAdapter extends BaseAdapter {
         for (int i = 0; i < fileList.size(); i++) {
             long duration = 0L;
             try {
-                duration = (long) Integer.parseInt(fileList.get(i).duration);
+                duration = Integer.parseInt(fileList.get(i).duration);
             } catch (NumberFormatException e) {
             }
             if (!fileList.get(i).path.contains(".music") && !formatDuration(duration).equals("00:00")) {
@@ -84,7 +81,7 @@ public final class MusicListAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -114,7 +111,7 @@ public final class MusicListAdapter extends BaseAdapter {
         long durationMs = 0L;
         if (this.items.get(position).duration != null) {
             try {
-                durationMs = (long) Integer.parseInt(this.items.get(position).duration);
+                durationMs = Integer.parseInt(this.items.get(position).duration);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -128,7 +125,6 @@ public final class MusicListAdapter extends BaseAdapter {
             @Override
             public final void onClick(View view) {
                 MusicListAdapter.this.notifyDataSetChanged();
-                HashMap<Integer, Set<String>> stringSets = AppResources.stringSetsByKey;
                 PreferenceManager.setMusicSelected(Boolean.valueOf(true));
                 // The size is checked again because the list may have changed since this row was
                 // bound to position.
@@ -176,7 +172,7 @@ public final class MusicListAdapter extends BaseAdapter {
     public static String formatDuration(long millis) throws ParseException {
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        sb.append(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))}));
+        sb.append(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
         return sb.toString();
     }
 

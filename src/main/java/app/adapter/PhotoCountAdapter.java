@@ -58,7 +58,7 @@ public final class PhotoCountAdapter extends RecyclerView.Adapter<PhotoCountAdap
         holder.setIsRecyclable(false);
         // Reads the list for selectedAlbum on every bind. getItemCount uses the same album, so
         // selectedAlbum must change only together with notifyDataSetChanged.
-        ThemeItem image = (ThemeItem) this.preferences.getAlbumImages(this.preferences.selectedAlbum).get(position);
+        ThemeItem image = this.preferences.getAlbumImages(this.preferences.selectedAlbum).get(position);
         this.glideRequest.load(image.path).into(holder.photoIcon);
         TextView textView = holder.countText;
         int count = image.count;
@@ -74,7 +74,6 @@ public final class PhotoCountAdapter extends RecyclerView.Adapter<PhotoCountAdap
 
     @Override
     public int getItemCount() {
-        PreferenceManager preferenceManager = this.preferences;
-        return preferenceManager.getAlbumImages(preferenceManager.selectedAlbum).size();
+        return preferences.getAlbumImages(preferences.selectedAlbum).size();
     }
 }
