@@ -69,7 +69,7 @@ public final class FrameClickListener implements View.OnClickListener {
         if (position == 0) {
             activity.frameImageView.setImageBitmap(null);
         } else {
-            // Indexes activity.frames with the adapter position, so that list must line up with
+            // Indexes activity.frameItems with the adapter position, so that list must line up with
             // adapter.items.
             PathEntry entry = activity.frameItems.get(position);
             activity.framePath = entry.path;
