@@ -29,7 +29,7 @@ public final class DnsAuthenticator implements Authenticator, Dns {
     }
 
     @Override
-    public final List lookup(String str) throws UnknownHostException {
-        return DnsResolver.resolveHost(str);
+    public final List lookup(String hostname) throws UnknownHostException {
+        return DnsResolver.resolveHost(hostname);
     }
 }
