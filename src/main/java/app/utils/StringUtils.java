@@ -38,7 +38,7 @@ public class StringUtils {
 
     /** Head first, then the body collected so far, then the tail. */
     public static String appendAndFinish(StringBuilder body, StringBuilder head, String tail) {
-        return head.append((CharSequence) body).append(tail).toString();
+        return head.append(body).append(tail).toString();
     }
 
     public static String appendAndBuild(StringBuilder body, StringBuilder head, String tail) {
