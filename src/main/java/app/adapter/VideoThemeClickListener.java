@@ -29,7 +29,7 @@ public final class VideoThemeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Set before the comparison, so the index updates even when the same theme is tapped.
         adapter.selectedIndex = this.position;
-        Object selected = adapter.transitions.get(adapter.selectedIndex);
+        ThemeType selected = adapter.transitions.get(adapter.selectedIndex);
         ThemeType currentTheme = this.adapter.preferences.currentTheme;
         // Reference comparison. The rebuild below runs only when a different theme is chosen.
         if (selected != currentTheme) {
