@@ -14,12 +14,11 @@ public final class AlbumClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         holder.getAdapterPosition();
-        AlbumAdapter albumAdapter = this.adapter;
         // Records the chosen album first, so the listener and the redraw below see it.
-        albumAdapter.preferences.selectedAlbum = this.albumName;
-        ChangeCallback<Object> callback2 = albumAdapter.adListener;
-        if (callback2 != null) {
-            callback2.onChanged();
+        adapter.preferences.selectedAlbum = this.albumName;
+        ChangeCallback<Object> callback = adapter.listener;
+        if (callback != null) {
+            callback.onChanged();
         }
         // Redraws every row because the selection affects more than the tapped item.
         this.adapter.notifyDataSetChanged();

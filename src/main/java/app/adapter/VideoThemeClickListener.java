@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -26,10 +27,9 @@ public final class VideoThemeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TransitionAdapter adapter = this.adapter;
         // Set before the comparison, so the index updates even when the same theme is tapped.
         adapter.selectedIndex = this.position;
-        Object selected = adapter.transitions.get(adapter.selectedIndex);
+        ThemeType selected = adapter.transitions.get(adapter.selectedIndex);
         ThemeType currentTheme = this.adapter.preferences.currentTheme;
         // Reference comparison. The rebuild below runs only when a different theme is chosen.
         if (selected != currentTheme) {
@@ -41,7 +41,7 @@ public final class VideoThemeClickListener implements View.OnClickListener {
             final PreferenceManager preferenceManager = this.adapter.preferences;
             String themeValue = preferenceManager.currentTheme.toString();
             // commit() writes synchronously, so the new theme is stored before the service starts.
-            SharedPreferences.Editor editor = preferenceManager.getSharedPreferences("theme", 0).edit();
+            SharedPreferences.Editor editor = preferenceManager.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
             editor.putString("current_theme", themeValue);
             editor.commit();
 
@@ -58,10 +58,9 @@ public final class VideoThemeClickListener implements View.OnClickListener {
             // check.
             File[] files = StorageDirs.tempImageDir.listFiles();
             if (files != null) {
-                File[] fileList = files;
-                int count = fileList.length;
+                int count = files.length;
                 for (int index = 0; index < count; index++) {
-                    File file = fileList[index];
+                    File file = files[index];
                     StorageDirs.deleteIfExists(file);
                 }
             }
@@ -73,7 +72,6 @@ public final class VideoThemeClickListener implements View.OnClickListener {
             // The cache and ready flag are reset again after initPlayback, right before the
             // service starts.
             this.adapter.preferences.frameCache.clear();
-            final PreferenceManager manager = this.adapter.preferences;
             PreferenceManager.framesReady = false;
             // preferences is passed as the Intent's Context, so PreferenceManager must be a
             // Context.

@@ -15,7 +15,7 @@ public class StringUtils {
     }
 
     /** Returns a StringBuilder so that PathBuilder.build can go on appending to it. */
-    public static StringBuilder escape(String s) {
+    public static StringBuilder startBuilder(String s) {
         return new StringBuilder(s);
     }
 
@@ -38,7 +38,7 @@ public class StringUtils {
 
     /** Head first, then the body collected so far, then the tail. */
     public static String appendAndFinish(StringBuilder body, StringBuilder head, String tail) {
-        return head.append((CharSequence) body).append(tail).toString();
+        return head.append(body).append(tail).toString();
     }
 
     public static String appendAndBuild(StringBuilder body, StringBuilder head, String tail) {
