@@ -53,8 +53,8 @@ import app.listeners.BackPressClickListener;
 import app.listeners.BitmapLoadTarget;
 import app.listeners.ColorPickerItemClickListener;
 import app.listeners.ColorSelectListener;
-import app.listeners.ColorSwatchAdapter;
-import app.listeners.ColorSwatchAdapter2;
+import app.listeners.SnapColorSwatchAdapter;
+import app.listeners.TextColorSwatchAdapter;
 import app.listeners.EditorHideKeyboardClickListener;
 import app.listeners.FontSelectListener;
 import app.listeners.ImageEditorHideKeyboardListener;
@@ -1410,7 +1410,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             this.colorListLayout.setVisibility(View.GONE);
             this.colorGridView = (GridView) this.textDialog.findViewById(R.id.gvcolorlist);
             ArrayList colorPalette = createColorPalette();
-            this.colorGridView.setAdapter(new ColorSwatchAdapter2(getApplicationContext(), colorPalette, colorPalette));
+            this.colorGridView.setAdapter(new TextColorSwatchAdapter(getApplicationContext(), colorPalette, colorPalette));
             this.colorGridView.setOnItemClickListener(new ColorSelectListener(this, textView));
             ((LinearLayout) this.textDialog.findViewById(R.id.iv_keyboard)).setOnClickListener(new ImageEditorKeyboardClick(this));
             ((LinearLayout) this.textDialog.findViewById(R.id.iv_fontstyle)).setOnClickListener(new EditorHideKeyboardClickListener(this));
@@ -1449,7 +1449,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 this.snapColorListView = (HorizontalListView) findViewById(R.id.gv_snapcolorlist);
                 this.snapOpacitySeekBar = (SeekBar) findViewById(R.id.seekbar_snapopacity);
                 ArrayList colorPalette2 = createColorPalette();
-                this.snapColorListView.setAdapter(new ColorSwatchAdapter(getApplicationContext(), colorPalette2, colorPalette2));
+                this.snapColorListView.setAdapter(new SnapColorSwatchAdapter(getApplicationContext(), colorPalette2, colorPalette2));
                 this.snapColorListView.setOnItemClickListener(new ColorPickerItemClickListener(this));
                 this.snapOpacitySeekBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
             }

@@ -38,7 +38,7 @@ import app.listeners.SharePhotoErrorListener;
 import app.listeners.ShareVideoResetClick;
 import app.listeners.ShareVideoPlayPauseClick;
 import app.listeners.ShareVideoToggleClick;
-import app.listeners.ShareVideoCompletionListener2;
+import app.listeners.SharePhotoCompletionListener;
 import app.listeners.ShareVideoAppLinkClick;
 import app.listeners.ShareNativeAdListener;
 import app.listeners.ShareVideoAdListener;
@@ -146,7 +146,7 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
         this.playPauseImage.setOnClickListener(new ShareVideoPlayPauseClick(this));
         this.playPauseIcon.setOnClickListener(new ShareVideoToggleClick(this));
         this.progressSeekBar.setOnSeekBarChangeListener(this);
-        this.videoView.setOnCompletionListener(new ShareVideoCompletionListener2(this));
+        this.videoView.setOnCompletionListener(new SharePhotoCompletionListener(this));
         if (MainSplashActivity.apps.isEmpty()) {
             this.findViewById(R.id.layout).setVisibility(View.GONE);
         } else {

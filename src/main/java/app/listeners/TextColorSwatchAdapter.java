@@ -14,10 +14,10 @@ import java.util.List;
  * Shows each entry as a blank colored square. colors must be index-aligned with list and at least
  * as long.
  */
-public final class ColorSwatchAdapter2 extends ArrayAdapter<Integer> {
+public final class TextColorSwatchAdapter extends ArrayAdapter<Integer> {
     public final ArrayList colors;
 
-    public ColorSwatchAdapter2(Context context, List list, ArrayList arrayList) {
+    public TextColorSwatchAdapter(Context context, List list, ArrayList arrayList) {
         super(context, android.R.layout.simple_list_item_1, list);
         this.colors = arrayList;
     }

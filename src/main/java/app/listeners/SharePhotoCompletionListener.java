@@ -10,10 +10,10 @@ import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoPhotoActivity;
  * At the end of the video, marks it paused and puts the icons, seek bar and time back at the
  * start.
  */
-public final class ShareVideoCompletionListener2 implements MediaPlayer.OnCompletionListener {
+public final class SharePhotoCompletionListener implements MediaPlayer.OnCompletionListener {
     public final ShareVideoPhotoActivity activity;
 
-    public ShareVideoCompletionListener2(ShareVideoPhotoActivity activity) {
+    public SharePhotoCompletionListener(ShareVideoPhotoActivity activity) {
         this.activity = activity;
     }
 

@@ -15,10 +15,10 @@ import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 /**
  * Shows each color as a blank square swatch.
  */
-public final class ColorSwatchAdapter extends ArrayAdapter<Integer> {
+public final class SnapColorSwatchAdapter extends ArrayAdapter<Integer> {
     public final ArrayList colors;
 
-    public ColorSwatchAdapter(Context context, List list, ArrayList arrayList) {
+    public SnapColorSwatchAdapter(Context context, List list, ArrayList arrayList) {
         // The layout passed here must inflate a TextView, because getView casts the result to one.
         super(context, 17367043, list);
         this.colors = arrayList;
