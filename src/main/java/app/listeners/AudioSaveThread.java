@@ -24,40 +24,38 @@ import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
  */
 public final class AudioSaveThread extends Thread {
     public final SongEditActivity activity;
-    public final int val$durationMs;
-    public final int val$endMs;
-    public final String val$outPath;
-    public final int val$startMs;
-    public final CharSequence val$title;
+    public final int durationSeconds;
+    public final int endFrame;
+    public final String outPath;
+    public final int startFrame;
+    public final CharSequence title;
 
     /**
      * The arguments are the output path, the start, the end and the duration, in that order; the
      * title is always "temp".
      */
-    public AudioSaveThread(SongEditActivity songEditActivity, String str, int i, int i2, int i3) {
+    public AudioSaveThread(SongEditActivity songEditActivity, String outPath, int startFrame, int endFrame, int durationSeconds) {
         this.activity = songEditActivity;
-        this.val$outPath = str;
-        this.val$startMs = i;
-        this.val$endMs = i2;
-        this.val$durationMs = i3;
-        this.val$title = "temp";
+        this.outPath = outPath;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
+        this.durationSeconds = durationSeconds;
+        this.title = "temp";
     }
 
     @Override
     public final void run() {
         Exception exception;
-        CharSequence charSequence;
-        File file = new File(this.val$outPath);
+        CharSequence errorMessage;
+        File file = new File(this.outPath);
         try {
             // The third argument is a length, not an end position: a start of 2000 and an end of
             // 5000 give 3000.
-            this.activity.soundFile.saveSegment(file, this.val$startMs, this.val$endMs - this.val$startMs);
+            this.activity.soundFile.saveSegment(file, this.startFrame, this.endFrame - this.startFrame);
             // The written file is read back with a callback that never cancels, so this read
             // cannot be stopped from the dialog.
-            AudioSoundFile.create(this.val$outPath, new AlwaysContinueCallback());
+            AudioSoundFile.create(this.outPath, new AlwaysContinueCallback());
             this.activity.progressDialog.dismiss();
-            String outPath = this.val$outPath;
-            int durationMs = this.val$durationMs;
             // Checking the result and touching the UI are posted to the root view so they run on
             // the UI thread.
             activity.rootView.post(new Runnable() {
@@ -73,13 +71,13 @@ public final class AudioSaveThread extends Thread {
                     }
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_display_name", file.getName());
-                    contentValues.put("title", val$title.toString());
+                    contentValues.put("title", title.toString());
                     long length = file.length();
                     String artist = (String) activity.getResources().getText(R.string.artist_name);
                     contentValues.put("_size", Long.valueOf(length));
                     contentValues.put("mime_type", "audio/mpeg");
                     contentValues.put("artist", artist);
-                    contentValues.put("duration", Integer.valueOf(durationMs * 1000));
+                    contentValues.put("duration", Integer.valueOf(durationSeconds * 1000));
                     contentValues.put("is_music", Boolean.valueOf(true));
                     // RESULT_OK (-1) is returned with the media store URI of the newly inserted
                     // row. A row cannot name a file path, so the row gets its own copy of the file.
@@ -100,7 +98,7 @@ public final class AudioSaveThread extends Thread {
                     activity.setResult(-1, new Intent().setData(uri));
                     activity.selectedAudio.path = outPath;
                     // The stored duration is the given duration times 1000, e.g. 30 becomes 30000.
-                    activity.selectedAudio.durationMs = durationMs * 1000;
+                    activity.selectedAudio.durationMs = durationSeconds * 1000;
 
                     // The selection is persisted before finish(), so the next screen can read it.
                     PreferenceManager.instance.setSelectedAudio(activity.selectedAudio);
@@ -112,14 +110,14 @@ public final class AudioSaveThread extends Thread {
             // Only this exact exception message gets the no-space text; every other failure is
             // treated as a write error.
             if ("No space left on device".equals(e.getMessage())) {
-                charSequence = this.activity.getResources().getText(R.string.no_space_error);
+                errorMessage = this.activity.getResources().getText(R.string.no_space_error);
                 exception = null;
             } else {
                 exception = e;
-                charSequence = this.activity.getResources().getText(R.string.write_error);
+                errorMessage = this.activity.getResources().getText(R.string.write_error);
             }
             Exception error = exception;
-            CharSequence message = charSequence;
+            CharSequence message = errorMessage;
             activity.rootView.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -135,7 +133,7 @@ public final class AudioSaveThread extends Thread {
      */
     public static final class AlwaysContinueCallback implements AudioSoundFile.ProgressListener {
         @Override
-        public final boolean onProgress(double d) {
+        public final boolean onProgress(double fractionComplete) {
             return true;
         }
     }

@@ -27,29 +27,29 @@ public final class SongEditSaveClickListener implements View.OnClickListener {
         if (activity.isPlaying) {
             activity.handlePause();
         }
-        String str = activity.fileExtension;
-        File file = StorageDirs.tempAudioDir;
-        file.mkdirs();
+        String extension = activity.fileExtension;
+        File tempDir = StorageDirs.tempAudioDir;
+        tempDir.mkdirs();
         // The name is always "temp" plus the extension, so each save replaces the previous temp
         // file.
-        File file2 = new File(file, "temp" + str);
-        if (file2.exists()) {
-            StorageDirs.deleteIfExists(file2);
+        File tempFile = new File(tempDir, "temp" + extension);
+        if (tempFile.exists()) {
+            StorageDirs.deleteIfExists(tempFile);
         }
-        String absolutePath = file2.getAbsolutePath();
+        String absolutePath = tempFile.getAbsolutePath();
         if (absolutePath == null) {
             activity.showError(new Exception(), R.string.no_unique_filename);
         } else {
             SongEditActivity activity2 = this.activity;
             // Marker positions are in pixels. They are converted to seconds, then to frames for
             // the saving thread.
-            double e = activity2.waveView.pixelsToSeconds(activity2.startPos);
+            double startSeconds = activity2.waveView.pixelsToSeconds(activity2.startPos);
             SongEditActivity activity3 = this.activity;
-            double e2 = activity3.waveView.pixelsToSeconds(activity3.endPos);
+            double endSeconds = activity3.waveView.pixelsToSeconds(activity3.endPos);
             SongEditActivity activity4 = this.activity;
-            int g = activity4.waveView.secondsToFrames(e);
+            int startFrame = activity4.waveView.secondsToFrames(startSeconds);
             SongEditActivity activity5 = this.activity;
-            int g2 = activity5.waveView.secondsToFrames(e2);
+            int endFrame = activity5.waveView.secondsToFrames(endSeconds);
             SongEditActivity activity6 = this.activity;
             activity6.progressDialog = new ProgressDialog(activity6);
             this.activity.progressDialog.setProgressStyle(0);
@@ -59,7 +59,7 @@ public final class SongEditSaveClickListener implements View.OnClickListener {
             this.activity.progressDialog.show();
             // The last argument is the length rounded to whole seconds. A 12.3 s to 15.9 s range
             // gives (int)(3.6 + 0.5) = 4.
-            new AudioSaveThread(this.activity, absolutePath, g, g2, (int) (e2 - e + 0.5)).start();
+            new AudioSaveThread(this.activity, absolutePath, startFrame, endFrame, (int) (endSeconds - startSeconds + 0.5)).start();
         }
         // The selected song is stored whichever branch ran above.
         PreferenceManager.instance.setSelectedSong(this.activity.selectedSong);
