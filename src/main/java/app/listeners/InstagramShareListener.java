@@ -14,11 +14,11 @@ import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
  */
 public final class InstagramShareListener implements View.OnClickListener {
     public final ShareVideoActivity activity;
-    public final Uri val$uriData;
+    public final Uri videoUri;
 
     public InstagramShareListener(ShareVideoActivity shareVideoActivity, Uri uri) {
         this.activity = shareVideoActivity;
-        this.val$uriData = uri;
+        this.videoUri = uri;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class InstagramShareListener implements View.OnClickListener {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.TEXT", StringUtils.newBuilder("Make your own video using https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
-        intent.putExtra("android.intent.extra.STREAM", this.val$uriData);
+        intent.putExtra("android.intent.extra.STREAM", this.videoUri);
         // FLAG_GRANT_READ_URI_PERMISSION lets the target app read the video URI.
         intent.addFlags(1);
         // With an explicit package no chooser appears, so a missing app shows up as

@@ -12,19 +12,19 @@ import photo.video.maker.slideshow.photovideomaker.ui.MySavedVideoActivity;
  */
 public final class SavedVideoOpenListener implements View.OnClickListener {
     public final MySavedVideoActivity activity;
-    public final int val$index;
+    public final int position;
 
-    public SavedVideoOpenListener(MySavedVideoActivity mySavedVideoActivity, int i) {
+    public SavedVideoOpenListener(MySavedVideoActivity mySavedVideoActivity, int position) {
         this.activity = mySavedVideoActivity;
-        this.val$index = i;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
         try {
             // Looks up the entry by the index captured at construction time.
-            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.val$index).link);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse(MainSplashActivity.apps.get(this.position).link);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             this.activity.startActivity(intent);
         }catch (Exception mainEx) {
             mainEx.printStackTrace();

@@ -12,19 +12,19 @@ import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
  */
 public final class ShareVideoOpenListener implements View.OnClickListener {
     public final ShareVideoActivity activity;
-    public final int val$index;
+    public final int position;
 
-    public ShareVideoOpenListener(ShareVideoActivity shareVideoActivity, int i) {
+    public ShareVideoOpenListener(ShareVideoActivity shareVideoActivity, int position) {
         this.activity = shareVideoActivity;
-        this.val$index = i;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
         // A bad index, a bad URL or a missing handler is logged and the tap does nothing.
         try {
-            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.val$index).link);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse(MainSplashActivity.apps.get(this.position).link);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             this.activity.startActivity(intent);
         } catch (Exception mainEx) {
             mainEx.printStackTrace();

@@ -13,11 +13,11 @@ import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
  */
 public final class SongProcessingThread extends Thread {
     public final SongEditActivity activity;
-    public final AudioSoundFile.ProgressListener val$listener;
+    public final AudioSoundFile.ProgressListener progressListener;
 
     public SongProcessingThread(SongEditActivity songEditActivity, AudioSoundFile.ProgressListener progressListener) {
         this.activity = songEditActivity;
-        this.val$listener = progressListener;
+        this.progressListener = progressListener;
     }
 
     @Override
@@ -25,18 +25,18 @@ public final class SongProcessingThread extends Thread {
         try {
             // The listener reports progress and can stop decoding. A null result means the file
             // could not be read as a supported format.
-            this.activity.soundFile = AudioSoundFile.create(this.activity.audioFile.getAbsolutePath(), this.val$listener);
+            this.activity.soundFile = AudioSoundFile.create(this.activity.audioFile.getAbsolutePath(), this.progressListener);
             if (this.activity.soundFile == null) {
                 this.activity.progressDialog.dismiss();
                 // The extension is the last dot-separated part of the lowercased name: "Song.MP3"
                 // gives "mp3", while "song" (one part) gets the no-extension message.
-                String[] split = this.activity.audioFile.getName().toLowerCase(Locale.ENGLISH).split("\\.");
-                String stringBuilder = split.length < 2 ? this.activity.getResources().getString(R.string.no_extension_error) : new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.bad_extension_error))).append(" ").append(split[split.length - 1]).toString();
+                String[] nameParts = this.activity.audioFile.getName().toLowerCase(Locale.ENGLISH).split("\\.");
+                String message = nameParts.length < 2 ? this.activity.getResources().getString(R.string.no_extension_error) : new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.bad_extension_error))).append(" ").append(nameParts[nameParts.length - 1]).toString();
                 this.activity.rootView.post(new Runnable() {
                     @Override
                     public final void run() {
                         int requestCode = SongEditActivity.REQUEST_CODE;
-                        activity.showError(new Exception(), stringBuilder);
+                        activity.showError(new Exception(), message);
                     }
                 });
                 return;

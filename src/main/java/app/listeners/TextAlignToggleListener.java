@@ -12,11 +12,11 @@ import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
  */
 public final class TextAlignToggleListener implements View.OnClickListener {
     public final ImageEditorActivity activity;
-    public final TextView val$finalTextView;
+    public final TextView label;
 
     public TextAlignToggleListener(ImageEditorActivity imageEditorActivity, TextView textView) {
         this.activity = imageEditorActivity;
-        this.val$finalTextView = textView;
+        this.label = textView;
     }
 
     @Override
@@ -28,19 +28,19 @@ public final class TextAlignToggleListener implements View.OnClickListener {
             this.activity.gravityImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_align_right));
             // Gravity 5 is RIGHT; the edit field and the preview are always set together.
             this.activity.editText.setGravity(5);
-            this.val$finalTextView.setGravity(5);
+            this.label.setGravity(5);
         } else if (this.activity.textAlignment == 1) {
             this.activity.gravityImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_align_left));
             // Gravity 3 is LEFT.
             this.activity.editText.setGravity(3);
-            this.val$finalTextView.setGravity(3);
+            this.label.setGravity(3);
             this.activity.textAlignment = 2;
         } else if (this.activity.textAlignment == 2) {
             this.activity.textAlignment = 0;
             this.activity.gravityImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_align_center));
             // Gravity 17 is CENTER, which closes the cycle.
             this.activity.editText.setGravity(17);
-            this.val$finalTextView.setGravity(17);
+            this.label.setGravity(17);
         }
     }
 }

@@ -14,11 +14,11 @@ import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
  */
 public final class WhatsAppShareListener implements View.OnClickListener {
     public final ShareVideoActivity activity;
-    public final Uri val$uriData;
+    public final Uri videoUri;
 
     public WhatsAppShareListener(ShareVideoActivity shareVideoActivity, Uri uri) {
         this.activity = shareVideoActivity;
-        this.val$uriData = uri;
+        this.videoUri = uri;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class WhatsAppShareListener implements View.OnClickListener {
         intent.setType("video/*");
         // The text is the store URL with this app's package name appended.
         intent.putExtra("android.intent.extra.TEXT", StringUtils.newBuilder("Make your own video using https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
-        intent.putExtra("android.intent.extra.STREAM", this.val$uriData);
+        intent.putExtra("android.intent.extra.STREAM", this.videoUri);
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the stream
         // URI.
         intent.addFlags(1);
