@@ -15,10 +15,10 @@ public final class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListen
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The offset keeps the background from going fully transparent: progress 0 gives alpha 20
         // and progress 100 gives alpha 120.
-        this.activity.enteredTextView.getBackground().setAlpha(i + 20);
+        this.activity.enteredTextView.getBackground().setAlpha(progress + 20);
     }
 
     @Override

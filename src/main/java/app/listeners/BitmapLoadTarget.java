@@ -20,8 +20,8 @@ public final class BitmapLoadTarget extends CustomTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj, Transition transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(Object resource, Transition transition) {
+        Bitmap bitmap = (Bitmap) resource;
         // The copy uses ARGB_4444, half the memory of ARGB_8888 with lower color depth. It is
         // drawn at 0,0 and keeps the source size.
         Bitmap copy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);

@@ -16,9 +16,9 @@ public final class ColorPickerItemClickListener implements AdapterView.OnItemCli
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Adapter items must be Integer color values.
-        this.activity.textColor = (Integer) adapterView.getItemAtPosition(i);
+        this.activity.textColor = (Integer) adapterView.getItemAtPosition(position);
         ImageEditorActivity imageEditorActivity = this.activity;
         // enteredTextView is set by AddTextClickListener, so text must be added before a color is
         // picked.

@@ -20,8 +20,8 @@ public final class ColorSelectListener implements AdapterView.OnItemClickListene
      * and the preview label.
      */
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.textColor = (Integer) adapterView.getItemAtPosition(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.activity.textColor = (Integer) adapterView.getItemAtPosition(position);
         ImageEditorActivity activity = this.activity;
         activity.editText.setTextColor(activity.textColor);
         this.label.setTextColor(this.activity.textColor);

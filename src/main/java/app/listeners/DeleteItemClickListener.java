@@ -12,13 +12,13 @@ import java.io.File;
  * still point at that row when the click happens.
  */
 public final class DeleteItemClickListener implements View.OnClickListener {
-    public final SavedVideoCallback savedVideo;
+    public final SavedVideoCallback callback;
     public final Dialog dialog;
     public final String path;
     public final int position;
 
-    public DeleteItemClickListener(SavedVideoCallback cb, Dialog dialog, String path, int position) {
-        this.savedVideo = cb;
+    public DeleteItemClickListener(SavedVideoCallback callback, Dialog dialog, String path, int position) {
+        this.callback = callback;
         this.dialog = dialog;
         this.path = path;
         this.position = position;
@@ -31,14 +31,14 @@ public final class DeleteItemClickListener implements View.OnClickListener {
         // If the file is missing or cannot be deleted, the list is left unchanged and only the
         // dialog closes.
         if (file.exists() && file.delete()) {
-            CreatedVideoAdapter adapter = savedVideo.activity.adapter;
+            CreatedVideoAdapter adapter = callback.activity.adapter;
             // The path is removed before notifying, so the adapter's count already reflects the
             // removal.
             adapter.paths.remove(position);
             adapter.notifyItemRemoved(position);
-            CreatedVideoAdapter adapter2 = savedVideo.activity.adapter;
+            CreatedVideoAdapter adapter2 = callback.activity.adapter;
             adapter2.notifyItemRangeChanged(position, adapter2.paths.size());
-            savedVideo.activity.adapter.notifyDataSetChanged();
+            callback.activity.adapter.notifyDataSetChanged();
         }
         dialog.dismiss();
     }

@@ -30,8 +30,8 @@ public final class ImageSelectAppLinkClick implements View.OnClickListener {
         try {
             // position is fixed at construction, so it must still be a valid index when the list
             // is read on click.
-            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.position).link);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse(MainSplashActivity.apps.get(this.position).link);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,14 +33,14 @@ public final class PhotoEditorAdLoader implements Runnable {
             pVEActivity.adViewContainer.addView(pVEActivity.adView);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             pVEActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            float f = displayMetrics.density;
+            float density = displayMetrics.density;
             float width = pVEActivity.adViewContainer.getWidth();
             // An unmeasured container reports width 0, so the screen width is used instead.
             if (width == 0.0f) {
                 width = displayMetrics.widthPixels;
             }
             // Adaptive sizes take the width in dp. 1080 px at density 2.625 gives 411 dp.
-            AdSize adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(pVEActivity, (int) (width / f));
+            AdSize adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(pVEActivity, (int) (width / density));
             pVEActivity.adView.setAdSize(adSize);
             AdRequest adRequest = new AdRequest.Builder().build();
             pVEActivity.adView.loadAd(adRequest);

@@ -41,43 +41,43 @@ public final class PhotoVideoAudioLoader implements Runnable {
                 StorageDirs.deleteRecursively(activity.spareFile);
             }
             // Copies in 1024-byte chunks. A read result of 0 or -1 ends the loop.
-            byte[] bArr = new byte[1024];
-            InputStream inputStreamOpenRawResource = activity.getResources().openRawResource(R.raw.music_1);
+            byte[] buffer = new byte[1024];
+            InputStream rawStream = activity.getResources().openRawResource(R.raw.music_1);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(activity.spareFile);
                 while (true) {
                     try {
-                        int i = inputStreamOpenRawResource.read(bArr);
-                        if (i <= 0) {
+                        int count = rawStream.read(buffer);
+                        if (count <= 0) {
                             break;
                         } else {
-                            fileOutputStream.write(bArr, 0, i);
+                            fileOutputStream.write(buffer, 0, count);
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable error) {
                         // On a write failure, the output stream is closed before rethrowing. A
                         // close error is attached as suppressed, so the first error is kept.
                         try {
                             fileOutputStream.close();
-                        } catch (Throwable th2) {
-                            th.addSuppressed(th2);
+                        } catch (Throwable closeError) {
+                            error.addSuppressed(closeError);
                         }
-                        throw th;
+                        throw error;
                     }
                 }
                 fileOutputStream.close();
-            } catch (Throwable th3) {
+            } catch (Throwable error) {
                 // The input stream is also closed when the copy fails, again keeping the first
                 // error.
-                if (inputStreamOpenRawResource != null) {
+                if (rawStream != null) {
                     try {
-                        inputStreamOpenRawResource.close();
-                    } catch (Throwable th4) {
-                        th3.addSuppressed(th4);
+                        rawStream.close();
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
                 }
-                throw th3;
+                throw error;
             }
-            inputStreamOpenRawResource.close();
+            rawStream.close();
             // An existing player is reused. Looping is set only when the player is created here.
             if (activity.mediaPlayer == null) {
                 activity.mediaPlayer = new MediaPlayer();

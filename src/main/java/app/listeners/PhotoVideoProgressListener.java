@@ -31,11 +31,11 @@ public final class PhotoVideoProgressListener implements ImageRequest.ProgressLi
                 PhotoVideoProgressListener.this.activity.seekBar.setProgress(i);
                 // Seconds are frame / 30, truncated. Frame 95 gives 3 s, shown as 00:03. Frame
                 // 1830 gives 61 s, shown as 01:01.
-                int i2 = i / 30;
-                PhotoVideoProgressListener.this.activity.startTimeText.setText(String.format("%02d:%02d", i2 / 60, i2 % 60));
+                int seconds = i / 30;
+                PhotoVideoProgressListener.this.activity.startTimeText.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
                 // The check is for equality, so it holds for each of the 30 frames in that second
                 // as long as frames keep arriving.
-                if (i2 == PhotoVideoProgressListener.this.activity.totalSeconds) {
+                if (seconds == PhotoVideoProgressListener.this.activity.totalSeconds) {
                     PhotoVideoProgressListener.this.activity.resetPlayback();
                 }
             }

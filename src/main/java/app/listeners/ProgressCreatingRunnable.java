@@ -18,8 +18,8 @@ public class ProgressCreatingRunnable implements Runnable {
     @Override
     public void run() {
         // It calculates a value between 25 and 100 based on the progress.
-        int i = (int) ((((float) progress) * 75.0f) / 100.0f) + 25;
-        activity.progressText.setText(String.format("Creating Video %02d%%", Integer.valueOf(i)));
-        activity.progressBar.setProgress(i);
+        int percent = (int) ((((float) progress) * 75.0f) / 100.0f) + 25;
+        activity.progressText.setText(String.format("Creating Video %02d%%", Integer.valueOf(percent)));
+        activity.progressBar.setProgress(percent);
     }
 }

@@ -14,8 +14,8 @@ public class ProgressPreparingRunnable implements Runnable {
     @Override
     public void run() {
         // Maps preparation progress 0 to 100 onto 0 to 25 of the bar. For example, 60 gives 15.
-        int i = (int) ((((float) progress) * 25.0f) / 100.0f);
-        activity.progressText.setText(String.format("Preparing Video %02d%%", Integer.valueOf(i)));
-        activity.progressBar.setProgress(i);
+        int percent = (int) ((((float) progress) * 25.0f) / 100.0f);
+        activity.progressText.setText(String.format("Preparing Video %02d%%", Integer.valueOf(percent)));
+        activity.progressBar.setProgress(percent);
     }
 }

@@ -17,7 +17,7 @@ public final class SharePhotoErrorListener implements MediaPlayer.OnErrorListene
      * MediaPlayer skips its completion listener.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         ShareVideoPhotoActivity shareVideoPhotoActivity = activity;
         Toast.makeText(shareVideoPhotoActivity, "Video Player Supporting issue.", 0).show();
         try {

@@ -30,8 +30,8 @@ public final class ShareVideoAppLinkClick implements View.OnClickListener {
         try {
             // position is captured when the listener is built and must still index apps at click
             // time.
-            Uri parse = Uri.parse(MainSplashActivity.apps.get(this.position).link);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse(MainSplashActivity.apps.get(this.position).link);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             this.activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

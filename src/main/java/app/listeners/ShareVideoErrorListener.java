@@ -17,7 +17,7 @@ public final class ShareVideoErrorListener implements MediaPlayer.OnErrorListene
      * MediaPlayer does not call its completion listener.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Toast.makeText(activity.self, "Video Player Supporting issue.", 0).show();
         try {
             activity.handler.removeCallbacks(activity.progressRunnable);

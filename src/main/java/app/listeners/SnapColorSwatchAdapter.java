@@ -18,18 +18,18 @@ import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 public final class SnapColorSwatchAdapter extends ArrayAdapter<Integer> {
     public final ArrayList colors;
 
-    public SnapColorSwatchAdapter(Context context, List list, ArrayList arrayList) {
+    public SnapColorSwatchAdapter(Context context, List list, ArrayList colors) {
         // The layout passed here must inflate a TextView, because getView casts the result to one.
         super(context, 17367043, list);
-        this.colors = arrayList;
+        this.colors = colors;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        TextView textView = (TextView) super.getView(i, view, viewGroup);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        TextView textView = (TextView) super.getView(position, convertView, parent);
         // colors is indexed by adapter position, so it needs at least as many entries as the
         // adapter's list.
-        textView.setBackgroundColor((Integer) this.colors.get(i));
+        textView.setBackgroundColor((Integer) this.colors.get(position));
         // The text is cleared so that only the background color shows.
         textView.setText("");
         textView.setPadding(2, 0, 2, 0);

@@ -14,11 +14,11 @@ public final class SongEditProgressListener implements AudioSoundFile.ProgressLi
     }
 
     @Override
-    public final boolean onProgress(double d) {
+    public final boolean onProgress(double fractionComplete) {
         long currentTimeMillis = System.currentTimeMillis();
         // Throttle dialog updates to one every 100 ms
         if (currentTimeMillis - this.activity.lastProgressTime > 100) {
-            this.activity.progressDialog.setProgress((int) (this.activity.progressDialog.getMax() * d));
+            this.activity.progressDialog.setProgress((int) (this.activity.progressDialog.getMax() * fractionComplete));
             this.activity.lastProgressTime = currentTimeMillis;
         }
         // This returns the activity's keepLoading flag, which SongEditCancelListener clears when

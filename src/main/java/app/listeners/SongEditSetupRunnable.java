@@ -29,21 +29,21 @@ public final class SongEditSetupRunnable implements Runnable {
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Insets are in dp scaled to pixels. At density 2.0 the left inset is 92 px, the right 96
         // px, and top and bottom are 20 px.
-        float f = displayMetrics.density;
-        activity.density = f;
-        activity.leftInset = (int) (46.0f * f);
-        activity.rightInset = (int) (f * 48.0f);
-        activity.topOffset = (int) (f * 10.0f);
-        activity.bottomOffset = (int) (f * 10.0f);
-        TextView textView = (TextView) activity.findViewById(R.id.starttext);
-        activity.startText = textView;
-        textView.addTextChangedListener(activity.timeTextWatcher);
-        TextView textView2 = (TextView) activity.findViewById(R.id.endtext);
-        activity.endText = textView2;
-        textView2.addTextChangedListener(activity.timeTextWatcher);
-        ImageView imageView = (ImageView) activity.findViewById(R.id.play);
-        activity.playButton = imageView;
-        imageView.setOnClickListener(activity.playListener);
+        float density = displayMetrics.density;
+        activity.density = density;
+        activity.leftInset = (int) (46.0f * density);
+        activity.rightInset = (int) (density * 48.0f);
+        activity.topOffset = (int) (density * 10.0f);
+        activity.bottomOffset = (int) (density * 10.0f);
+        TextView startText = (TextView) activity.findViewById(R.id.starttext);
+        activity.startText = startText;
+        startText.addTextChangedListener(activity.timeTextWatcher);
+        TextView endText = (TextView) activity.findViewById(R.id.endtext);
+        activity.endText = endText;
+        endText.addTextChangedListener(activity.timeTextWatcher);
+        ImageView playButton = (ImageView) activity.findViewById(R.id.play);
+        activity.playButton = playButton;
+        playButton.setOnClickListener(activity.playListener);
         ((ImageView) activity.findViewById(R.id.rew)).setOnClickListener(activity.rewindListener);
         ((ImageView) activity.findViewById(R.id.ffwd)).setOnClickListener(activity.fastForwardListener);
         activity.backButton = (ImageView) activity.findViewById(R.id.dBack);
@@ -56,24 +56,24 @@ public final class SongEditSetupRunnable implements Runnable {
         activity.maxPos = 0;
         activity.lastDisplayedStart = -1;
         activity.lastDisplayedEnd = -1;
-        AudioSoundFile audioSoundFile = activity.soundFile;
+        AudioSoundFile soundFile = activity.soundFile;
         // The sound file is set before density and maxPos, so maxPos is read from this file's
         // waveform.
-        if (audioSoundFile != null) {
-            activity.waveView.setSoundFile(audioSoundFile);
+        if (soundFile != null) {
+            activity.waveView.setSoundFile(soundFile);
             activity.waveView.applyDensity(activity.density);
             activity.maxPos = activity.waveView.maxPos();
         }
-        IndicatorView indicatorView = (IndicatorView) activity.findViewById(R.id.startmarker);
-        activity.startMarker = indicatorView;
-        indicatorView.setListener(activity);
+        IndicatorView startMarker = (IndicatorView) activity.findViewById(R.id.startmarker);
+        activity.startMarker = startMarker;
+        startMarker.setListener(activity);
         activity.startMarker.setAlpha(255);
         activity.startMarker.setFocusable(true);
         activity.startMarker.setFocusableInTouchMode(true);
         activity.startVisible = false;
-        IndicatorView indicatorView2 = (IndicatorView) activity.findViewById(R.id.endmarker);
-        activity.endMarker = indicatorView2;
-        indicatorView2.setListener(activity);
+        IndicatorView endMarker = (IndicatorView) activity.findViewById(R.id.endmarker);
+        activity.endMarker = endMarker;
+        endMarker.setListener(activity);
         activity.endMarker.setAlpha(255);
         activity.endMarker.setFocusable(true);
         activity.endMarker.setFocusableInTouchMode(true);

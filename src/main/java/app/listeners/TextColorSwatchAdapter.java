@@ -17,15 +17,15 @@ import java.util.List;
 public final class TextColorSwatchAdapter extends ArrayAdapter<Integer> {
     public final ArrayList colors;
 
-    public TextColorSwatchAdapter(Context context, List list, ArrayList arrayList) {
+    public TextColorSwatchAdapter(Context context, List list, ArrayList colors) {
         super(context, android.R.layout.simple_list_item_1, list);
-        this.colors = arrayList;
+        this.colors = colors;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        TextView textView = (TextView) super.getView(i, view, viewGroup);
-        textView.setBackgroundColor(((Integer) this.colors.get(i)).intValue());
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        TextView textView = (TextView) super.getView(position, convertView, parent);
+        textView.setBackgroundColor(((Integer) this.colors.get(position)).intValue());
         textView.setText("");
         // Params are replaced with AbsListView params first so the cast below always succeeds.
         textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));

@@ -70,10 +70,10 @@ public final class VideoEditExportClick implements View.OnClickListener {
                 ScaleRelativeLayout.videoHeight = 960;
                 VideoEditExportClick.this.activity.handler.removeCallbacks(VideoEditExportClick.this.activity.playbackController);
                 VideoEditExportClick.this.activity.startService(new Intent(VideoEditExportClick.this.activity, CreateVideoService.class));
-                Intent intent2 = new Intent(VideoEditExportClick.this.activity.preferences, ProgressActivity.class);
-                intent2.putExtra("VideoMaker", true);
-                intent2.setFlags(67108864);
-                VideoEditExportClick.this.activity.startActivity(intent2);
+                Intent intent = new Intent(VideoEditExportClick.this.activity.preferences, ProgressActivity.class);
+                intent.putExtra("VideoMaker", true);
+                intent.setFlags(67108864);
+                VideoEditExportClick.this.activity.startActivity(intent);
                 VideoEditExportClick.this.activity.finish();
             }
         });

@@ -49,19 +49,19 @@ public final class VideoProgressThread extends Thread {
         long currentTimeMillis = System.currentTimeMillis();
         DeviceUtils.touchStdoutAlt();
         new File(ImageLoader.resolvePath(this.activity.activity, Config.folderName, Config.fileName));
-        Uri parse = Uri.parse(StorageDirs.tempImageDir.getAbsolutePath() + "/Optimus.mp4");
+        Uri sourceUri = Uri.parse(StorageDirs.tempImageDir.getAbsolutePath() + "/Optimus.mp4");
         int i = RenderSetup.NONE;
-        ArrayList arrayList = new ArrayList();
+        ArrayList targets = new ArrayList();
         new Handler(Looper.getMainLooper());
         VideoProgressActivity videoProgressActivity = this.activity;
         TextView textView = VideoProgressActivity.progressText;
         // The transcoder reads Optimus.mp4 from the temp image folder, using the activity's theme,
         // image count and frame rate.
-        VideoTranscoder videoTranscoder = new VideoTranscoder(videoProgressActivity.activity, parse.getPath(), videoProgressActivity.themeId, videoProgressActivity.imageCount, videoProgressActivity.frameRate);
+        VideoTranscoder videoTranscoder = new VideoTranscoder(videoProgressActivity.activity, sourceUri.getPath(), videoProgressActivity.themeId, videoProgressActivity.imageCount, videoProgressActivity.frameRate);
         try {
-            Iterator it = arrayList.iterator();
-            while (it.hasNext()) {
-                videoTranscoder.renderPipeline.addTarget((ChainedFramebufferTarget) it.next());
+            Iterator iterator = targets.iterator();
+            while (iterator.hasNext()) {
+                videoTranscoder.renderPipeline.addTarget((ChainedFramebufferTarget) iterator.next());
             }
             // A failed transcode closes the screen with the error toast, and nothing is shared.
             videoTranscoder.transcode(videoProgressActivity.outputPath, videoProgressActivity.outputWidth, videoProgressActivity.outputHeight);
@@ -86,42 +86,42 @@ public final class VideoProgressThread extends Thread {
                         VideoProgressActivity videoProgressActivity = VideoProgressThread.this.activity;
                         Objects.requireNonNull(videoProgressActivity);
                         Objects.requireNonNull(System.out);
-                        String str = ".mp4";
-                        String str2 = "/";
-                        String str3 = "/Video/";
-                        String str4 = "/tempFrame.png";
+                        String mp4Extension = ".mp4";
+                        String separator = "/";
+                        String videoFolder = "/Video/";
+                        String frameFileName = "/tempFrame.png";
                         // Nothing happens after loading unless sharing was requested. Then exactly
                         // one path runs: frame overlay, plain share, or audio attach.
                         if (videoProgressActivity.shouldShare) {
                             if (videoProgressActivity.frameNumber > 0) {
                                 // The overlay output is named after the current time in ms, as
                                 // tempImage/<millis>.mp4.
-                                videoProgressActivity.pendingPath = StorageDirs.tempImageDir.getAbsolutePath() + str2 + System.currentTimeMillis() + str;
+                                videoProgressActivity.pendingPath = StorageDirs.tempImageDir.getAbsolutePath() + separator + System.currentTimeMillis() + mp4Extension;
                                 new File(videoProgressActivity.pendingPath);
                                 videoProgressActivity.framePath.substring(22);
-                                File file = new File(StorageDirs.tempImageDir.getAbsolutePath() + str4);
-                                File file2 = new File(videoProgressActivity.outputPath);
-                                if (file.exists() && file2.exists()) {
-                                    file.getAbsolutePath();
-                                    file2.getAbsolutePath();
+                                File frameFile = new File(StorageDirs.tempImageDir.getAbsolutePath() + frameFileName);
+                                File outputFile = new File(videoProgressActivity.outputPath);
+                                if (frameFile.exists() && outputFile.exists()) {
+                                    frameFile.getAbsolutePath();
+                                    outputFile.getAbsolutePath();
                                 }
-                                file.getAbsolutePath();
+                                frameFile.getAbsolutePath();
                                 // -y overwrites pendingPath. scale2ref scales the PNG (input 1) to
                                 // the video's size, then overlay draws it over the video. "0:a?"
                                 // keeps audio only if the source has any, -ac 2 makes it stereo,
                                 // and ultrafast favours speed over file size.
-                                String[] strArr = {"-y", "-i", videoProgressActivity.outputPath, "-i", file.getAbsolutePath(), "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-map", "0:a?", "-ac", "2", "-preset", "ultrafast", videoProgressActivity.pendingPath};
+                                String[] command = {"-y", "-i", videoProgressActivity.outputPath, "-i", frameFile.getAbsolutePath(), "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-map", "0:a?", "-ac", "2", "-preset", "ultrafast", videoProgressActivity.pendingPath};
                                 Objects.requireNonNull(System.out);
-                                file.getAbsolutePath();
+                                frameFile.getAbsolutePath();
                                 Objects.requireNonNull(System.out);
                                 Objects.requireNonNull(System.out);
-                                String str5 = videoProgressActivity.outputPath;
+                                String outputPath = videoProgressActivity.outputPath;
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                                mediaMetadataRetriever.setDataSource(str5);
+                                mediaMetadataRetriever.setDataSource(outputPath);
                                 // Metadata key 9 is METADATA_KEY_DURATION, in milliseconds. It
                                 // goes to FFmpegCmd.exec along with the progress listener.
                                 // Long.parseLong throws if the retriever returns null.
-                                FFmpegCmd.exec(strArr, Long.parseLong(mediaMetadataRetriever.extractMetadata(9)), new FfmpegProgressListener(videoProgressActivity));
+                                FFmpegCmd.exec(command, Long.parseLong(mediaMetadataRetriever.extractMetadata(9)), new FfmpegProgressListener(videoProgressActivity));
                                 try {
                                     mediaMetadataRetriever.release();
                                 } catch (IOException e) {
@@ -133,9 +133,9 @@ public final class VideoProgressThread extends Thread {
                             } else {
                                 // With audio, the result goes to
                                 // appDir/Video/<prefix><millis>.mp4.
-                                String str6 = StorageDirs.appDir.getAbsolutePath() + str3 + MainStartActivity.fileNamePrefix + System.currentTimeMillis() + str;
+                                String audioOutputPath = StorageDirs.appDir.getAbsolutePath() + videoFolder + MainStartActivity.fileNamePrefix + System.currentTimeMillis() + mp4Extension;
                                 if (videoProgressActivity.shouldShare) {
-                                    videoProgressActivity.attachAudio(videoProgressActivity.outputPath, str6);
+                                    videoProgressActivity.attachAudio(videoProgressActivity.outputPath, audioOutputPath);
                                 }
                             }
                         }
