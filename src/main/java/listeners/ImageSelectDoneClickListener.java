@@ -6,8 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 
-import app.listeners.ImageSelectDialogClick;
-import app.listeners.ImageSelectDoneClick;
+import app.listeners.ImageSelectPortraitClick;
+import app.listeners.ImageSelectSquareClick;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 
@@ -27,8 +27,8 @@ public final class ImageSelectDoneClickListener implements View.OnClickListener 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_video_size);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.findViewById(R.id.dSquareLayout).setOnClickListener(new ImageSelectDoneClick(activity, dialog));
-        dialog.findViewById(R.id.dPortraitLayout).setOnClickListener(new ImageSelectDialogClick(activity, dialog));
+        dialog.findViewById(R.id.dSquareLayout).setOnClickListener(new ImageSelectSquareClick(activity, dialog));
+        dialog.findViewById(R.id.dPortraitLayout).setOnClickListener(new ImageSelectPortraitClick(activity, dialog));
         dialog.show();
     }
 }

@@ -46,8 +46,8 @@ import app.listeners.VideoEditAdListener;
 import app.listeners.VideoEditBackClick;
 import app.listeners.VideoEditExportClick;
 import app.listeners.VideoEditLinkClickListener;
-import app.listeners.VideoEditShowPanelClick;
-import app.listeners.VideoEditToggleClickListener;
+import app.listeners.VideoEditShowThemesClick;
+import app.listeners.VideoEditShowFramesClick;
 import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
 import model.ThemeItem;
@@ -516,8 +516,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
         themeLayout = findViewById(R.id.dTheme);
 
         LinearLayout frameLayout = findViewById(R.id.dFrame);
-        frameLayout.setOnClickListener(new VideoEditToggleClickListener(this));
-        themeLayout.setOnClickListener(new VideoEditShowPanelClick(this));
+        frameLayout.setOnClickListener(new VideoEditShowFramesClick(this));
+        themeLayout.setOnClickListener(new VideoEditShowThemesClick(this));
         backView.setOnClickListener(new VideoEditBackClick(this));
         doneView.setOnClickListener(new VideoEditExportClick(this));
 

@@ -13,12 +13,12 @@ import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
  * Otherwise {@code showInterstitial(false)} is called and the dialog is
  * dismissed.</p>
  */
-public final class ImageSelectDialogClick implements View.OnClickListener {
+public final class ImageSelectPortraitClick implements View.OnClickListener {
 
     public final ImageSelectActivity activity;
     public final Dialog dialog;
 
-    public ImageSelectDialogClick(ImageSelectActivity activity, Dialog dialog) {
+    public ImageSelectPortraitClick(ImageSelectActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -26,7 +26,7 @@ public final class ImageSelectDialogClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!activity.fromPreview) {
-            // Passes false to showInterstitial, unlike ImageSelectDoneClick. The dialog is
+            // Passes false to showInterstitial, unlike ImageSelectSquareClick. The dialog is
             // dismissed only on this branch.
             activity.showInterstitial(false);
             dialog.dismiss();

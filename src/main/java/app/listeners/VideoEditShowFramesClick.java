@@ -4,10 +4,10 @@ import android.view.View;
 
 import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;
 
-public final class VideoEditToggleClickListener implements View.OnClickListener {
+public final class VideoEditShowFramesClick implements View.OnClickListener {
     public final VideoEditActivity activity;
 
-    public VideoEditToggleClickListener(VideoEditActivity activity) {
+    public VideoEditShowFramesClick(VideoEditActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;
 /**
  * Shows the animation list and hides the frame list, so only one of the two panels is visible.
  */
-public final class VideoEditShowPanelClick implements View.OnClickListener {
+public final class VideoEditShowThemesClick implements View.OnClickListener {
     public final VideoEditActivity activity;
 
-    public VideoEditShowPanelClick(VideoEditActivity activity) {
+    public VideoEditShowThemesClick(VideoEditActivity activity) {
         this.activity = activity;
     }
 

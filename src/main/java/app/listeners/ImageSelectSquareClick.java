@@ -12,12 +12,12 @@ import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
  * it calls {@code showInterstitial(true)} and dismisses the dialog. Otherwise the
  * result code is set to {@code RESULT_OK} and the activity is finished.</p>
  */
-public final class ImageSelectDoneClick implements View.OnClickListener {
+public final class ImageSelectSquareClick implements View.OnClickListener {
 
     public final ImageSelectActivity activity;
     public final Dialog dialog;
 
-    public ImageSelectDoneClick(ImageSelectActivity activity, Dialog dialog) {
+    public ImageSelectSquareClick(ImageSelectActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -25,7 +25,7 @@ public final class ImageSelectDoneClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!activity.fromPreview) {
-            // The only difference from ImageSelectDialogClick is the true passed to
+            // The only difference from ImageSelectPortraitClick is the true passed to
             // showInterstitial.
             activity.showInterstitial(true);
             dialog.dismiss();
