@@ -61,7 +61,6 @@ public final class AudioSaveThread extends Thread {
             activity.rootView.post(new Runnable() {
                 @Override
                 public final void run() {
-                    int requestCode = SongEditActivity.REQUEST_CODE;
                     Objects.requireNonNull(activity);
                     // Outputs this small are treated as a failed save
                     if (file.length() <= 512) {
@@ -121,7 +120,6 @@ public final class AudioSaveThread extends Thread {
             activity.rootView.post(new Runnable() {
                 @Override
                 public final void run() {
-                    int requestCode = SongEditActivity.REQUEST_CODE;
                     activity.showError(error, message);
                 }
             });

@@ -42,7 +42,6 @@ public final class MediaPlayerLoadRunnable implements Runnable {
             this.activity.rootView.post(new Runnable() {
                 @Override
                 public final void run() {
-                    int requestCode = SongEditActivity.REQUEST_CODE;
                     activity.showError(e, activity.getResources().getText(R.string.read_error));
                 }
             });

@@ -17,10 +17,8 @@ public final class SongEditResetClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        SongEditActivity activity = this.activity;
         activity.resetPositions();
-        SongEditActivity activity2 = this.activity;
-        activity2.offset = 0;
-        activity2.updateDisplay();
+        activity.offset = 0;
+        activity.updateDisplay();
     }
 }

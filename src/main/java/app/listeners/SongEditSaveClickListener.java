@@ -23,7 +23,6 @@ public final class SongEditSaveClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        SongEditActivity activity = this.activity;
         if (activity.isPlaying) {
             activity.handlePause();
         }
@@ -40,18 +39,13 @@ public final class SongEditSaveClickListener implements View.OnClickListener {
         if (absolutePath == null) {
             activity.showError(new Exception(), R.string.no_unique_filename);
         } else {
-            SongEditActivity activity2 = this.activity;
             // Marker positions are in pixels. They are converted to seconds, then to frames for
             // the saving thread.
-            double startSeconds = activity2.waveView.pixelsToSeconds(activity2.startPos);
-            SongEditActivity activity3 = this.activity;
-            double endSeconds = activity3.waveView.pixelsToSeconds(activity3.endPos);
-            SongEditActivity activity4 = this.activity;
-            int startFrame = activity4.waveView.secondsToFrames(startSeconds);
-            SongEditActivity activity5 = this.activity;
-            int endFrame = activity5.waveView.secondsToFrames(endSeconds);
-            SongEditActivity activity6 = this.activity;
-            activity6.progressDialog = new ProgressDialog(activity6);
+            double startSeconds = activity.waveView.pixelsToSeconds(activity.startPos);
+            double endSeconds = activity.waveView.pixelsToSeconds(activity.endPos);
+            int startFrame = activity.waveView.secondsToFrames(startSeconds);
+            int endFrame = activity.waveView.secondsToFrames(endSeconds);
+            activity.progressDialog = new ProgressDialog(activity);
             this.activity.progressDialog.setProgressStyle(0);
             this.activity.progressDialog.setTitle(R.string.progress_dialog_saving);
             this.activity.progressDialog.setIndeterminate(true);

@@ -24,7 +24,6 @@ public final class SongEditSetupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SongEditActivity activity = this.activity;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Insets are in dp scaled to pixels. At density 2.0 the left inset is 92 px, the right 96

@@ -35,7 +35,6 @@ public final class SongProcessingThread extends Thread {
                 this.activity.rootView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        int requestCode = SongEditActivity.REQUEST_CODE;
                         activity.showError(new Exception(), message);
                     }
                 });
@@ -79,13 +78,11 @@ public final class SongProcessingThread extends Thread {
             }
             this.activity.finish();
         } catch (Exception e) {
-            SongEditActivity songEditActivity = this.activity;
-            songEditActivity.progressDialog.dismiss();
+            activity.progressDialog.dismiss();
             e.printStackTrace();
-            songEditActivity.rootView.post(new Runnable() {
+            activity.rootView.post(new Runnable() {
                 @Override
                 public final void run() {
-                    int requestCode = SongEditActivity.REQUEST_CODE;
                     activity.showError(e, activity.getResources().getText(R.string.read_error));
                 }
             });
