@@ -18,10 +18,9 @@ public final class SharePhotoErrorListener implements MediaPlayer.OnErrorListene
      */
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        ShareVideoPhotoActivity shareVideoPhotoActivity = activity;
-        Toast.makeText(shareVideoPhotoActivity, "Video Player Supporting issue.", 0).show();
+        Toast.makeText(activity, "Video Player Supporting issue.", 0).show();
         try {
-            shareVideoPhotoActivity.handler.removeCallbacks(shareVideoPhotoActivity.progressRunnable);
+            activity.handler.removeCallbacks(activity.progressRunnable);
             return true;
         } catch (Exception unused) {
             return true;

@@ -20,10 +20,9 @@ public final class SharePhotoIntentClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         try {
-            ShareVideoPhotoActivity shareVideoPhotoActivity = activity;
             // Clears the package an app button may have set on the shared intent.
-            shareVideoPhotoActivity.shareIntent.setPackage(null);
-            shareVideoPhotoActivity.startActivity(shareVideoPhotoActivity.shareIntent);
+            activity.shareIntent.setPackage(null);
+            activity.startActivity(activity.shareIntent);
         } catch (ActivityNotFoundException unused) {
             Toast.makeText(activity, "try again", 0).show();
         }

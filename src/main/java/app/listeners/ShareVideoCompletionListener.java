@@ -25,9 +25,8 @@ public final class ShareVideoCompletionListener implements MediaPlayer.OnComplet
         // before the first play.
         this.activity.progressSeekBar.setProgress(0);
         this.activity.startTimeText.setText("00:00");
-        ShareVideoActivity shareVideoActivity = this.activity;
         // Stops the pending progress updates; otherwise the runnable would keep moving the seek
         // bar away from zero after playback has finished.
-        shareVideoActivity.handler.removeCallbacks(shareVideoActivity.progressRunnable);
+        activity.handler.removeCallbacks(activity.progressRunnable);
     }
 }

@@ -18,17 +18,14 @@ public final class ShareVideoPreparedListener implements MediaPlayer.OnPreparedL
      */
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        ShareVideoActivity shareVideoActivity = activity;
-        shareVideoActivity.progressSeekBar.setProgress(0);
+        activity.progressSeekBar.setProgress(0);
         activity.startTimeText.setText("00:00");
-        ShareVideoActivity shareVideoActivity2 = activity;
         // position holds the total duration in milliseconds, for example 65000 for a 65 s clip.
-        shareVideoActivity2.position = mediaPlayer.getDuration();
-        ShareVideoActivity shareVideoActivity3 = activity;
-        shareVideoActivity3.progressSeekBar.setMax(shareVideoActivity3.position);
+        activity.position = mediaPlayer.getDuration();
+        activity.progressSeekBar.setMax(activity.position);
         // A formatting failure only leaves the end time text unchanged, and playback still starts.
         try {
-            shareVideoActivity3.endTimeText.setText("" + ShareVideoActivity.formatTime(activity.position));
+            activity.endTimeText.setText("" + ShareVideoActivity.formatTime(activity.position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,8 +33,7 @@ public final class ShareVideoPreparedListener implements MediaPlayer.OnPreparedL
         activity.playPauseImage.setVisibility(8);
         activity.playPauseImage.setImageResource(R.drawable.ic_d_pause_icon);
         activity.playPauseIcon.setImageResource(R.drawable.ic_d_pause_icon);
-        ShareVideoActivity shareVideoActivity4 = activity;
         // The first progress update is posted after 100 ms.
-        shareVideoActivity4.handler.postDelayed(shareVideoActivity4.progressRunnable, 100L);
+        activity.handler.postDelayed(activity.progressRunnable, 100L);
     }
 }
