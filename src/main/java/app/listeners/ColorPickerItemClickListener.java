@@ -19,10 +19,9 @@ public final class ColorPickerItemClickListener implements AdapterView.OnItemCli
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Adapter items must be Integer color values.
         this.activity.textColor = (Integer) adapterView.getItemAtPosition(position);
-        ImageEditorActivity imageEditorActivity = this.activity;
         // enteredTextView is set by AddTextClickListener, so text must be added before a color is
         // picked.
-        imageEditorActivity.enteredTextView.setBackgroundColor(imageEditorActivity.textColor);
+        activity.enteredTextView.setBackgroundColor(activity.textColor);
         // An alpha of 128 out of 255 draws the background at about half opacity. It is set after
         // the color, so every pick resets it.
         this.activity.enteredTextView.getBackground().setAlpha(128);

@@ -22,7 +22,6 @@ public final class ColorSelectListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.activity.textColor = (Integer) adapterView.getItemAtPosition(position);
-        ImageEditorActivity activity = this.activity;
         activity.editText.setTextColor(activity.textColor);
         this.label.setTextColor(this.activity.textColor);
     }

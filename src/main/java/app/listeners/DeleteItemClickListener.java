@@ -36,8 +36,7 @@ public final class DeleteItemClickListener implements View.OnClickListener {
             // removal.
             adapter.paths.remove(position);
             adapter.notifyItemRemoved(position);
-            CreatedVideoAdapter adapter2 = callback.activity.adapter;
-            adapter2.notifyItemRangeChanged(position, adapter2.paths.size());
+            adapter.notifyItemRangeChanged(position, adapter.paths.size());
             callback.activity.adapter.notifyDataSetChanged();
         }
         dialog.dismiss();

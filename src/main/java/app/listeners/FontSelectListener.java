@@ -23,12 +23,10 @@ public final class FontSelectListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        ImageEditorActivity activity = this.activity;
         // The clicked index must be valid for fontPaths. The typeface is loaded from assets on
         // each click and applied to both the edit text and the label.
         activity.typeface = Typeface.createFromAsset(activity.getAssets(), FontCatalog.fontPaths[position]);
-        ImageEditorActivity activity2 = this.activity;
-        activity2.editText.setTypeface(activity2.typeface);
+        activity.editText.setTypeface(activity.typeface);
         this.label.setTypeface(this.activity.typeface);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 
 /**
  * Shows each color as a blank square swatch.
@@ -35,7 +34,6 @@ public final class SnapColorSwatchAdapter extends ArrayAdapter<Integer> {
         textView.setPadding(2, 0, 2, 0);
         textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
-        String tag = ImageEditorActivity.TAG;
         // The swatch is a fixed 80 by 80 pixels, replacing the match-parent size set above.
         layoutParams.width = 80;
         layoutParams.height = 80;
