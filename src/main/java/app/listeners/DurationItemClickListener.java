@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 
 import app.render.ImageRequest;
-import app.render.RenderSetup;
 import app.media.DeviceUtils;
 import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
 
@@ -40,7 +39,6 @@ public class DurationItemClickListener implements android.widget.AdapterView.OnI
         DeviceUtils.collectGarbage();
 
         Uri videoUri = Uri.parse(editor.tempVideoFile.getAbsolutePath());
-        int renderMode = RenderSetup.NONE;
 
         ImageRequest videoRequest = new ImageRequest(videoUri);
         videoRequest.looping = false;

@@ -24,27 +24,26 @@ public final class PhotoEditorAdLoader implements Runnable {
     @Override
     public final void run() {
         if (AdConfig.showAdMobAds()) {
-            PhotoVideoEditorActivity pVEActivity = activity;
-            AdView adView = new AdView(pVEActivity);
-            pVEActivity.adView = adView;
+            AdView adView = new AdView(activity);
+            activity.adView = adView;
             adView.setAdUnitId(AdConfig.bannerId);
             // Clearing the container first keeps at most one AdView in it if this runs again.
-            pVEActivity.adViewContainer.removeAllViews();
-            pVEActivity.adViewContainer.addView(pVEActivity.adView);
+            activity.adViewContainer.removeAllViews();
+            activity.adViewContainer.addView(activity.adView);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            pVEActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             float density = displayMetrics.density;
-            float width = pVEActivity.adViewContainer.getWidth();
+            float width = activity.adViewContainer.getWidth();
             // An unmeasured container reports width 0, so the screen width is used instead.
             if (width == 0.0f) {
                 width = displayMetrics.widthPixels;
             }
             // Adaptive sizes take the width in dp. 1080 px at density 2.625 gives 411 dp.
-            AdSize adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(pVEActivity, (int) (width / density));
-            pVEActivity.adView.setAdSize(adSize);
+            AdSize adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(activity, (int) (width / density));
+            activity.adView.setAdSize(adSize);
             AdRequest adRequest = new AdRequest.Builder().build();
-            pVEActivity.adView.loadAd(adRequest);
-            pVEActivity.adView.setAdListener(new PhotoEditorAdListener(pVEActivity));
+            activity.adView.loadAd(adRequest);
+            activity.adView.setAdListener(new PhotoEditorAdListener(activity));
         } else if (AdConfig.showCustomAds()) {
             activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
             activity.findViewById(R.id.dCustomLayout).setVisibility(0);

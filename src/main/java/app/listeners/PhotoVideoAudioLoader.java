@@ -10,7 +10,6 @@ import java.io.InputStream;
 import app.media.StorageDirs;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
-import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
 /**
  * Loads a bundled MP3 audio asset from raw resources and copies it to
@@ -35,7 +34,6 @@ public final class PhotoVideoAudioLoader implements Runnable {
             // stream throws, and that exception ends in the toast below.
             tempAudioDir.mkdirs();
             activity.spareFile = new File(tempAudioDir, "temp.mp3");
-            int videoWidth = PreferenceManager.videoWidth;
             // Any earlier temp.mp3 is removed before the copy.
             if (activity.spareFile.exists()) {
                 StorageDirs.deleteRecursively(activity.spareFile);

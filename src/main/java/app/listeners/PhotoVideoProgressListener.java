@@ -24,14 +24,13 @@ public final class PhotoVideoProgressListener implements ImageRequest.ProgressLi
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                int i = frameNumber;
-                if (i == 1) {
+                if (frameNumber == 1) {
                     PhotoVideoProgressListener.this.activity.restartPlayback();
                 }
-                PhotoVideoProgressListener.this.activity.seekBar.setProgress(i);
+                PhotoVideoProgressListener.this.activity.seekBar.setProgress(frameNumber);
                 // Seconds are frame / 30, truncated. Frame 95 gives 3 s, shown as 00:03. Frame
                 // 1830 gives 61 s, shown as 01:01.
-                int seconds = i / 30;
+                int seconds = frameNumber / 30;
                 PhotoVideoProgressListener.this.activity.startTimeText.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
                 // The check is for equality, so it holds for each of the 30 frames in that second
                 // as long as frames keep arriving.

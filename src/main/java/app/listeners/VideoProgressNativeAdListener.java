@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -25,9 +24,7 @@ public final class VideoProgressNativeAdListener implements NativeAd.OnNativeAdL
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
         NativeAdStyles styles = new NativeAdStyles();
-        VideoProgressActivity videoProgressActivity = this.activity;
-        TextView textView = VideoProgressActivity.progressText;
-        Objects.requireNonNull(videoProgressActivity);
+        Objects.requireNonNull(activity);
         styles.backgroundColor = null;
         TemplateView templateView = (TemplateView) this.activity.findViewById(R.id.my_template);
         // The banner is hidden and the template shown, so only one ad area is visible.
