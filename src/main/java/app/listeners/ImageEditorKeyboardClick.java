@@ -23,8 +23,8 @@ public final class ImageEditorKeyboardClick implements View.OnClickListener {
         // even without an implicit request.
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
         inputMethodManager.showSoftInput(activity.editText, 2);
-        // 8 is View.GONE, so both panels leave the layout while typing.
-        activity.fontListLayout.setVisibility(8);
-        activity.colorListLayout.setVisibility(8);
+        // Both panels leave the layout while typing.
+        activity.fontListLayout.setVisibility(View.GONE);
+        activity.colorListLayout.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -19,13 +21,13 @@ public final class PhotoEditorAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
-        activity.findViewById(R.id.dCustomLayout).setVisibility(0);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+        activity.findViewById(R.id.dCustomLayout).setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onAdLoaded() {
-        activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
-        activity.findViewById(R.id.dCustomLayout).setVisibility(8);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+        activity.findViewById(R.id.dCustomLayout).setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -45,10 +46,10 @@ public final class PhotoEditorAdLoader implements Runnable {
             activity.adView.loadAd(adRequest);
             activity.adView.setAdListener(new PhotoEditorAdListener(activity));
         } else if (AdConfig.showCustomAds()) {
-            activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
-            activity.findViewById(R.id.dCustomLayout).setVisibility(0);
+            activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+            activity.findViewById(R.id.dCustomLayout).setVisibility(View.VISIBLE);
         } else {
-            activity.findViewById(R.id.dAdBanner).setVisibility(8);
+            activity.findViewById(R.id.dAdBanner).setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
@@ -20,7 +21,7 @@ public final class ShareVideoAdListener extends AdListener {
      */
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        activity.findViewById(R.id.dCustomLayout).setVisibility(0);
-        activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
+        activity.findViewById(R.id.dCustomLayout).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import app.ads.NativeAdStyles;
@@ -23,9 +25,9 @@ public final class ShareVideoNativeAdListener implements NativeAd.OnNativeAdLoad
         NativeAdStyles nativeAdStyles = new NativeAdStyles();
         nativeAdStyles.backgroundColor = null;
         TemplateView templateView = (TemplateView) activity.findViewById(R.id.my_template);
-        activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
-        activity.findViewById(R.id.dCustomLayout).setVisibility(8);
-        templateView.setVisibility(0);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+        activity.findViewById(R.id.dCustomLayout).setVisibility(View.GONE);
+        templateView.setVisibility(View.VISIBLE);
         // Styles are applied before the ad is bound to the template.
         templateView.setStyles(nativeAdStyles);
         templateView.setNativeAd(nativeAd);

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.ShareVideoActivity;
@@ -30,7 +31,7 @@ public final class ShareVideoPreparedListener implements MediaPlayer.OnPreparedL
             e.printStackTrace();
         }
         activity.videoView.start();
-        activity.playPauseImage.setVisibility(8);
+        activity.playPauseImage.setVisibility(View.GONE);
         activity.playPauseImage.setImageResource(R.drawable.ic_d_pause_icon);
         activity.playPauseIcon.setImageResource(R.drawable.ic_d_pause_icon);
         // The first progress update is posted after 100 ms.

@@ -17,7 +17,7 @@ public final class VideoEditShowFramesClick implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.animationRecycler.setVisibility(8);
-        activity.frameRecycler.setVisibility(0);
+        activity.animationRecycler.setVisibility(View.GONE);
+        activity.frameRecycler.setVisibility(View.VISIBLE);
     }
 }

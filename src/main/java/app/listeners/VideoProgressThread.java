@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,9 +136,9 @@ public final class VideoProgressThread extends Thread {
                 };
                 imageRequest.frameListener = new VideoProgressPlayerListener();
                 imageRequest.into(VideoProgressThread.this.activity.surfaceView);
-                // 4 is View.INVISIBLE, so the view keeps its layout size while hidden after the
+                // The view keeps its layout size while hidden after the
                 // request is attached.
-                VideoProgressThread.this.activity.surfaceView.setVisibility(4);
+                VideoProgressThread.this.activity.surfaceView.setVisibility(View.INVISIBLE);
             }
         });
     }
