@@ -24,12 +24,12 @@ public final class FacebookShareListener implements View.OnClickListener {
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.TEXT", StringUtils.newBuilder("Make your own video using https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
         intent.putExtra("android.intent.extra.STREAM", this.videoUri);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setPackage("com.facebook.katana");
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, "FB have not been installed.", 0).show();
+            Toast.makeText(this.activity, "FB have not been installed.", Toast.LENGTH_SHORT).show();
         }
     }
 }

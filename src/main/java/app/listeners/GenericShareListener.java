@@ -25,11 +25,11 @@ public final class GenericShareListener implements View.OnClickListener {
         intent.putExtra("android.intent.extra.TEXT", StringUtils.newBuilder("Make your own video using https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
         intent.putExtra("android.intent.extra.STREAM", this.videoUri);
         // FLAG_GRANT_READ_URI_PERMISSION lets whichever app is chosen read the video URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, "try again", 0).show();
+            Toast.makeText(this.activity, "try again", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -28,14 +28,14 @@ public final class InstagramShareListener implements View.OnClickListener {
         intent.putExtra("android.intent.extra.TEXT", StringUtils.newBuilder("Make your own video using https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
         intent.putExtra("android.intent.extra.STREAM", this.videoUri);
         // FLAG_GRANT_READ_URI_PERMISSION lets the target app read the video URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // With an explicit package no chooser appears, so a missing app shows up as
         // ActivityNotFoundException.
         intent.setPackage("com.instagram.android");
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, "instagram have not been installed.", 0).show();
+            Toast.makeText(this.activity, "instagram have not been installed.", Toast.LENGTH_SHORT).show();
         }
     }
 }

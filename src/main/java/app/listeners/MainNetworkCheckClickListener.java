@@ -23,7 +23,7 @@ public class MainNetworkCheckClickListener implements android.view.View.OnClickL
             activity.connectionDialog.dismiss();
             activity.fetchApps();
         } else {
-            android.widget.Toast.makeText(activity, "Please Check Your Network Connection..", 0).show();
+            android.widget.Toast.makeText(activity, "Please Check Your Network Connection..", android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 }

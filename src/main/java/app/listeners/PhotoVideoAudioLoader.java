@@ -90,8 +90,7 @@ public final class PhotoVideoAudioLoader implements Runnable {
             // shows the toast instead.
             PhotoVideoEditorActivity.musicPath = activity.spareFile.getAbsolutePath();
         } catch (Exception e) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity.preferences, "Not Audio", 0).show();
+            Toast.makeText(activity.preferences, "Not Audio", Toast.LENGTH_SHORT).show();
         }
     }
 }

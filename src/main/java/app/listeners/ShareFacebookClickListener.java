@@ -18,7 +18,7 @@ public class ShareFacebookClickListener implements android.view.View.OnClickList
         try {
             activity.startActivity(activity.shareIntent);
         } catch (android.content.ActivityNotFoundException e) {
-            android.widget.Toast.makeText(activity, "FB have not been installed.", 0).show();
+            android.widget.Toast.makeText(activity, "FB have not been installed.", android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,7 +20,7 @@ public class ShareInstagramClickListener implements android.view.View.OnClickLis
         try {
             activity.startActivity(activity.shareIntent);
         } catch (ActivityNotFoundException unused) {
-            android.widget.Toast.makeText(activity, "instagram have not been installed.", 0).show();
+            android.widget.Toast.makeText(activity, "instagram have not been installed.", android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -18,7 +18,7 @@ public final class SharePhotoErrorListener implements MediaPlayer.OnErrorListene
      */
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        Toast.makeText(activity, "Video Player Supporting issue.", 0).show();
+        Toast.makeText(activity, "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
         try {
             activity.handler.removeCallbacks(activity.progressRunnable);
             return true;

@@ -24,7 +24,7 @@ public final class SharePhotoIntentClickListener implements View.OnClickListener
             activity.shareIntent.setPackage(null);
             activity.startActivity(activity.shareIntent);
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(activity, "try again", 0).show();
+            Toast.makeText(activity, "try again", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -18,7 +18,7 @@ public class ShareWhatsappClickListener implements android.view.View.OnClickList
         try {
             activity.startActivity(activity.shareIntent);
         } catch (android.content.ActivityNotFoundException e) {
-            android.widget.Toast.makeText(activity, "Whatsapp have not been installed.", 0).show();
+            android.widget.Toast.makeText(activity, "Whatsapp have not been installed.", android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 }

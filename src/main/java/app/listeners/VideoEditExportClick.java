@@ -51,9 +51,9 @@ public final class VideoEditExportClick implements View.OnClickListener {
                     VideoEditExportClick.this.activity.startService(new Intent(VideoEditExportClick.this.activity, CreateVideoService.class));
                     Intent intent = new Intent(VideoEditExportClick.this.activity.preferences, ProgressActivity.class);
                     intent.putExtra("VideoMaker", true);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing ProgressActivity in
+                    // With FLAG_ACTIVITY_CLEAR_TOP an existing ProgressActivity in
                     // the task is reused, and the activities above it are closed.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     VideoEditExportClick.this.activity.startActivity(intent);
                     // The editor finishes, so going back from the progress screen does not return
                     // to it.
@@ -72,7 +72,7 @@ public final class VideoEditExportClick implements View.OnClickListener {
                 VideoEditExportClick.this.activity.startService(new Intent(VideoEditExportClick.this.activity, CreateVideoService.class));
                 Intent intent = new Intent(VideoEditExportClick.this.activity.preferences, ProgressActivity.class);
                 intent.putExtra("VideoMaker", true);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 VideoEditExportClick.this.activity.startActivity(intent);
                 VideoEditExportClick.this.activity.finish();
             }

@@ -28,16 +28,16 @@ public final class WhatsAppShareListener implements View.OnClickListener {
         // The text is the store URL with this app's package name appended.
         intent.putExtra("android.intent.extra.TEXT", StringUtils.newBuilder("Make your own video using https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
         intent.putExtra("android.intent.extra.STREAM", this.videoUri);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the stream
+        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the stream
         // URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Limiting the intent to one package means the start fails if that app is missing, instead
         // of a chooser opening.
         intent.setPackage("com.whatsapp");
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, "Whatsapp have not been installed.", 0).show();
+            Toast.makeText(this.activity, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
         }
     }
 }
