@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,7 +35,7 @@ public final class AddTextClickListener implements View.OnClickListener {
         }
         String text = this.activity.editText.getText().toString();
         if (text.trim().isEmpty()) {
-            Toast.makeText(this.activity, "Please Enter Text", 1).show();
+            Toast.makeText(this.activity, "Please Enter Text", Toast.LENGTH_LONG).show();
             return;
         }
         ImageEditorActivity.DragHandler editorListener = this.activity.editorListener;
@@ -49,7 +50,7 @@ public final class AddTextClickListener implements View.OnClickListener {
         textView.setTextColor(textColor);
         textView.setBackgroundColor(editorListener.owner.getResources().getColor(R.color.black));
         // The view fills the frame's width and wraps its height.
-        textView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 20));
+        textView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 20));
         // The caption takes the alignment chosen for the text field.
         textView.setGravity(this.activity.editText.getGravity());
         int viewId = new Random().nextInt();

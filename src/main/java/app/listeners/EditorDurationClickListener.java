@@ -1,7 +1,9 @@
 package app.listeners;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
 import android.widget.ListView;
 
 import app.adapter.DurationAdapter;
@@ -20,10 +22,9 @@ public class EditorDurationClickListener implements android.view.View.OnClickLis
         // Playback stops while the duration dialog is open.
         activity.stopPlayback();
         Dialog dialog = new Dialog(activity, R.style.WideDialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_duration);
-        // Color 0 has zero alpha, so the dialog window background is transparent.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ListView listView = dialog.findViewById(R.id.dDurationListView);
         // loopCount is passed to the adapter, and DurationItemClickListener sets it to the index
         // picked.

@@ -19,7 +19,7 @@ public final class SnapColorSwatchAdapter extends ArrayAdapter<Integer> {
 
     public SnapColorSwatchAdapter(Context context, List list, ArrayList colors) {
         // The layout passed here must inflate a TextView, because getView casts the result to one.
-        super(context, 17367043, list);
+        super(context, android.R.layout.simple_list_item_1, list);
         this.colors = colors;
     }
 
@@ -32,7 +32,7 @@ public final class SnapColorSwatchAdapter extends ArrayAdapter<Integer> {
         // The text is cleared so that only the background color shows.
         textView.setText("");
         textView.setPadding(2, 0, 2, 0);
-        textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
         // The swatch is a fixed 80 by 80 pixels, replacing the match-parent size set above.
         layoutParams.width = 80;

@@ -46,7 +46,7 @@ public final class SongEditSaveClickListener implements View.OnClickListener {
             int startFrame = activity.waveView.secondsToFrames(startSeconds);
             int endFrame = activity.waveView.secondsToFrames(endSeconds);
             activity.progressDialog = new ProgressDialog(activity);
-            this.activity.progressDialog.setProgressStyle(0);
+            this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.activity.progressDialog.setTitle(R.string.progress_dialog_saving);
             this.activity.progressDialog.setIndeterminate(true);
             this.activity.progressDialog.setCancelable(false);

@@ -28,7 +28,7 @@ public final class TextColorSwatchAdapter extends ArrayAdapter<Integer> {
         textView.setBackgroundColor(((Integer) this.colors.get(position)).intValue());
         textView.setText("");
         // Params are replaced with AbsListView params first so the cast below always succeeds.
-        textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
         // These sizes are raw pixels, not dp, so the swatch size varies with screen density.
         layoutParams.width = 80;
