@@ -19,7 +19,7 @@ public class ShareInstagramClickListener implements android.view.View.OnClickLis
         activity.shareIntent.setPackage("com.instagram.android");
         try {
             activity.startActivity(activity.shareIntent);
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             android.widget.Toast.makeText(activity, "instagram have not been installed.", android.widget.Toast.LENGTH_SHORT).show();
         }
     }

@@ -22,7 +22,7 @@ public final class SharePhotoErrorListener implements MediaPlayer.OnErrorListene
         try {
             activity.handler.removeCallbacks(activity.progressRunnable);
             return true;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return true;
         }
     }

@@ -23,7 +23,7 @@ public final class SharePhotoIntentClickListener implements View.OnClickListener
             // Clears the package an app button may have set on the shared intent.
             activity.shareIntent.setPackage(null);
             activity.startActivity(activity.shareIntent);
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "try again", Toast.LENGTH_SHORT).show();
         }
     }

@@ -26,8 +26,8 @@ public final class ShareVideoOpenListener implements View.OnClickListener {
             Uri uri = Uri.parse(MainSplashActivity.apps.get(this.position).link);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             this.activity.startActivity(intent);
-        } catch (Exception mainEx) {
-            mainEx.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
