@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -24,32 +25,31 @@ public final class PhotoEditorAdLoader implements Runnable {
     @Override
     public final void run() {
         if (AdConfig.showAdMobAds()) {
-            PhotoVideoEditorActivity pVEActivity = activity;
-            AdView adView = new AdView(pVEActivity);
-            pVEActivity.adView = adView;
+            AdView adView = new AdView(activity);
+            activity.adView = adView;
             adView.setAdUnitId(AdConfig.bannerId);
             // Clearing the container first keeps at most one AdView in it if this runs again.
-            pVEActivity.adViewContainer.removeAllViews();
-            pVEActivity.adViewContainer.addView(pVEActivity.adView);
+            activity.adViewContainer.removeAllViews();
+            activity.adViewContainer.addView(activity.adView);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            pVEActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            float f = displayMetrics.density;
-            float width = pVEActivity.adViewContainer.getWidth();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            float density = displayMetrics.density;
+            float width = activity.adViewContainer.getWidth();
             // An unmeasured container reports width 0, so the screen width is used instead.
             if (width == 0.0f) {
                 width = displayMetrics.widthPixels;
             }
             // Adaptive sizes take the width in dp. 1080 px at density 2.625 gives 411 dp.
-            AdSize adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(pVEActivity, (int) (width / f));
-            pVEActivity.adView.setAdSize(adSize);
+            AdSize adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(activity, (int) (width / density));
+            activity.adView.setAdSize(adSize);
             AdRequest adRequest = new AdRequest.Builder().build();
-            pVEActivity.adView.loadAd(adRequest);
-            pVEActivity.adView.setAdListener(new PhotoEditorAdListener(pVEActivity));
+            activity.adView.loadAd(adRequest);
+            activity.adView.setAdListener(new PhotoEditorAdListener(activity));
         } else if (AdConfig.showCustomAds()) {
-            activity.findViewById(R.id.dTextAdvertisment).setVisibility(8);
-            activity.findViewById(R.id.dCustomLayout).setVisibility(0);
+            activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+            activity.findViewById(R.id.dCustomLayout).setVisibility(View.VISIBLE);
         } else {
-            activity.findViewById(R.id.dAdBanner).setVisibility(8);
+            activity.findViewById(R.id.dAdBanner).setVisibility(View.GONE);
         }
     }
 }

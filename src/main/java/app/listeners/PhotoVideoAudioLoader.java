@@ -10,7 +10,6 @@ import java.io.InputStream;
 import app.media.StorageDirs;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.PhotoVideoEditorActivity;
-import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
 /**
  * Loads a bundled MP3 audio asset from raw resources and copies it to
@@ -35,49 +34,48 @@ public final class PhotoVideoAudioLoader implements Runnable {
             // stream throws, and that exception ends in the toast below.
             tempAudioDir.mkdirs();
             activity.spareFile = new File(tempAudioDir, "temp.mp3");
-            int videoWidth = PreferenceManager.videoWidth;
             // Any earlier temp.mp3 is removed before the copy.
             if (activity.spareFile.exists()) {
                 StorageDirs.deleteRecursively(activity.spareFile);
             }
             // Copies in 1024-byte chunks. A read result of 0 or -1 ends the loop.
-            byte[] bArr = new byte[1024];
-            InputStream inputStreamOpenRawResource = activity.getResources().openRawResource(R.raw.music_1);
+            byte[] buffer = new byte[1024];
+            InputStream rawStream = activity.getResources().openRawResource(R.raw.music_1);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(activity.spareFile);
                 while (true) {
                     try {
-                        int i = inputStreamOpenRawResource.read(bArr);
-                        if (i <= 0) {
+                        int count = rawStream.read(buffer);
+                        if (count <= 0) {
                             break;
                         } else {
-                            fileOutputStream.write(bArr, 0, i);
+                            fileOutputStream.write(buffer, 0, count);
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable error) {
                         // On a write failure, the output stream is closed before rethrowing. A
                         // close error is attached as suppressed, so the first error is kept.
                         try {
                             fileOutputStream.close();
-                        } catch (Throwable th2) {
-                            th.addSuppressed(th2);
+                        } catch (Throwable closeError) {
+                            error.addSuppressed(closeError);
                         }
-                        throw th;
+                        throw error;
                     }
                 }
                 fileOutputStream.close();
-            } catch (Throwable th3) {
+            } catch (Throwable error) {
                 // The input stream is also closed when the copy fails, again keeping the first
                 // error.
-                if (inputStreamOpenRawResource != null) {
+                if (rawStream != null) {
                     try {
-                        inputStreamOpenRawResource.close();
-                    } catch (Throwable th4) {
-                        th3.addSuppressed(th4);
+                        rawStream.close();
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
                 }
-                throw th3;
+                throw error;
             }
-            inputStreamOpenRawResource.close();
+            rawStream.close();
             // An existing player is reused. Looping is set only when the player is created here.
             if (activity.mediaPlayer == null) {
                 activity.mediaPlayer = new MediaPlayer();
@@ -92,8 +90,7 @@ public final class PhotoVideoAudioLoader implements Runnable {
             // shows the toast instead.
             PhotoVideoEditorActivity.musicPath = activity.spareFile.getAbsolutePath();
         } catch (Exception e) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity.preferences, "Not Audio", 0).show();
+            Toast.makeText(activity.preferences, "Not Audio", Toast.LENGTH_SHORT).show();
         }
     }
 }

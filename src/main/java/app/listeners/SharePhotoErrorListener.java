@@ -17,13 +17,12 @@ public final class SharePhotoErrorListener implements MediaPlayer.OnErrorListene
      * MediaPlayer skips its completion listener.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        ShareVideoPhotoActivity shareVideoPhotoActivity = activity;
-        Toast.makeText(shareVideoPhotoActivity, "Video Player Supporting issue.", 0).show();
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Toast.makeText(activity, "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
         try {
-            shareVideoPhotoActivity.handler.removeCallbacks(shareVideoPhotoActivity.progressRunnable);
+            activity.handler.removeCallbacks(activity.progressRunnable);
             return true;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return true;
         }
     }

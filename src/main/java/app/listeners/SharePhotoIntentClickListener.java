@@ -20,12 +20,11 @@ public final class SharePhotoIntentClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         try {
-            ShareVideoPhotoActivity shareVideoPhotoActivity = activity;
             // Clears the package an app button may have set on the shared intent.
-            shareVideoPhotoActivity.shareIntent.setPackage(null);
-            shareVideoPhotoActivity.startActivity(shareVideoPhotoActivity.shareIntent);
-        } catch (ActivityNotFoundException unused) {
-            Toast.makeText(activity, "try again", 0).show();
+            activity.shareIntent.setPackage(null);
+            activity.startActivity(activity.shareIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "try again", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,12 +17,12 @@ public final class ShareVideoErrorListener implements MediaPlayer.OnErrorListene
      * MediaPlayer does not call its completion listener.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        Toast.makeText(activity.self, "Video Player Supporting issue.", 0).show();
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Toast.makeText(activity.self, "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
         try {
             activity.handler.removeCallbacks(activity.progressRunnable);
             return true;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return true;
         }
     }

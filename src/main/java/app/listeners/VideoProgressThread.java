@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +22,6 @@ import app.render.ChainedFramebufferTarget;
 import app.render.Config;
 import app.render.ImageLoader;
 import app.render.ImageRequest;
-import app.render.RenderSetup;
 import app.render.VideoTranscoder;
 import photo.video.maker.slideshow.photovideomaker.ui.ExportCallback;
 import photo.video.maker.slideshow.photovideomaker.ui.MainStartActivity;
@@ -49,22 +48,19 @@ public final class VideoProgressThread extends Thread {
         long currentTimeMillis = System.currentTimeMillis();
         DeviceUtils.touchStdoutAlt();
         new File(ImageLoader.resolvePath(this.activity.activity, Config.folderName, Config.fileName));
-        Uri parse = Uri.parse(StorageDirs.tempImageDir.getAbsolutePath() + "/Optimus.mp4");
-        int i = RenderSetup.NONE;
-        ArrayList arrayList = new ArrayList();
+        Uri sourceUri = Uri.parse(StorageDirs.tempImageDir.getAbsolutePath() + "/Optimus.mp4");
+        ArrayList targets = new ArrayList();
         new Handler(Looper.getMainLooper());
-        VideoProgressActivity videoProgressActivity = this.activity;
-        TextView textView = VideoProgressActivity.progressText;
         // The transcoder reads Optimus.mp4 from the temp image folder, using the activity's theme,
         // image count and frame rate.
-        VideoTranscoder videoTranscoder = new VideoTranscoder(videoProgressActivity.activity, parse.getPath(), videoProgressActivity.themeId, videoProgressActivity.imageCount, videoProgressActivity.frameRate);
+        VideoTranscoder videoTranscoder = new VideoTranscoder(activity.activity, sourceUri.getPath(), activity.themeId, activity.imageCount, activity.frameRate);
         try {
-            Iterator it = arrayList.iterator();
-            while (it.hasNext()) {
-                videoTranscoder.renderPipeline.addTarget((ChainedFramebufferTarget) it.next());
+            Iterator iterator = targets.iterator();
+            while (iterator.hasNext()) {
+                videoTranscoder.renderPipeline.addTarget((ChainedFramebufferTarget) iterator.next());
             }
             // A failed transcode closes the screen with the error toast, and nothing is shared.
-            videoTranscoder.transcode(videoProgressActivity.outputPath, videoProgressActivity.outputWidth, videoProgressActivity.outputHeight);
+            videoTranscoder.transcode(activity.outputPath, activity.outputWidth, activity.outputHeight);
         } catch (Exception e) {
             e.printStackTrace();
             new ExportCallback(this.activity, this.activity.outputPath).onFailure();
@@ -76,66 +72,63 @@ public final class VideoProgressThread extends Thread {
             @Override
             public final void run() {
                 Uri outputUri = Uri.parse(VideoProgressThread.this.activity.outputPath);
-                int mode = RenderSetup.NONE;
                 ImageRequest imageRequest = new ImageRequest(outputUri);
                 imageRequest.centerCrop = true;
                 imageRequest.completionCallback = new ActionCallbacks.Callback() {
                     @Override
                     public final void onComplete() {
                         TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - currentTimeMillis);
-                        VideoProgressActivity videoProgressActivity = VideoProgressThread.this.activity;
-                        Objects.requireNonNull(videoProgressActivity);
+                        Objects.requireNonNull(activity);
                         Objects.requireNonNull(System.out);
-                        String str = ".mp4";
-                        String str2 = "/";
-                        String str3 = "/Video/";
-                        String str4 = "/tempFrame.png";
+                        String mp4Extension = ".mp4";
+                        String separator = "/";
+                        String videoFolder = "/Video/";
+                        String frameFileName = "/tempFrame.png";
                         // Nothing happens after loading unless sharing was requested. Then exactly
                         // one path runs: frame overlay, plain share, or audio attach.
-                        if (videoProgressActivity.shouldShare) {
-                            if (videoProgressActivity.frameNumber > 0) {
+                        if (activity.shouldShare) {
+                            if (activity.frameNumber > 0) {
                                 // The overlay output is named after the current time in ms, as
                                 // tempImage/<millis>.mp4.
-                                videoProgressActivity.pendingPath = StorageDirs.tempImageDir.getAbsolutePath() + str2 + System.currentTimeMillis() + str;
-                                new File(videoProgressActivity.pendingPath);
-                                videoProgressActivity.framePath.substring(22);
-                                File file = new File(StorageDirs.tempImageDir.getAbsolutePath() + str4);
-                                File file2 = new File(videoProgressActivity.outputPath);
-                                if (file.exists() && file2.exists()) {
-                                    file.getAbsolutePath();
-                                    file2.getAbsolutePath();
+                                activity.pendingPath = StorageDirs.tempImageDir.getAbsolutePath() + separator + System.currentTimeMillis() + mp4Extension;
+                                new File(activity.pendingPath);
+                                activity.framePath.substring(22);
+                                File frameFile = new File(StorageDirs.tempImageDir.getAbsolutePath() + frameFileName);
+                                File outputFile = new File(activity.outputPath);
+                                if (frameFile.exists() && outputFile.exists()) {
+                                    frameFile.getAbsolutePath();
+                                    outputFile.getAbsolutePath();
                                 }
-                                file.getAbsolutePath();
+                                frameFile.getAbsolutePath();
                                 // -y overwrites pendingPath. scale2ref scales the PNG (input 1) to
                                 // the video's size, then overlay draws it over the video. "0:a?"
                                 // keeps audio only if the source has any, -ac 2 makes it stereo,
                                 // and ultrafast favours speed over file size.
-                                String[] strArr = {"-y", "-i", videoProgressActivity.outputPath, "-i", file.getAbsolutePath(), "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-map", "0:a?", "-ac", "2", "-preset", "ultrafast", videoProgressActivity.pendingPath};
+                                String[] command = {"-y", "-i", activity.outputPath, "-i", frameFile.getAbsolutePath(), "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-map", "0:a?", "-ac", "2", "-preset", "ultrafast", activity.pendingPath};
                                 Objects.requireNonNull(System.out);
-                                file.getAbsolutePath();
+                                frameFile.getAbsolutePath();
                                 Objects.requireNonNull(System.out);
                                 Objects.requireNonNull(System.out);
-                                String str5 = videoProgressActivity.outputPath;
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                                mediaMetadataRetriever.setDataSource(str5);
+                                mediaMetadataRetriever.setDataSource(activity.outputPath);
                                 // Metadata key 9 is METADATA_KEY_DURATION, in milliseconds. It
                                 // goes to FFmpegCmd.exec along with the progress listener.
                                 // Long.parseLong throws if the retriever returns null.
-                                FFmpegCmd.exec(strArr, Long.parseLong(mediaMetadataRetriever.extractMetadata(9)), new FfmpegProgressListener(videoProgressActivity));
+                                FFmpegCmd.exec(command, Long.parseLong(mediaMetadataRetriever.extractMetadata(9)), new FfmpegProgressListener(activity));
                                 try {
                                     mediaMetadataRetriever.release();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                                 DeviceUtils.touchStdoutAlt();
-                            } else if (!videoProgressActivity.hasAudio) {
-                                videoProgressActivity.shareVideo(videoProgressActivity.outputPath);
+                            } else if (!activity.hasAudio) {
+                                activity.shareVideo(activity.outputPath);
                             } else {
                                 // With audio, the result goes to
                                 // appDir/Video/<prefix><millis>.mp4.
-                                String str6 = StorageDirs.appDir.getAbsolutePath() + str3 + MainStartActivity.fileNamePrefix + System.currentTimeMillis() + str;
-                                if (videoProgressActivity.shouldShare) {
-                                    videoProgressActivity.attachAudio(videoProgressActivity.outputPath, str6);
+                                String audioOutputPath = StorageDirs.appDir.getAbsolutePath() + videoFolder + MainStartActivity.fileNamePrefix + System.currentTimeMillis() + mp4Extension;
+                                if (activity.shouldShare) {
+                                    activity.attachAudio(activity.outputPath, audioOutputPath);
                                 }
                             }
                         }
@@ -143,9 +136,9 @@ public final class VideoProgressThread extends Thread {
                 };
                 imageRequest.frameListener = new VideoProgressPlayerListener();
                 imageRequest.into(VideoProgressThread.this.activity.surfaceView);
-                // 4 is View.INVISIBLE, so the view keeps its layout size while hidden after the
+                // The view keeps its layout size while hidden after the
                 // request is attached.
-                VideoProgressThread.this.activity.surfaceView.setVisibility(4);
+                VideoProgressThread.this.activity.surfaceView.setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -10,32 +10,30 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 
 /**
  * Shows each color as a blank square swatch.
  */
-public final class ColorSwatchAdapter extends ArrayAdapter<Integer> {
+public final class SnapColorSwatchAdapter extends ArrayAdapter<Integer> {
     public final ArrayList colors;
 
-    public ColorSwatchAdapter(Context context, List list, ArrayList arrayList) {
+    public SnapColorSwatchAdapter(Context context, List list, ArrayList colors) {
         // The layout passed here must inflate a TextView, because getView casts the result to one.
-        super(context, 17367043, list);
-        this.colors = arrayList;
+        super(context, android.R.layout.simple_list_item_1, list);
+        this.colors = colors;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        TextView textView = (TextView) super.getView(i, view, viewGroup);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        TextView textView = (TextView) super.getView(position, convertView, parent);
         // colors is indexed by adapter position, so it needs at least as many entries as the
         // adapter's list.
-        textView.setBackgroundColor((Integer) this.colors.get(i));
+        textView.setBackgroundColor((Integer) this.colors.get(position));
         // The text is cleared so that only the background color shows.
         textView.setText("");
         textView.setPadding(2, 0, 2, 0);
-        textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
-        String tag = ImageEditorActivity.TAG;
         // The swatch is a fixed 80 by 80 pixels, replacing the match-parent size set above.
         layoutParams.width = 80;
         layoutParams.height = 80;

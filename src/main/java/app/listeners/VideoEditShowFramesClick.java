@@ -4,10 +4,10 @@ import android.view.View;
 
 import photo.video.maker.slideshow.photovideomaker.ui.VideoEditActivity;
 
-public final class VideoEditToggleClickListener implements View.OnClickListener {
+public final class VideoEditShowFramesClick implements View.OnClickListener {
     public final VideoEditActivity activity;
 
-    public VideoEditToggleClickListener(VideoEditActivity activity) {
+    public VideoEditShowFramesClick(VideoEditActivity activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ public final class VideoEditToggleClickListener implements View.OnClickListener 
      */
     @Override
     public final void onClick(View view) {
-        activity.animationRecycler.setVisibility(8);
-        activity.frameRecycler.setVisibility(0);
+        activity.animationRecycler.setVisibility(View.GONE);
+        activity.frameRecycler.setVisibility(View.VISIBLE);
     }
 }
