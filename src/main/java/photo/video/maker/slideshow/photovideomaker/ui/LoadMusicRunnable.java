@@ -30,37 +30,37 @@ public final class LoadMusicRunnable
         Cursor cursor = selectMusicActivity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_display_name", "_data", "_size", "duration"}, (String) null, (String[]) null, "LOWER(title) ASC");
         if (cursor.moveToFirst()) {
             do {
-                String string = cursor.getString(0);
-                String mimeType;
+                String displayName = cursor.getString(0);
+                String extension;
                 try {
                     // Names longer than three characters keep the text after the last dot, so
                     // "song.mp3" gives "mp3". With no dot the whole name is kept. A null name
                     // throws inside the try, stays null and is skipped.
-                    if (string.length() > 3) {
-                        mimeType = string.substring(string.lastIndexOf(".") + 1);
+                    if (displayName.length() > 3) {
+                        extension = displayName.substring(displayName.lastIndexOf(".") + 1);
                     } else {
-                        mimeType = string;
+                        extension = displayName;
                     }
                 } catch (Exception exception) {
-                    mimeType = string;
+                    extension = displayName;
                 }
                 // contains, not equals, so any extension that includes "mp3" or "m4a" also passes.
-                if (mimeType == null || (!mimeType.contains("mp3") && !mimeType.contains("m4a"))) {
+                if (extension == null || (!extension.contains("mp3") && !extension.contains("m4a"))) {
                     continue;
                 }
                 // Songs are appended to the activity's existing list.
-                ArrayList<MediaItem> arrayList = this.owner.activity.songs;
-                String string2 = cursor.getString(1);
+                ArrayList<MediaItem> songs = this.owner.activity.songs;
+                String path = cursor.getString(1);
                 cursor.getString(2);
-                String string3 = cursor.getString(3);
-                arrayList.add(new MediaItem(string, string2, string3));
+                String duration = cursor.getString(3);
+                songs.add(new MediaItem(displayName, path, duration));
             } while (cursor.moveToNext());
         }
         if (this.owner.activity.songs != null) {
 
 
             this.owner.activity.adapter = new MusicListAdapter(this.owner.activity, this.owner.activity.songs);
-            this.owner.activity.recyclerView.setAdapter(this.owner.activity.adapter);
+            this.owner.activity.songListView.setAdapter(this.owner.activity.adapter);
             if (this.owner.activity.songs.size() > 0) {
                 StorageDirs.outputName = this.owner.activity.songs.get(0).path.replaceFirst("file://", "");
                 StorageDirs.outputName = StorageDirs.outputName.replaceAll("%20", " ");

@@ -23,7 +23,7 @@ import photo.video.maker.slideshow.photovideomaker.R;
 public class SelectMusicActivity extends androidx.appcompat.app.AppCompatActivity implements PlaybackCallback {
     public ArrayList<MediaItem> songs = new ArrayList<>();
     public MusicListAdapter adapter;
-    public ListView recyclerView;
+    public ListView songListView;
     public String selectedName;
     public SelectMusicHandler handler;
 
@@ -45,7 +45,7 @@ public class SelectMusicActivity extends androidx.appcompat.app.AppCompatActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_music);
-        recyclerView = (ListView) findViewById(R.id.dMusicListRecycle);
+        songListView = (ListView) findViewById(R.id.dMusicListRecycle);
         handler = new SelectMusicHandler(this);
         findViewById(R.id.dBack).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -194,8 +194,8 @@ public class MusicJobsTest {
         assertEquals(91, pick.requestCode);
         SelectMusicActivity screen = follow(SelectMusicActivity.class, pick.intent);
         waitFor(() -> screen.adapter != null);
-        assertEquals(2, screen.recyclerView.getAdapter().getCount());
-        View row = screen.recyclerView.getAdapter().getView(1, null, screen.recyclerView);
+        assertEquals(2, screen.songListView.getAdapter().getCount());
+        View row = screen.songListView.getAdapter().getView(1, null, screen.songListView);
         assertEquals("song two.mp3", ((TextView) row.findViewById(R.id.dAudioName)).getText().toString());
         assertEquals("00:04", ((TextView) row.findViewById(R.id.dAudioSize)).getText().toString());
 
@@ -229,9 +229,9 @@ public class MusicJobsTest {
         SelectMusicActivity screen = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
         waitFor(() -> screen.adapter != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, screen.recyclerView.getChildCount());
-        assertEquals("song one.mp3", ((TextView) screen.recyclerView.getChildAt(0).findViewById(R.id.dAudioName)).getText().toString());
-        assertEquals("song two.mp3", ((TextView) screen.recyclerView.getChildAt(1).findViewById(R.id.dAudioName)).getText().toString());
+        assertEquals(2, screen.songListView.getChildCount());
+        assertEquals("song one.mp3", ((TextView) screen.songListView.getChildAt(0).findViewById(R.id.dAudioName)).getText().toString());
+        assertEquals("song two.mp3", ((TextView) screen.songListView.getChildAt(1).findViewById(R.id.dAudioName)).getText().toString());
     }
 
     // Job 22: the slideshow editor's song button; a song is chosen, its waveform drawn, the
