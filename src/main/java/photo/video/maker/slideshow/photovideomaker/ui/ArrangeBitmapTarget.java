@@ -9,19 +9,19 @@ import com.bumptech.glide.request.transition.Transition;
 public final class ArrangeBitmapTarget extends CustomTarget {
 
     public final ArrangeImagePhotoVideoActivity activity;
-    public final boolean fromCache;
+    public final boolean isSquare;
     public final int index;
 
-    public ArrangeBitmapTarget(ArrangeImagePhotoVideoActivity activity, boolean fromCache, int index) {
+    public ArrangeBitmapTarget(ArrangeImagePhotoVideoActivity activity, boolean isSquare, int index) {
         this.activity = activity;
-        this.fromCache = fromCache;
+        this.isSquare = isSquare;
         this.index = index;
     }
 
     @Override
     public final void onResourceReady(Object obj, Transition transition) {
         Bitmap resource = (Bitmap) obj;
-        this.activity.new SaveImageTask(resource, this.fromCache, this.index).execute(new Void[0]);
+        this.activity.new SaveImageTask(resource, this.isSquare, this.index).execute(new Void[0]);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class ArrangeBitmapTarget extends CustomTarget {
      */
     @Override
     public final void onLoadFailed(Drawable errorDrawable) {
-        this.activity.new SaveImageTask(null, this.fromCache, this.index).onPostExecute(null);
+        this.activity.new SaveImageTask(null, this.isSquare, this.index).onPostExecute(null);
     }
 
     /**

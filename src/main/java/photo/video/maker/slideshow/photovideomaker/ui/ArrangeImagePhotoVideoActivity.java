@@ -112,7 +112,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             ProcessedImages.paths.clear();
             count = 0;
             // Read once so every load in this batch sees the same value.
-            boolean wasCancelled = DeviceUtils.isCancelled;
+            boolean isSquare = DeviceUtils.isCancelled;
             loaderDialog = new Dialog(this, R.style.WideDialog);
             loaderDialog.requestWindowFeature(1);
             loaderDialog.setContentView(R.layout.dialog_loading);
@@ -127,7 +127,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             for (int i = 0; i < sharedpreference.selectedImages.size(); i++) {
                 ProcessedImages.paths.add(null);
                 RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(sharedpreference.selectedImages.get(i).path);
-                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, wasCancelled, i);
+                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, isSquare, i);
                 request.into(target);
             }
         } else {
@@ -154,8 +154,8 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         public final Object doInBackground(Object[] objArr) {
             // Output height is 720 for square and 1280 otherwise, for example 720 x 1280 when
             // isSquare is false.
-            int i = isSquare ? 720 : 1280;
-            Bitmap blur = BitmapUtils.blurBackground(ArrangeImagePhotoVideoActivity.this, bitmap, BitmapUtils.centerCrop(bitmap, 720, i), i);
+            int outputHeight = isSquare ? 720 : 1280;
+            Bitmap blur = BitmapUtils.blurBackground(ArrangeImagePhotoVideoActivity.this, bitmap, BitmapUtils.centerCrop(bitmap, 720, outputHeight), outputHeight);
             File file = new File(StorageDirs.tempImageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + index + ".jpeg");
             // The file is named after the current millisecond and the image's index, and any
             // existing file with that name is replaced.
@@ -181,11 +181,11 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
 
         @Override
         public final void onPostExecute(Object obj) {
-            String str = (String) obj;
-            super.onPostExecute(str);
-            ArrayList<String> arrayList = ProcessedImages.paths;
-            if (arrayList != null) {
-                arrayList.set(index, str);
+            String path = (String) obj;
+            super.onPostExecute(path);
+            ArrayList<String> paths = ProcessedImages.paths;
+            if (paths != null) {
+                paths.set(index, path);
             }
             // onPostExecute runs on the main thread, so increments never race. The editor opens
             // when count reaches the number of selected images.

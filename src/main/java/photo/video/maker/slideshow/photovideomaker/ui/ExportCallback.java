@@ -31,7 +31,7 @@ public final class ExportCallback
     }
 
     @Override
-    public final void onProgress(float nProgress) {
+    public final void onProgress(float progress) {
 
     }
 }

@@ -146,12 +146,12 @@ public class ImageSelectActivity extends BaseActivity {
             // out.
             try {
                 // Show one randomly picked app from the fetched list
-                int selectedposition = (int) Math.floor(Math.random() * MainSplashActivity.apps.size());
-                Glide.with(this).load(MainSplashActivity.apps.get(selectedposition).icon).into(this.adIcon);
-                adAppName.setText(MainSplashActivity.apps.get(selectedposition).name);
-                adDescription.setText(MainSplashActivity.apps.get(selectedposition).description);
+                int selectedPosition = (int) Math.floor(Math.random() * MainSplashActivity.apps.size());
+                Glide.with(this).load(MainSplashActivity.apps.get(selectedPosition).icon).into(this.adIcon);
+                adAppName.setText(MainSplashActivity.apps.get(selectedPosition).name);
+                adDescription.setText(MainSplashActivity.apps.get(selectedPosition).description);
                 adButton.setText("Install");
-                customAdLayout.setOnClickListener(new ImageSelectAppLinkClick(ImageSelectActivity.this, selectedposition));
+                customAdLayout.setOnClickListener(new ImageSelectAppLinkClick(ImageSelectActivity.this, selectedPosition));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -172,12 +172,12 @@ public class ImageSelectActivity extends BaseActivity {
                     display.getMetrics(outMetrics);
                     // This holds the density. Dividing pixels by it gives dp, so 1080 px at
                     // density 2.75 gives 392 dp.
-                    float widthPixels = outMetrics.density;
+                    float density = outMetrics.density;
                     float adWidthPixels = adContainer.getWidth();
                     if (adWidthPixels == 0) {
                         adWidthPixels = outMetrics.widthPixels;
                     }
-                    int adWidth = (int) (adWidthPixels / widthPixels);
+                    int adWidth = (int) (adWidthPixels / density);
                     AdSize adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(ImageSelectActivity.this, adWidth);
                     adView.setAdSize(adSize);
                     AdRequest adRequest = new AdRequest.Builder().build();

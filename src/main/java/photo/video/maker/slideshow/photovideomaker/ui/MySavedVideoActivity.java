@@ -79,13 +79,13 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
         // Gives "/" + app_name + "/Video". Another "/" is prefixed below, e.g. "//X/Video".
         // java.io.File collapses the repeated separators under the Downloads parent.
         String videoDirPath = StringUtils.builderOf("/").append(getResources().getString(R.string.app_name)).append("/Video").toString();
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> videoPaths = new ArrayList<>();
 
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         // listFiles() returns null when the directory is missing or unreadable. The list then
         // stays empty.
-        File[] videoFiles = new File(file, StringUtils.concat("/", videoDirPath)).listFiles();
+        File[] videoFiles = new File(downloadsDir, StringUtils.concat("/", videoDirPath)).listFiles();
         if (videoFiles != null && videoFiles.length > 0) {
             // listFiles() guarantees no order; the names carry the creation time.
             Arrays.sort(videoFiles);
@@ -98,7 +98,7 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
                     // 1024 bytes or less are left out.
                     if (videoFiles[i].getName().endsWith(".mp4")) {
                         if (new File(videoFiles[i].getPath().toString()).length() > 1024) {
-                            arrayList.add(videoFiles[i].getPath());
+                            videoPaths.add(videoFiles[i].getPath());
                         }
                     }
                 } else if (videoFiles[i].isDirectory()) {
@@ -108,9 +108,9 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
                 }
             }
             // Reverses the sorted names, so the newest video comes first.
-            Collections.reverse(arrayList);
+            Collections.reverse(videoPaths);
         }
-        CreatedVideoAdapter createdVideoAdapter = new CreatedVideoAdapter(arrayList, new SavedVideoCallback(this));
+        CreatedVideoAdapter createdVideoAdapter = new CreatedVideoAdapter(videoPaths, new SavedVideoCallback(this));
         this.adapter = createdVideoAdapter;
         this.creationRecycler.setAdapter(createdVideoAdapter);
         this.creationRecycler.setLayoutManager(new GridLayoutManager(this, 2));

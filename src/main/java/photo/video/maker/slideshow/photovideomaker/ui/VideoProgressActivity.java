@@ -91,20 +91,20 @@ public class VideoProgressActivity extends BaseActivity {
             hasAudio = true;
         }
 
-        String file = StorageDirs
+        String tempDir = StorageDirs
                 .tempImageDir
                 .getAbsolutePath();
 
 
         // Uses the current time in milliseconds, so each run gets a different file name in the
         // temp image directory.
-        outputPath = file + "/" + System.currentTimeMillis() + ".mp4";
+        outputPath = tempDir + "/" + System.currentTimeMillis() + ".mp4";
 
         // Both files receive the same asset bytes. Any exception is ignored so the screen still
         // starts.
         try {
 
-            copyAssetToFile(file + "/" + "Optimus.mp4");
+            copyAssetToFile(tempDir + "/" + "Optimus.mp4");
             copyAssetToFile(outputPath);
         } catch (Exception e) {
 
@@ -129,19 +129,19 @@ public class VideoProgressActivity extends BaseActivity {
      * DeviceUtils.isCancelled decides which asset is used.
      */
     public final void copyAssetToFile(String destPath) {
-        AssetManager nAssetManager = getAssets();
+        AssetManager assetManager = getAssets();
 
         if (DeviceUtils.isCancelled) {
             try {
-                assetStream = nAssetManager.open("noneed19.369");
+                assetStream = assetManager.open("noneed19.369");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                assetStream = nAssetManager.open("noneed.369");
-            } catch (IOException e4) {
-                e4.printStackTrace();
+                assetStream = assetManager.open("noneed.369");
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         boolean fileExists = false;
@@ -165,8 +165,8 @@ public class VideoProgressActivity extends BaseActivity {
                     return;
                 }
             }
-        } catch (IOException e5) {
-            e5.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -222,7 +222,7 @@ public class VideoProgressActivity extends BaseActivity {
         File file = new File(outPath);
         file.getParentFile().mkdirs();
 
-        String[] nCmds = new String[]{"-y",
+        String[] command = new String[]{"-y",
                 "-i",
                 videoPath,
                 "-filter_complex", PathBuilder.build(StringUtils.escape("amovie="), audioPath, ":loop=0,asetpts=N/SR/TB[a]"),
@@ -251,7 +251,7 @@ public class VideoProgressActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        FFmpegCmd.exec(nCmds, duration, new ExportCallback(this, outPath));
+        FFmpegCmd.exec(command, duration, new ExportCallback(this, outPath));
     }
 
 }
