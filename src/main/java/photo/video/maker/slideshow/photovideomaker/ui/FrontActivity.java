@@ -87,10 +87,10 @@ public class FrontActivity extends BaseActivity {
                 try {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    String l = getResources().getString(R.string.app_name) + ":-\n" +
+                    String shareText = getResources().getString(R.string.app_name) + ":-\n" +
                             "Please download via below link. " + "\n" + "https://play.google.com/store/apps/details?id="
                             + getPackageName();
-                    i.putExtra(Intent.EXTRA_TEXT, l);
+                    i.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(i);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Error , Please try Again", Toast.LENGTH_SHORT).show();

@@ -210,12 +210,12 @@ public class MainSplashActivity extends BaseActivity {
 
                         connectionDialog.setContentView(R.layout.dialog_connection_failed);
 
-                        View Reload = connectionDialog.findViewById(R.id.dOK);
-                        View Exit = connectionDialog.findViewById(R.id.dCancle);
+                        View reloadButton = connectionDialog.findViewById(R.id.dOK);
+                        View exitButton = connectionDialog.findViewById(R.id.dCancle);
 
-                        Reload.setOnClickListener(new MainNetworkCheckClickListener(MainSplashActivity.this));
+                        reloadButton.setOnClickListener(new MainNetworkCheckClickListener(MainSplashActivity.this));
 
-                        Exit.setOnClickListener(new MainExitClickListener(MainSplashActivity.this));
+                        exitButton.setOnClickListener(new MainExitClickListener(MainSplashActivity.this));
 
                         connectionDialog.show();
                     }
@@ -275,10 +275,10 @@ public class MainSplashActivity extends BaseActivity {
             // Re-send the held messages with their remaining delay
             delayedHandler.paused = false;
             ArrayList<PausableHandler.PendingMessage> messages = delayedHandler.messages.clone();
-            PausableHandler.MessageList mStoredMessages = delayedHandler.messages;
+            PausableHandler.MessageList storedMessages = delayedHandler.messages;
             // The stored list is emptied before re-sending, while the clone drives the loop.
-            mStoredMessages.reset();
-            mStoredMessages.items.clear();
+            storedMessages.reset();
+            storedMessages.items.clear();
             for (PausableHandler.PendingMessage msg : messages) {
                 // Time that ran out during the pause gives a negative value, so the message is
                 // sent at once with delay 0.

@@ -65,8 +65,8 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
      */
     public static boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
-            for (String s1 : fileOrDirectory.list())
-                if (!deleteRecursive(new File(fileOrDirectory, s1))) {
+            for (String child : fileOrDirectory.list())
+                if (!deleteRecursive(new File(fileOrDirectory, child))) {
                     return false;
                 }
         }
@@ -80,8 +80,8 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
     public final  void clearThemesDirectory() {
         File file = new File(StringUtils.concat(StorageDirs.getMoviesDir(this).getAbsolutePath(), "/Themes"));
         if (file.isDirectory()) {
-            for (String s1 : file.list()) {
-                if (!deleteRecursive(new File(file, s1))) {
+            for (String child : file.list()) {
+                if (!deleteRecursive(new File(file, child))) {
                     return;
                 }
             }
@@ -119,11 +119,11 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
         // If either render service is running, a job is in progress. The progress screen opens and
         // this activity finishes before its layout is inflated, so none of the listeners below are
         // set.
-        boolean isTimerOn = PreferenceManager.isServiceRunning(this, CreateVideoService.class);
-        if (!isTimerOn && PreferenceManager.isServiceRunning(this, ImageCreatorService.class)) {
-            isTimerOn = true;
+        boolean renderRunning = PreferenceManager.isServiceRunning(this, CreateVideoService.class);
+        if (!renderRunning && PreferenceManager.isServiceRunning(this, ImageCreatorService.class)) {
+            renderRunning = true;
         }
-        if (isTimerOn) {
+        if (renderRunning) {
             startActivity(new Intent(MainStartActivity.this, ProgressActivity.class));
             // 0, 0 turns off the transition animation so the hand-off is not visible.
             overridePendingTransition(0, 0);
@@ -313,9 +313,9 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
         PreferenceManager.editor.commit();
         PreferenceManager.setProcessing(false);
 
-        String str = getApplicationInfo().dataDir + File.separator;
+        String dataDir = getApplicationInfo().dataDir + File.separator;
 
-        File file = new File(str, "firebase");
+        File file = new File(dataDir, "firebase");
         if (!file.exists()) file.mkdirs();
         File targetDir = new File(file.getAbsolutePath());
         DeviceUtils.deleteRecursive(targetDir);

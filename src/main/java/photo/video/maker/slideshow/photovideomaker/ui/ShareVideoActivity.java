@@ -60,7 +60,7 @@ public class ShareVideoActivity extends BaseActivity implements
     public String fromActivity = "";
     public Handler handler = new Handler();
     public View.OnClickListener backClickListener = new View.OnClickListener() {
-        public void onClick(View param1View) {
+        public void onClick(View view) {
             onBackPressed();
         }
     };
@@ -92,13 +92,13 @@ public class ShareVideoActivity extends BaseActivity implements
     public Runnable progressRunnable = new Runnable() {
         public void run() {
             if (videoView != null && videoView.isPlaying()) {
-                int i = videoView.getCurrentPosition();
-                progressSeekBar.setProgress(i);
+                int currentPosition = videoView.getCurrentPosition();
+                progressSeekBar.setProgress(currentPosition);
                 try {
                     TextView textView = startTimeText;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("");
-                    stringBuilder.append(ShareVideoActivity.formatTime(i));
+                    stringBuilder.append(ShareVideoActivity.formatTime(currentPosition));
                     textView.setText(stringBuilder.toString());
                 } catch (ParseException parseException) {
                     parseException.printStackTrace();
@@ -159,7 +159,7 @@ public class ShareVideoActivity extends BaseActivity implements
         // Starting playback posts progressRunnable. Pausing removes it, so the seek bar and time
         // text stop updating while paused.
         this.playPauseListener = new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 if (videoView == null)
                     return;
                 if (videoView.isPlaying()) {

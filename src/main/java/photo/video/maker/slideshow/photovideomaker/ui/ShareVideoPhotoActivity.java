@@ -211,7 +211,7 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -242,10 +242,10 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
     /**
      * Same format as ShareVideoActivity.formatTime. For example, 61000 ms gives "01:01".
      */
-    public static String formatTime(long j) throws ParseException {
+    public static String formatTime(long millis) throws ParseException {
         return String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(j),
-                TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)));
+                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     @Override
