@@ -46,9 +46,9 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
     public TextPreviewHolder textEditorView;
     public EditText textEditor;
     public FrameLayout viewlayout,fontTab,colorTab;
-    public ImageView applyEdit,cencelEdit,backgroundImgV;
+    public ImageView applyEdit,cancelEdit,backgroundImgV;
 
-    public Bitmap dummyBitmap;
+    public Bitmap backgroundBitmap;
     public String filePath = "";
 
     public final int[] myColor = {
@@ -150,13 +150,13 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
             @Override
             public void run() {
                 Bitmap bitmap = AppResources.cachedBitmap;
-                dummyBitmap = bitmap;
+                backgroundBitmap = bitmap;
                 backgroundImgV.setImageBitmap(bitmap);
                 // Guards against building a second sticker; removeTextEditor sets this back to
                 // null.
                 if (textEditorView == null) {
-                    int canvasWidth = EditTextActivity.this.dummyBitmap.getWidth();
-                    int canvasHeight = EditTextActivity.this.dummyBitmap.getHeight();
+                    int canvasWidth = EditTextActivity.this.backgroundBitmap.getWidth();
+                    int canvasHeight = EditTextActivity.this.backgroundBitmap.getHeight();
                     canvasLayout = new FrameLayout(getApplicationContext());
                     canvasLayout = new FrameLayout(EditTextActivity.this);
                     // The canvas matches the bitmap's pixel size and is centred, since gravity 17
@@ -167,7 +167,7 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     viewlayout.addView(canvasLayout);
                     textEditorView = new TextPreviewHolder(EditTextActivity.this);
                     // Size of the resize and close handles: 28dp converted with the horizontal dpi
-                    int minimumSize = Math.round(getResources().getDisplayMetrics().xdpi / 160.0f * 28);
+                    int handleSize = Math.round(getResources().getDisplayMetrics().xdpi / 160.0f * 28);
                     // At an xdpi of 320, 320 / 160 * 28 gives handles of 56 px.
                     TextPreviewHolder textPreviewHolder = textEditorView;
                     textPreviewHolder.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -189,14 +189,14 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     frameLayout.addView(TextPreviewHolder.textView);
                     TextPreviewHolder.resizeIcon = new ImageView(textPreviewHolder.context);
                     // Gravity 51 is TOP | LEFT.
-                    TextPreviewHolder.resizeIcon.setLayoutParams(new FrameLayout.LayoutParams(minimumSize, minimumSize, 51));
+                    TextPreviewHolder.resizeIcon.setLayoutParams(new FrameLayout.LayoutParams(handleSize, handleSize, 51));
                     TextPreviewHolder.resizeIcon.setBackgroundResource(R.drawable.text_resize_icon);
                     TextPreviewHolder.resizeIcon.setClickable(true);
                     TextPreviewHolder.resizeIcon.setFocusable(true);
                     TextPreviewHolder.resizeIcon.setFocusableInTouchMode(true);
                     frameLayout.addView(TextPreviewHolder.resizeIcon);
                     TextPreviewHolder.closeIcon = new ImageView(textPreviewHolder.context);
-                    TextPreviewHolder.closeIcon.setLayoutParams(new FrameLayout.LayoutParams(minimumSize, minimumSize, 51));
+                    TextPreviewHolder.closeIcon.setLayoutParams(new FrameLayout.LayoutParams(handleSize, handleSize, 51));
                     TextPreviewHolder.closeIcon.setBackgroundResource(R.drawable.text_close_icon);
                     TextPreviewHolder.closeIcon.setClickable(true);
                     TextPreviewHolder.closeIcon.setFocusable(true);
@@ -205,10 +205,10 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     textPreviewHolder.setInitParams(textPreviewHolder.text);
                     // The text and each of the two handles get their own touch listener, and all
                     // three report through textPreviewHolder.listener.
-                    MoveTouchListener iveImageViewTouch = new MoveTouchListener(textPreviewHolder.context, textPreviewHolder.listener, TextPreviewHolder.resizeIcon, TextPreviewHolder.closeIcon);
-                    TextPreviewHolder.textView.setOnTouchListener(iveImageViewTouch);
-                    ResizeTouchListener scaleImageViewTouch = new ResizeTouchListener(TextPreviewHolder.textView, TextPreviewHolder.closeIcon, textPreviewHolder.listener);
-                    TextPreviewHolder.resizeIcon.setOnTouchListener(scaleImageViewTouch);
+                    MoveTouchListener moveListener = new MoveTouchListener(textPreviewHolder.context, textPreviewHolder.listener, TextPreviewHolder.resizeIcon, TextPreviewHolder.closeIcon);
+                    TextPreviewHolder.textView.setOnTouchListener(moveListener);
+                    ResizeTouchListener resizeListener = new ResizeTouchListener(TextPreviewHolder.textView, TextPreviewHolder.closeIcon, textPreviewHolder.listener);
+                    TextPreviewHolder.resizeIcon.setOnTouchListener(resizeListener);
                     TextPreviewHolder.closeIcon.setOnTouchListener(new CloseTouchListener(textPreviewHolder.listener));
                     textPreviewHolder.addView(frameLayout);
                     textPreviewHolder.listener.setCurrentEditor(textPreviewHolder);
@@ -236,10 +236,10 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
 
         applyEdit = (ImageView) findViewById(R.id.dDoneApply);
         applyEdit.setOnClickListener(applyListener);
-        cencelEdit = (ImageView) findViewById(R.id.dCancel);
-        cencelEdit.setOnClickListener(cancelListener);
+        cancelEdit = (ImageView) findViewById(R.id.dCancel);
+        cancelEdit.setOnClickListener(cancelListener);
         applyEdit.setVisibility(View.VISIBLE);
-        cencelEdit.setVisibility(View.VISIBLE);
+        cancelEdit.setVisibility(View.VISIBLE);
 
         setupPickers();
     }
@@ -251,8 +251,8 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
      */
     public final void setupPickers(){
 
-        ColorAdapter mColorAdapter = new ColorAdapter(this, this);
-        colorRecycler.setAdapter(mColorAdapter);
+        ColorAdapter colorAdapter = new ColorAdapter(this, this);
+        colorRecycler.setAdapter(colorAdapter);
         // Forced left-to-right so the palette order does not flip in right-to-left locales.
         colorRecycler.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
@@ -287,9 +287,9 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public final void updateTextLayout(FrameLayout.LayoutParams l) {
+    public final void updateTextLayout(FrameLayout.LayoutParams params) {
         if (activeEditor != null) {
-            activeEditor.setLayoutParmasExistView(l);
+            activeEditor.setLayoutParmasExistView(params);
         }
     }
 
@@ -305,8 +305,8 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public final void setCurrentEditor(TextPreviewHolder obj) {
-        activeEditor = obj;
+    public final void setCurrentEditor(TextPreviewHolder editor) {
+        activeEditor = editor;
     }
 
     @Override

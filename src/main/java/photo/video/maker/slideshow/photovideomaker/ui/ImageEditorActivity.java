@@ -375,7 +375,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final class FilterApplyTask extends AsyncTask<Void, Void, Bitmap> {
-        public Dialog d = null;
+        public Dialog dialog = null;
         public int value;
 
         public FilterApplyTask(int i) {
@@ -386,12 +386,12 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         public final void onPreExecute() {
             // The non-cancelable dialog blocks input while the per-pixel loop runs, so the user
             // cannot start a second filter on the same bitmap.
-            d = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
-            d.requestWindowFeature(1);
-            d.setContentView(R.layout.dialog_loading);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            d.setCancelable(false);
-            d.show();
+            dialog = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
+            dialog.requestWindowFeature(1);
+            dialog.setContentView(R.layout.dialog_loading);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setCancelable(false);
+            dialog.show();
         }
 
         @Override
@@ -609,23 +609,23 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             } else {
                 photoView.setImageBitmap(AppResources.cachedBitmap);
             }
-            d.dismiss();
+            dialog.dismiss();
         }
     }
 
 
     public final class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
         public final ImageEditorActivity activity = ImageEditorActivity.this;
-        public Dialog d;
+        public Dialog dialog;
 
         public PreviewLoadTask() {
             // The dialog is built in the constructor, so this task must be created on the UI
             // thread.
-            d = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
-            d.requestWindowFeature(1);
-            d.setContentView(R.layout.dialog_loading);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            d.setCancelable(false);
+            dialog = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
+            dialog.requestWindowFeature(1);
+            dialog.setContentView(R.layout.dialog_loading);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setCancelable(false);
         }
 
         @Override
@@ -639,14 +639,14 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public final void onPostExecute(Void voidR) {
-            if (this.d.isShowing()) {
-                this.d.dismiss();
+            if (this.dialog.isShowing()) {
+                this.dialog.dismiss();
             }
         }
 
         @Override
         public final void onPreExecute() {
-            this.d.show();
+            this.dialog.show();
         }
     }
 
@@ -941,8 +941,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public final void setCurrentEditor(TextPreviewHolder viewType) {
-        this.textOverlay = viewType;
+    public final void setCurrentEditor(TextPreviewHolder editor) {
+        this.textOverlay = editor;
     }
 
     @Override
@@ -1037,16 +1037,16 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 // These animations go from 0° to 0° and from scale 1 to scale 1 around the view
                 // centre (type 1 is relative to self). With fill-after they leave the views
                 // untransformed.
-                RotateAnimation animation1 = new RotateAnimation(0.0f, 0.0f, 1, 0.5f, 1, 0.5f);
-                animation1.setDuration(300);
-                animation1.setFillAfter(true);
-                animation1.setFillEnabled(true);
-                this.extraSupportImage.startAnimation(animation1);
-                ScaleAnimation animation2 = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
-                animation2.setDuration(500);
-                animation2.setFillAfter(true);
-                animation2.setFillEnabled(true);
-                this.extraSupportLayout1.startAnimation(animation2);
+                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+                rotateAnimation.setDuration(300);
+                rotateAnimation.setFillAfter(true);
+                rotateAnimation.setFillEnabled(true);
+                this.extraSupportImage.startAnimation(rotateAnimation);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+                scaleAnimation.setDuration(500);
+                scaleAnimation.setFillAfter(true);
+                scaleAnimation.setFillEnabled(true);
+                this.extraSupportLayout1.startAnimation(scaleAnimation);
             }
             switch (editMode) {
                 case 1:
@@ -1106,16 +1106,16 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 this.extraSupportLayout.setVisibility(View.GONE);
                 this.extraSupportLayout1.setVisibility(View.GONE);
                 rotated = false;
-                RotateAnimation animation1 = new RotateAnimation(0.0f, 0.0f, 1, 0.5f, 1, 0.5f);
-                animation1.setDuration(300);
-                animation1.setFillAfter(true);
-                animation1.setFillEnabled(true);
-                this.extraSupportImage.startAnimation(animation1);
-                ScaleAnimation animation2 = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
-                animation2.setDuration(500);
-                animation2.setFillAfter(true);
-                animation2.setFillEnabled(true);
-                this.extraSupportLayout1.startAnimation(animation2);
+                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+                rotateAnimation.setDuration(300);
+                rotateAnimation.setFillAfter(true);
+                rotateAnimation.setFillEnabled(true);
+                this.extraSupportImage.startAnimation(rotateAnimation);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+                scaleAnimation.setDuration(500);
+                scaleAnimation.setFillAfter(true);
+                scaleAnimation.setFillEnabled(true);
+                this.extraSupportLayout1.startAnimation(scaleAnimation);
                 this.extraSupportLayout.setVisibility(View.GONE);
             }
             // Discarding restores the view to currentBitmap and points cachedBitmap back at it.
@@ -1448,8 +1448,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 this.snapBgLayout.setVisibility(View.VISIBLE);
                 this.snapColorListView = (HorizontalListView) findViewById(R.id.gv_snapcolorlist);
                 this.snapOpacitySeekBar = (SeekBar) findViewById(R.id.seekbar_snapopacity);
-                ArrayList colorPalette2 = createColorPalette();
-                this.snapColorListView.setAdapter(new ColorSwatchAdapter(getApplicationContext(), colorPalette2, colorPalette2));
+                ArrayList colorPalette = createColorPalette();
+                this.snapColorListView.setAdapter(new ColorSwatchAdapter(getApplicationContext(), colorPalette, colorPalette));
                 this.snapColorListView.setOnItemClickListener(new ColorPickerItemClickListener(this));
                 this.snapOpacitySeekBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
             }
@@ -1535,7 +1535,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Each progress step gives a brief tick (4 ms on, twice, no repeat). Programmatic
         // setProgress calls also trigger it, because fromUser is not checked.
         this.vibrator.vibrate(this.vibrationPattern, -1);

@@ -735,7 +735,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 // opened.
                 case 102:
 
-                    boolean themesNotSame = false;
+                    boolean imagesChanged = false;
 
                     // A list that kept every earlier image in its old order only had images
                     // appended. A list that got shorter, or any changed path in that prefix,
@@ -744,16 +744,16 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                         for (int i = 0; i < backupImages.size(); i++) {
                             if (!backupImages.get(i).imagePath.equals(preferences.selectedImages.get(i).imagePath)) {
                                 PreferenceManager.stopImageCreation = true;
-                                themesNotSame = true;
+                                imagesChanged = true;
                                 break;
                             }
                         }
                     } else {
                         PreferenceManager.stopImageCreation = true;
-                        themesNotSame = true;
+                        imagesChanged = true;
                     }
 
-                    if (themesNotSame) {
+                    if (imagesChanged) {
                         // stopImageCreation stays true for 1000 ms after the service is stopped.
                         // Only then is it cleared, and a fresh run starts with an empty frame
                         // list.
@@ -768,9 +768,9 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                                 // Reset to the largest int so any real position compares lower.
                                 preferences.minPosition = Integer.MAX_VALUE;
 
-                                Intent intent2 = new Intent(getApplicationContext(), ImageCreatorService.class);
-                                intent2.putExtra("selected_theme", preferences.getSelectedTheme());
-                                startService(intent2);
+                                Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                                serviceIntent.putExtra("selected_theme", preferences.getSelectedTheme());
+                                startService(serviceIntent);
 
                             }
                         }, 1000);
@@ -786,9 +786,9 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                             preferences.videoImages.clear();
                             preferences.minPosition = Integer.MAX_VALUE;
 
-                            Intent intent2 = new Intent(getApplicationContext(), ImageCreatorService.class);
-                            intent2.putExtra("selected_theme", preferences.getSelectedTheme());
-                            startService(intent2);
+                            Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                            serviceIntent.putExtra("selected_theme", preferences.getSelectedTheme());
+                            startService(serviceIntent);
 
                             currentPosition = 0;
                             playSeekBar.setProgress(currentPosition);
@@ -809,9 +809,9 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                         preferences.videoImages.clear();
                         preferences.minPosition = Integer.MAX_VALUE;
 
-                        Intent intent2 = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        intent2.putExtra("selected_theme", preferences.getSelectedTheme());
-                        startService(intent2);
+                        Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                        serviceIntent.putExtra("selected_theme", preferences.getSelectedTheme());
+                        startService(serviceIntent);
                     }
                     currentPosition = 0;
                     playSeekBar.setProgress(currentPosition);

@@ -5,19 +5,19 @@ import android.view.View;
 public final class ZoomClickListener implements View.OnClickListener {
 
     public final VideoEditActivity.DurationAdapter owner;
-    public final float zoom;
+    public final float seconds;
 
-    public ZoomClickListener(VideoEditActivity.DurationAdapter owner, float zoom) {
+    public ZoomClickListener(VideoEditActivity.DurationAdapter owner, float seconds) {
         this.owner = owner;
-        this.zoom = zoom;
+        this.seconds = seconds;
     }
 
     @Override
     public final void onClick(View v) {
         // One value drives both the preview's seconds per image and the stored one the export
         // reads. Rows are rebound, then playback resumes.
-        owner.activity.secondsPerImage = this.zoom;
-        owner.activity.preferences.secondsPerImage = this.zoom;
+        owner.activity.secondsPerImage = this.seconds;
+        owner.activity.preferences.secondsPerImage = this.seconds;
         owner.notifyDataSetChanged();
         owner.activity.playbackController.resumePlayback();
     }
