@@ -101,7 +101,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
     public final void saveAndExit() {
         sharedpreference.isArranging = false;
         if (fromPreview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -237,7 +237,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; only request code 99 puts the edited image in place and redraws.
-        if (resultCode == -1 && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == 99) {
             ThemeItem edited = new ThemeItem();
             edited.path = edited.imagePath = editOutput;
             sharedpreference.selectedImages.set(editPosition, edited);

@@ -349,7 +349,7 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
             out.flush();
             out.close();
             // -1 is RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
            finish();
         } catch (Exception e) {
             e.printStackTrace();

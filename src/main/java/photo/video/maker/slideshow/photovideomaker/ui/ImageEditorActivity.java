@@ -241,7 +241,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(ImageEditorActivity.this, "Error , Please try Again", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ImageEditorActivity.this.setResult(-1, new Intent());
+                ImageEditorActivity.this.setResult(RESULT_OK, new Intent());
                 try {
                     boolean wasPaused = ImageEditorActivity.this.paused;
                 } catch (Exception e) {
@@ -745,7 +745,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
         // With no bitmap loaded, the activity finishes and a blank square of screen-width size is
         // returned, so callers never receive null. The 1080/1080 factor equals 1.
-        Toast.makeText(this, "Something went wrong please try again", 0).show();
+        Toast.makeText(this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
         finish();
         int size = DeviceUtils.screenWidth * 1080 / 1080;
         return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -1022,7 +1022,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // With no tool open, leaving means cancelling: the result is RESULT_CANCELED (0).
             // finish() does not return, so the code below still runs once.
             case 99:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 finish();
                 break;
         }
@@ -1267,7 +1267,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // A second crop tap while cropping only shows a toast. This keeps currentBitmap from
             // being replaced by a capture that includes the crop overlay.
             if (cropActive) {
-                Toast.makeText(this, "Crop already active", 0).show();
+                Toast.makeText(this, "Crop already active", Toast.LENGTH_SHORT).show();
             } else {
                 this.titleView.setText("Crop");
                 // Cropping starts from the trimmed frame capture, and currentBitmap is overwritten
@@ -1443,7 +1443,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // A snap background needs snap text underneath it, so the colour and opacity pickers
             // appear only once some text has been entered.
             if (TextUtils.isEmpty(this.enteredTextView.getText().toString())) {
-                Toast.makeText(this, "First Add SnapText..", 0).show();
+                Toast.makeText(this, "First Add SnapText..", Toast.LENGTH_SHORT).show();
             } else {
                 this.snapBgLayout.setVisibility(View.VISIBLE);
                 this.snapColorListView = (HorizontalListView) findViewById(R.id.gv_snapcolorlist);

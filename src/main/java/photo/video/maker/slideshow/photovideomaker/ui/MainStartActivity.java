@@ -193,7 +193,7 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
                         Permissions.check(MainStartActivity.this, storagePermissions, null, new PermissionHandler() {
                             @Override
                             public final void onDenied(Context context) {
-                                Toast.makeText(context, "Allow Permission First !", 0).show();
+                                Toast.makeText(context, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -225,7 +225,7 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
                         Permissions.check(MainStartActivity.this, storagePermissions, null, new PermissionHandler() {
                             @Override
                             public final void onDenied(Context context) {
-                                Toast.makeText(context, "Allow Permission First !", 0).show();
+                                Toast.makeText(context, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -252,7 +252,7 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
                         Permissions.check(MainStartActivity.this, storagePermissions, null, new PermissionHandler() {
                             @Override
                             public final void onDenied(Context context) {
-                                Toast.makeText(context, "Allow Permission First !", 0).show();
+                                Toast.makeText(context, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

@@ -391,7 +391,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK, so cancelled or failed results leave the editor untouched.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         // Only successful results reach this point. Request 92 rebuilds the renderer with the

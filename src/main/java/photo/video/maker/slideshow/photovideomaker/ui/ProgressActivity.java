@@ -43,7 +43,7 @@ public class ProgressActivity extends androidx.appcompat.app.AppCompatActivity
         try {
             ActivityLauncher.startActivity(view, intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(view.getContext(), R.string.applicatoin_not_found, 0).show();
+            Toast.makeText(view.getContext(), R.string.applicatoin_not_found, Toast.LENGTH_SHORT).show();
         }
         finish();
     }
@@ -75,7 +75,7 @@ public class ProgressActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public final void onBackPressed() {
         // Back is swallowed, so the user cannot leave mid-render with the back key.
-        Toast.makeText(preferences, "Back Key Disable", 0).show();
+        Toast.makeText(preferences, "Back Key Disable", Toast.LENGTH_SHORT).show();
     }
 
     @Override
