@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -114,9 +116,9 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             // Read once so every load in this batch sees the same value.
             boolean isSquare = DeviceUtils.isCancelled;
             loaderDialog = new Dialog(this, R.style.WideDialog);
-            loaderDialog.requestWindowFeature(1);
+            loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loaderDialog.setContentView(R.layout.dialog_loading);
-            loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The user cannot dismiss the dialog; only the last SaveImageTask closes it.
             loaderDialog.setCancelable(false);
             loaderDialog.show();

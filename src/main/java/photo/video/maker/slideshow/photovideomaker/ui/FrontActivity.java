@@ -3,10 +3,12 @@ package photo.video.maker.slideshow.photovideomaker.ui;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -52,9 +54,9 @@ public class FrontActivity extends BaseActivity {
         Dialog dialog = new Dialog(this, R.style.WideDialog);
         // Feature 1 is Window.FEATURE_NO_TITLE. The transparent background lets the dialog layout
         // draw its own shape.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit_app);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View dCancel = dialog.findViewById(R.id.dCancel);
         View dOk = dialog.findViewById(R.id.dYes);

@@ -387,9 +387,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // The non-cancelable dialog blocks input while the per-pixel loop runs, so the user
             // cannot start a second filter on the same bitmap.
             dialog = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_loading);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -622,9 +622,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // The dialog is built in the constructor, so this task must be created on the UI
             // thread.
             dialog = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_loading);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
         }
 
@@ -1151,9 +1151,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         // dismiss at the end of this method covers the branches that do not.
         progressDialog = new Dialog(this);
         progressDialog = new Dialog(this, R.style.WideDialog);
-        progressDialog.requestWindowFeature(1);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.dialog_loading);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -1390,9 +1390,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             this.cropImageView.setVisibility(View.GONE);
             this.seekbarLayout.setVisibility(View.GONE);
             this.textDialog = new Dialog(this);
-            this.textDialog.requestWindowFeature(1);
+            this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.textDialog.setContentView(R.layout.dialog_text);
-            this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // Flag 2 asks for the soft keyboard to be shown forced, so it opens together with the
             // dialog's focused EditText.

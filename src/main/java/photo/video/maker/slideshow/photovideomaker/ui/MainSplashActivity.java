@@ -2,6 +2,7 @@ package photo.video.maker.slideshow.photovideomaker.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.Window;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -204,8 +206,8 @@ public class MainSplashActivity extends BaseActivity {
                         openNextScreen(MainSplashActivity.this);
                     } else if (!isFinishing()) {
                         connectionDialog = new Dialog(MainSplashActivity.this, R.style.WideDialog);
-                        connectionDialog.requestWindowFeature(1);
-                        connectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        connectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        connectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         connectionDialog.setCancelable(false);
 
                         connectionDialog.setContentView(R.layout.dialog_connection_failed);
