@@ -271,7 +271,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         doneButton = findViewById(R.id.dDone);
 
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         adapter = new ArrangeItemAdapter(this, DeviceUtils.isCancelled);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -162,7 +164,7 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     // The canvas matches the bitmap's pixel size and is centred, since gravity 17
                     // is CENTER.
                     FrameLayout.LayoutParams canvasLayoutLP = new FrameLayout.LayoutParams(canvasWidth, canvasHeight);
-                    canvasLayoutLP.gravity = 17;
+                    canvasLayoutLP.gravity = Gravity.CENTER;
                     canvasLayout.setLayoutParams(canvasLayoutLP);
                     viewlayout.addView(canvasLayout);
                     textEditorView = new TextPreviewHolder(EditTextActivity.this);
@@ -170,19 +172,19 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     int handleSize = Math.round(getResources().getDisplayMetrics().xdpi / 160.0f * 28);
                     // At an xdpi of 320, 320 / 160 * 28 gives handles of 56 px.
                     TextPreviewHolder textPreviewHolder = textEditorView;
-                    textPreviewHolder.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    textPreviewHolder.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     FrameLayout frameLayout = new FrameLayout(textPreviewHolder.context);
-                    frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     // The text view and both handles are static on TextPreviewHolder, so only one
                     // sticker can exist at a time. Building another replaces these references.
                     TextPreviewHolder.textView = new StickerTextView(textPreviewHolder.context, textPreviewHolder.listener);
                     TextPreviewHolder.textView.setText(StringUtils.newBuilder("").append(textPreviewHolder.text).toString(), TextView.BufferType.SPANNABLE);
                     TextPreviewHolder.textView.setTextColor(Color.WHITE);
                     // Unit 0 is pixels, so the text starts at 1080 px.
-                    TextPreviewHolder.textView.setTextSize(0, 1080.0f);
+                    TextPreviewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1080.0f);
                     TextPreviewHolder.textView.setMaxLines(300);
                     TextPreviewHolder.textView.setBackgroundResource(R.drawable.border_textview);
-                    TextPreviewHolder.textView.setGravity(17);
+                    TextPreviewHolder.textView.setGravity(Gravity.CENTER);
                     TextPreviewHolder.textView.setClickable(true);
                     TextPreviewHolder.textView.setFocusable(true);
                     TextPreviewHolder.textView.setFocusableInTouchMode(true);

@@ -165,7 +165,7 @@ public class FrontActivity extends BaseActivity {
         });
         this.adsRecycler = findViewById(R.id.recAds);
         // Orientation 0 is horizontal.
-        this.adsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.adsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.adsRecycler.setFocusable(false);
         this.adsRecycler.setAdapter(moreAppsAdapter);
         findViewById(R.id.linAds).setFocusable(false);

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -1199,7 +1200,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // The draw surface is sized to the fitted image and centred (gravity 17), so strokes
             // line up with the displayed picture rather than the whole frame.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getFittedBitmap().getWidth(), getFittedBitmap().getHeight());
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             drawViewLayout.setLayoutParams(layoutParams);
             drawViewLayout.addView(drawView);
         } else if (view.getId() == R.id.dText) {
@@ -1425,8 +1426,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             layoutParams.copyFrom(window.getAttributes());
             // Width and height of −1 (MATCH_PARENT) make the text dialog full screen. The
             // attributes are applied after show() so they replace the dialog's defaults.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
             progressDialog.dismiss();
         } else if (view.getId() == R.id.dSnapTextBG) {

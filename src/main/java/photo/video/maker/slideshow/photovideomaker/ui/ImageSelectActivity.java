@@ -119,14 +119,14 @@ public class ImageSelectActivity extends BaseActivity {
         photoAdapter = new PhotoCountAdapter(this);
         selectedAdapter = new SelectedImagesAdapter(this);
         // Orientation 1 is vertical. The selected strip below uses 0, horizontal.
-        albumRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        albumRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         albumRecycler.setItemAnimator(new DefaultItemAnimator());
         albumRecycler.setAdapter(albumAdapter);
         photosRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
         photosRecycler.setItemAnimator(new DefaultItemAnimator());
         photosRecycler.setAdapter(photoAdapter);
         photosRecycler.setVisibility(View.GONE);
-        selectedRecycler.setLayoutManager(new LinearLayoutManager(ImageSelectActivity.this, 0, false));
+        selectedRecycler.setLayoutManager(new LinearLayoutManager(ImageSelectActivity.this, LinearLayoutManager.HORIZONTAL, false));
         selectedRecycler.setAdapter(selectedAdapter);
         // The shared selection may already hold images, so the count starts from its size rather
         // than zero.

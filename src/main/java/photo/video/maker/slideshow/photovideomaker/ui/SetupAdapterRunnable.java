@@ -20,7 +20,7 @@ public final class SetupAdapterRunnable implements Runnable {
         activity.frameRecycler.setAdapter(new FrameAdapter(activity.frameItems, activity.context, activity.isSquare, new FrameAdapter.FrameCallback() {
 
         }));
-        this.owner.activity.frameRecycler.setLayoutManager(new LinearLayoutManager(this.owner.activity.context, 0, false));
+        this.owner.activity.frameRecycler.setLayoutManager(new LinearLayoutManager(this.owner.activity.context, LinearLayoutManager.HORIZONTAL, false));
     }
 
 }

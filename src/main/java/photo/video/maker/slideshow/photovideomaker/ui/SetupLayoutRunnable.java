@@ -17,7 +17,7 @@ public final class SetupLayoutRunnable implements Runnable {
         EffectAdapter adapter = new EffectAdapter(this.owner.activity.effectProcessor, this.owner.activity, this.owner.activity);
         // Orientation 0 is LinearLayoutManager.HORIZONTAL, not reversed, so the effects scroll
         // sideways. The activity is passed both as context and as the adapter's third argument.
-        this.owner.activity.effectRecyclerView.setLayoutManager(new LinearLayoutManager(this.owner.activity, 0, false));
+        this.owner.activity.effectRecyclerView.setLayoutManager(new LinearLayoutManager(this.owner.activity, LinearLayoutManager.HORIZONTAL, false));
         this.owner.activity.effectRecyclerView.setAdapter(adapter);
     }
 
