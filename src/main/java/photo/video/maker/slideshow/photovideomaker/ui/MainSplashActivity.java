@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -105,7 +106,7 @@ public class MainSplashActivity extends BaseActivity {
         super.onCreate(bundle);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
         // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_main);
         this.delayedHandler.handler.sendEmptyMessageDelayed(-1, 500);
     }

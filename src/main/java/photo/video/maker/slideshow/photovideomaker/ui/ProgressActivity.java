@@ -35,7 +35,7 @@ public class ProgressActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public final void shareVideo() {
         Intent intent = new Intent(this, ShareVideoPhotoActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("isFromShare", true);
         intent.putExtra("android.intent.extra.TEXT", this.videoPath);
         View view = this.progressBar;

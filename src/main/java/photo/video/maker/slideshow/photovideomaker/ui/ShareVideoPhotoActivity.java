@@ -134,7 +134,7 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
         this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
         // Flag 1 grants read permission on the content URI, so the receiving app can open the
         // stream.
-        this.shareIntent.addFlags(1);
+        this.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         findViewById(R.id.dFacebook).setOnClickListener(new ShareFacebookClickListener(this));
         findViewById(R.id.dWhatsapp).setOnClickListener(new ShareWhatsappClickListener(this));
         findViewById(R.id.dInstagram).setOnClickListener(new ShareInstagramClickListener(this));

@@ -306,8 +306,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                     startService(intent);
                 }
             }
-            if (bottomSheet.getState() == 3) {
-                bottomSheet.setState(5);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
 
@@ -847,7 +847,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             backupImages.clear();
             backupImages.addAll(selectedImages);
             Intent intent = new Intent(this, ImageSelectActivity.class);
-            intent.setFlags(4194304);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra("extra_from_preview", true);
             startActivityForResult(intent, 102);
             finish();
@@ -879,7 +879,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 backupImages.clear();
                 backupImages.addAll(selectedImages);
                 Intent intent = new Intent(this, ImageSelectActivity.class);
-                intent.setFlags(4194304);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.putExtra("extra_from_preview", true);
                 startActivityForResult(intent, 102);
                 break;

@@ -21,7 +21,7 @@ public final class VideoEditSheetCallback extends BottomSheetBehavior.BottomShee
 
         // 3 is BottomSheetBehavior.STATE_EXPANDED. A fully opened sheet pauses playback, and other
         // states never resume it.
-        if (newState == 3) {
+        if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             VideoEditActivity.PlaybackController playbackController = this.owner.playbackController;
             if (!playbackController.paused) {
                 playbackController.pausePlayback();
