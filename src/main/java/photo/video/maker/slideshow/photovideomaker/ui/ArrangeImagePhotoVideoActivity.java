@@ -206,7 +206,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
                     // Each path is stored under Config.imageKeyPrefix plus its index, for example
                     // prefix + "0". commit writes synchronously, so the keys exist before the
                     // editor starts.
-                    SharedPreferences.Editor editor = context.getSharedPreferences(Config.prefsName, 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences(Config.prefsName, Context.MODE_PRIVATE).edit();
                     editor.putString(Config.imageKeyPrefix + i, ProcessedImages.paths.get(i));
                     editor.commit();
                 }

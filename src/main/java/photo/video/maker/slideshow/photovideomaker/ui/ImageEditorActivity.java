@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -756,7 +757,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Flag 128 keeps the screen on while editing. It is cleared in onStop and onDestroy.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_image_editor);
         isSquare = getIntent().getBooleanExtra("isSquare", false);
         progressDialog = new ProgressDialog(this);
@@ -864,7 +865,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public final void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         // currentBitmap and the static cachedBitmap are often the same object after a commit, so
         // both are recycled here and neither may be used after this activity ends.
@@ -908,7 +909,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public final void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -1038,12 +1039,12 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 // These animations go from 0° to 0° and from scale 1 to scale 1 around the view
                 // centre (type 1 is relative to self). With fill-after they leave the views
                 // untransformed.
-                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotateAnimation.setDuration(300);
                 rotateAnimation.setFillAfter(true);
                 rotateAnimation.setFillEnabled(true);
                 this.extraSupportImage.startAnimation(rotateAnimation);
-                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setDuration(500);
                 scaleAnimation.setFillAfter(true);
                 scaleAnimation.setFillEnabled(true);
@@ -1107,12 +1108,12 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 this.extraSupportLayout.setVisibility(View.GONE);
                 this.extraSupportLayout1.setVisibility(View.GONE);
                 rotated = false;
-                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotateAnimation.setDuration(300);
                 rotateAnimation.setFillAfter(true);
                 rotateAnimation.setFillEnabled(true);
                 this.extraSupportImage.startAnimation(rotateAnimation);
-                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setDuration(500);
                 scaleAnimation.setFillAfter(true);
                 scaleAnimation.setFillEnabled(true);
@@ -1397,7 +1398,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             this.inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // Flag 2 asks for the soft keyboard to be shown forced, so it opens together with the
             // dialog's focused EditText.
-            this.inputMethodManager.toggleSoftInput(2, 0);
+            this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             final TextView textView = new TextView(this);
             this.editText = (EditText) this.textDialog.findViewById(R.id.edittext);
             this.editText.requestFocus();
@@ -1506,7 +1507,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     // others are reset to transparent.
                     this.cropRatioViews.get(a).setBackgroundColor(Color.parseColor("#44000000"));
                 } else {
-                    this.cropRatioViews.get(a).setBackgroundColor(0);
+                    this.cropRatioViews.get(a).setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }
@@ -1518,7 +1519,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     this.drawView.setStroke(a);
                     this.strokeViews.get(a).setBackgroundColor(Color.parseColor("#44000000"));
                 } else {
-                    this.strokeViews.get(a).setBackgroundColor(0);
+                    this.strokeViews.get(a).setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }
@@ -1528,7 +1529,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     this.drawView.setPaintColor(a);
                     this.brushViews.get(a).setBackgroundColor(Color.parseColor("#44000000"));
                 } else {
-                    this.brushViews.get(a).setBackgroundColor(0);
+                    this.brushViews.get(a).setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }

@@ -1,12 +1,14 @@
 package photo.video.maker.slideshow.photovideomaker.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -463,7 +465,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         new DeleteFilesThread(themeName).start();
         PreferenceManager prefs = preferences;
         String currentTheme = prefs.currentTheme.toString();
-        SharedPreferences.Editor editor = prefs.getSharedPreferences("theme", 0).edit();
+        SharedPreferences.Editor editor = prefs.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
         editor.putString("current_theme", currentTheme);
         editor.commit();
         PreferenceManager.themeChanged = false;
@@ -640,7 +642,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                         Integer.valueOf(activity.totalSeconds % 60)));
                 activity.runOnUiThread(new PhotoVideoAudioLoader(activity));
                 activity.surfaceView.setScaleType(AspectRatioMeasurer.FitMode.FIT_CENTER);
-                activity.surfaceView.setRenderMode(0);
+                activity.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 File file = activity.tempVideoFile = new File(app.render.ImageLoader.resolvePath(activity.context, Config.folderName, Config.fileName));
                 activity.renderProgressListener = new PhotoVideoProgressListener(activity);
                 activity.theme = 0;

@@ -1,6 +1,7 @@
 package photo.video.maker.slideshow.photovideomaker.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.ParseException;
 import android.net.Uri;
@@ -142,15 +143,15 @@ public class ShareVideoActivity extends BaseActivity implements
         // the path is read here with no null check.
         if (videoUrl.indexOf("/Square/") == -1 && videoUrl.indexOf("/.Portrait/") == -1) {
             if (videoUrl.indexOf("/Landscape/") != -1) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (videoUrl.charAt(videoUrl.length() - 5) == 'l') {
                 // an 'l' just before the four-character extension marks a landscape video
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(photo.video.maker.slideshow.photovideomaker.R.layout.activity_share_video);
         this.self = this;
@@ -199,8 +200,8 @@ public class ShareVideoActivity extends BaseActivity implements
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(this.videoUrl);
-            Integer.valueOf(mediaMetadataRetriever.extractMetadata(18));
-            Integer.valueOf(mediaMetadataRetriever.extractMetadata(19));
+            Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mediaMetadataRetriever.release();
         } catch (Exception exception) {
             // release() may declare IOException; pass any failure on unchanged
