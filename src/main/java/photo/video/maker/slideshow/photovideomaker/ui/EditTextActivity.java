@@ -218,7 +218,6 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     // Because the field was just cleared, the first build always shows the
                     // placeholder.
                     textEditor.setText("");
-                    TextPreviewHolder textEditorView = EditTextActivity.this.textEditorView;
                     FrameLayout.LayoutParams textLP = (FrameLayout.LayoutParams) TextPreviewHolder.textView.getLayoutParams();
                     // Starts the text 100 px in from the canvas's top-left corner.
                     textLP.leftMargin = 100;

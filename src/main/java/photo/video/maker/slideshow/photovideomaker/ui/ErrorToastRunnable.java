@@ -18,7 +18,6 @@ public final class ErrorToastRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        String path = callback.outPath;
         DeviceUtils.touchStdoutAlt();
         DeviceUtils.touchStdoutAlt();
 

@@ -88,7 +88,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
@@ -538,7 +537,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     int width = source.getWidth();
                     int height = source.getHeight();
                     Bitmap resultImage = Bitmap.createBitmap(width, height, source.getConfig());
-                    int[][] pixels = (int[][]) Array.newInstance(int.class, 3, 3);
+                    int[][] pixels = new int[3][3];
                     for (int y = 0; y < height - 2; y++) {
                         int x = 0;
                         while (x < width - 2) {

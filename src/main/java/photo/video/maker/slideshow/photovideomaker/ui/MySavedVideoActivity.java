@@ -188,7 +188,6 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
      */
     public void onDestroy()
     {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
         }
@@ -197,7 +196,6 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
 
     public void onPause()
     {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.pause();
         }
@@ -206,7 +204,6 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
 
     public void onResume()
     {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.resume();
         }

@@ -782,7 +782,6 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         @Override
         @SuppressLint("WrongThread")
         public final Object doInBackground(Object[] params) {
-            PhotoVideoEditorActivity activity = PhotoVideoEditorActivity.this;
             if (activity.isSquare) {
                 activity.frameAssets = activity.listAssets("frame");
             } else {

@@ -8,8 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.lang.reflect.Method;
-
 import app.ads.ActivityLauncher;
 import app.video.ProgressListener;
 
@@ -39,7 +37,6 @@ public class ProgressActivity extends androidx.appcompat.app.AppCompatActivity
         intent.putExtra("isFromShare", true);
         intent.putExtra("android.intent.extra.TEXT", this.videoPath);
         View view = this.progressBar;
-        Method method = ActivityLauncher.startMethod;
         try {
             ActivityLauncher.startActivity(view, intent);
         } catch (ActivityNotFoundException e) {

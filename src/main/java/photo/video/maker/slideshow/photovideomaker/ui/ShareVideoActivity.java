@@ -115,7 +115,6 @@ public class ShareVideoActivity extends BaseActivity implements
      * MainStartActivity, whatever value fromActivity holds.
      */
     public void onBackPressed() {
-        VideoView videoView = this.videoView;
         if (videoView != null && videoView.isPlaying()) {
             this.videoView.pause();
             this.videoView.invalidate();

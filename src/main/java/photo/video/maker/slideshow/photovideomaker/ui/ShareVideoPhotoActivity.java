@@ -94,7 +94,6 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        VideoView videoView = this.videoView;
         if (videoView != null && videoView.isPlaying()) {
             this.videoView.pause();
             this.videoView.invalidate();

@@ -17,7 +17,7 @@ public final class SongSelectListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Clears the selection on every click. Only choosing a different row loads a new song, but
         // the changed flag is always set.
-        this.owner.activity.setSelection(0 - 1);
+        this.owner.activity.setSelection(-1);
         if (this.owner.selected != position) {
             owner.activity
                     .selectedSong = this.owner.activity.songs.get(this.position);
