@@ -96,11 +96,7 @@ public class ShareVideoActivity extends BaseActivity implements
                 int currentPosition = videoView.getCurrentPosition();
                 progressSeekBar.setProgress(currentPosition);
                 try {
-                    TextView textView = startTimeText;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("");
-                    stringBuilder.append(ShareVideoActivity.formatTime(currentPosition));
-                    textView.setText(stringBuilder.toString());
+                    startTimeText.setText("" + ShareVideoActivity.formatTime(currentPosition));
                 } catch (ParseException parseException) {
                     parseException.printStackTrace();
                 }
@@ -286,11 +282,7 @@ public class ShareVideoActivity extends BaseActivity implements
         if (fromUser) {
             this.videoView.seekTo(progress);
             try {
-                TextView textView = this.startTimeText;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("");
-                stringBuilder.append(formatTime(progress));
-                textView.setText(stringBuilder.toString());
+                this.startTimeText.setText("" + formatTime(progress));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -67,18 +67,15 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
     public Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            ShareVideoPhotoActivity shareVideoPhotoActivity = ShareVideoPhotoActivity.this;
-            if (shareVideoPhotoActivity.paused) {
+            ShareVideoPhotoActivity activity = ShareVideoPhotoActivity.this;
+            if (activity.paused) {
                 return;
             }
-            shareVideoPhotoActivity.position = shareVideoPhotoActivity.videoView.getCurrentPosition();
-            ShareVideoPhotoActivity shareVideoPhotoActivity2 = ShareVideoPhotoActivity.this;
-            shareVideoPhotoActivity2.elapsedTime = Long.valueOf(shareVideoPhotoActivity2.elapsedTime.longValue() + 100);
-            ShareVideoPhotoActivity shareVideoPhotoActivity3 = ShareVideoPhotoActivity.this;
-            shareVideoPhotoActivity3.progressSeekBar.setProgress(shareVideoPhotoActivity3.position);
+            activity.position = activity.videoView.getCurrentPosition();
+            activity.elapsedTime = Long.valueOf(activity.elapsedTime.longValue() + 100);
+            activity.progressSeekBar.setProgress(activity.position);
             ShareVideoPhotoActivity.this.startTimeText.setText(StringUtils.builderOf("").append(ShareVideoPhotoActivity.formatTime(ShareVideoPhotoActivity.this.position)).toString());
-            ShareVideoPhotoActivity shareVideoPhotoActivity4 = ShareVideoPhotoActivity.this;
-            shareVideoPhotoActivity4.progressSeekBar.setProgress(shareVideoPhotoActivity4.position);
+            activity.progressSeekBar.setProgress(activity.position);
             ShareVideoPhotoActivity.this.handler.postDelayed(this, 100L);
         }
     };
