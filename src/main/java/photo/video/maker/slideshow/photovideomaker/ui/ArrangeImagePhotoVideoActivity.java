@@ -286,9 +286,8 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
     @Override
     public final void onResume() {
         super.onResume();
-        RecyclerView.Adapter recyclerAdapter = adapter;
-        if (recyclerAdapter != null) {
-            recyclerAdapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -171,14 +171,13 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     // Size of the resize and close handles: 28dp converted with the horizontal dpi
                     int handleSize = Math.round(getResources().getDisplayMetrics().xdpi / 160.0f * 28);
                     // At an xdpi of 320, 320 / 160 * 28 gives handles of 56 px.
-                    TextPreviewHolder textPreviewHolder = textEditorView;
-                    textPreviewHolder.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                    FrameLayout frameLayout = new FrameLayout(textPreviewHolder.context);
+                    textEditorView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    FrameLayout frameLayout = new FrameLayout(textEditorView.context);
                     frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     // The text view and both handles are static on TextPreviewHolder, so only one
                     // sticker can exist at a time. Building another replaces these references.
-                    TextPreviewHolder.textView = new StickerTextView(textPreviewHolder.context, textPreviewHolder.listener);
-                    TextPreviewHolder.textView.setText(StringUtils.newBuilder("").append(textPreviewHolder.text).toString(), TextView.BufferType.SPANNABLE);
+                    TextPreviewHolder.textView = new StickerTextView(textEditorView.context, textEditorView.listener);
+                    TextPreviewHolder.textView.setText(StringUtils.newBuilder("").append(textEditorView.text).toString(), TextView.BufferType.SPANNABLE);
                     TextPreviewHolder.textView.setTextColor(Color.WHITE);
                     // Unit 0 is pixels, so the text starts at 1080 px.
                     TextPreviewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1080.0f);
@@ -189,7 +188,7 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     TextPreviewHolder.textView.setFocusable(true);
                     TextPreviewHolder.textView.setFocusableInTouchMode(true);
                     frameLayout.addView(TextPreviewHolder.textView);
-                    TextPreviewHolder.resizeIcon = new ImageView(textPreviewHolder.context);
+                    TextPreviewHolder.resizeIcon = new ImageView(textEditorView.context);
                     // Gravity 51 is TOP | LEFT.
                     TextPreviewHolder.resizeIcon.setLayoutParams(new FrameLayout.LayoutParams(handleSize, handleSize, 51));
                     TextPreviewHolder.resizeIcon.setBackgroundResource(R.drawable.text_resize_icon);
@@ -197,23 +196,23 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     TextPreviewHolder.resizeIcon.setFocusable(true);
                     TextPreviewHolder.resizeIcon.setFocusableInTouchMode(true);
                     frameLayout.addView(TextPreviewHolder.resizeIcon);
-                    TextPreviewHolder.closeIcon = new ImageView(textPreviewHolder.context);
+                    TextPreviewHolder.closeIcon = new ImageView(textEditorView.context);
                     TextPreviewHolder.closeIcon.setLayoutParams(new FrameLayout.LayoutParams(handleSize, handleSize, 51));
                     TextPreviewHolder.closeIcon.setBackgroundResource(R.drawable.text_close_icon);
                     TextPreviewHolder.closeIcon.setClickable(true);
                     TextPreviewHolder.closeIcon.setFocusable(true);
                     TextPreviewHolder.closeIcon.setFocusableInTouchMode(true);
                     frameLayout.addView(TextPreviewHolder.closeIcon);
-                    textPreviewHolder.setInitParams(textPreviewHolder.text);
+                    textEditorView.setInitParams(textEditorView.text);
                     // The text and each of the two handles get their own touch listener, and all
-                    // three report through textPreviewHolder.listener.
-                    MoveTouchListener moveListener = new MoveTouchListener(textPreviewHolder.context, textPreviewHolder.listener, TextPreviewHolder.resizeIcon, TextPreviewHolder.closeIcon);
+                    // three report through textEditorView.listener.
+                    MoveTouchListener moveListener = new MoveTouchListener(textEditorView.context, textEditorView.listener, TextPreviewHolder.resizeIcon, TextPreviewHolder.closeIcon);
                     TextPreviewHolder.textView.setOnTouchListener(moveListener);
-                    ResizeTouchListener resizeListener = new ResizeTouchListener(TextPreviewHolder.textView, TextPreviewHolder.closeIcon, textPreviewHolder.listener);
+                    ResizeTouchListener resizeListener = new ResizeTouchListener(TextPreviewHolder.textView, TextPreviewHolder.closeIcon, textEditorView.listener);
                     TextPreviewHolder.resizeIcon.setOnTouchListener(resizeListener);
-                    TextPreviewHolder.closeIcon.setOnTouchListener(new CloseTouchListener(textPreviewHolder.listener));
-                    textPreviewHolder.addView(frameLayout);
-                    textPreviewHolder.listener.setCurrentEditor(textPreviewHolder);
+                    TextPreviewHolder.closeIcon.setOnTouchListener(new CloseTouchListener(textEditorView.listener));
+                    textEditorView.addView(frameLayout);
+                    textEditorView.listener.setCurrentEditor(textEditorView);
                     canvasLayout.addView(textEditorView);
                     // Because the field was just cleared, the first build always shows the
                     // placeholder.

@@ -23,11 +23,9 @@ public final class LoadMusicRunnable
     @Override
     public final void run() {
         Objects.requireNonNull(this.owner.activity);
-        SelectMusicActivity selectMusicActivity = this.owner.activity;
-        Objects.requireNonNull(selectMusicActivity);
         // Columns by index: 0 display name, 1 data path, 2 size, 3 duration. Results are sorted by
         // title, ignoring case.
-        Cursor cursor = selectMusicActivity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_display_name", "_data", "_size", "duration"}, (String) null, (String[]) null, "LOWER(title) ASC");
+        Cursor cursor = this.owner.activity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_display_name", "_data", "_size", "duration"}, null, null, "LOWER(title) ASC");
         if (cursor.moveToFirst()) {
             do {
                 String displayName = cursor.getString(0);

@@ -463,9 +463,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         }
         String themeName = preferences.currentTheme.toString();
         new DeleteFilesThread(themeName).start();
-        PreferenceManager prefs = preferences;
-        String currentTheme = prefs.currentTheme.toString();
-        SharedPreferences.Editor editor = prefs.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
+        String currentTheme = preferences.currentTheme.toString();
+        SharedPreferences.Editor editor = preferences.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
         editor.putString("current_theme", currentTheme);
         editor.commit();
         PreferenceManager.themeChanged = false;
@@ -480,8 +479,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
 
     @Override
     public final void onBackPressed() {
-        boolean playing = wasPlaying;
-        if (playing) {
+        if (wasPlaying) {
             playPauseImage.setVisibility(View.VISIBLE);
             playPauseImage.setImageResource(R.drawable.ic_d_play_icon);
             playPauseButton.setImageResource(R.drawable.ic_d_play_icon);
@@ -733,10 +731,9 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
             adView.resume();
         }
         super.onResume();
-        String dir = tmpDir;
         // The static and field paths are restored here when they are empty, for example after the
         // process was recreated.
-        if (dir == null || dir.equals("")) {
+        if (tmpDir == null || tmpDir.equals("")) {
             tmpDir = StorageDirs.getMoviesDir(this).getPath();
         }
         if (storagePath == null) {
