@@ -153,7 +153,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         }
 
         @Override
-        public final Object doInBackground(Object[] objArr) {
+        public final Object doInBackground(Object[] params) {
             // Output height is 720 for square and 1280 otherwise, for example 720 x 1280 when
             // isSquare is false.
             int outputHeight = isSquare ? 720 : 1280;
@@ -182,8 +182,8 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
-            String path = (String) obj;
+        public final void onPostExecute(Object result) {
+            String path = (String) result;
             super.onPostExecute(path);
             ArrayList<String> paths = ProcessedImages.paths;
             if (paths != null) {

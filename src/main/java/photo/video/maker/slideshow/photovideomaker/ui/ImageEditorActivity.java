@@ -326,7 +326,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final Boolean doInBackground(Void... voidArr) {
+        public final Boolean doInBackground(Void... params) {
 
             // The layout setup is posted to the UI thread, because views cannot be touched from
             // doInBackground.
@@ -338,7 +338,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void onPostExecute(Boolean bool) {
+        public final void onPostExecute(Boolean result) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -359,7 +359,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final Bitmap doInBackground(Void... voidArr) {
+        public final Bitmap doInBackground(Void... params) {
 
             return frame;
         }
@@ -396,7 +396,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final Bitmap doInBackground(Void... voidArr) {
+        public final Bitmap doInBackground(Void... params) {
 
             ImageEditorActivity activity = ImageEditorActivity.this;
             int i = value;
@@ -630,7 +630,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final Void doInBackground(Void... voidArr) {
+        public final Void doInBackground(Void... params) {
             Bitmap bitmap = ImageEditorActivity.this.effectProcessor.getEffectBitmap(ImageEditorActivity.this.effectIndex);
             // The effect bitmap is produced off the UI thread and handed back through
             // runOnUiThread for display.
@@ -639,7 +639,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void onPostExecute(Void voidR) {
+        public final void onPostExecute(Void result) {
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }

@@ -277,16 +277,16 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             a.setAnimationListener(
                     new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
                             playPauseView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             playPauseView.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -329,8 +329,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
      */
     class GlideImageListener extends SimpleTarget<Drawable> {
         @Override
-        public void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
-            previewView.setImageDrawable(obj);
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            previewView.setImageDrawable(resource);
         }
     }
 
