@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -101,7 +103,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
     public final void saveAndExit() {
         sharedpreference.isArranging = false;
         if (fromPreview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -112,11 +114,11 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             ProcessedImages.paths.clear();
             count = 0;
             // Read once so every load in this batch sees the same value.
-            boolean wasCancelled = DeviceUtils.isCancelled;
+            boolean isSquare = DeviceUtils.isCancelled;
             loaderDialog = new Dialog(this, R.style.WideDialog);
-            loaderDialog.requestWindowFeature(1);
+            loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loaderDialog.setContentView(R.layout.dialog_loading);
-            loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The user cannot dismiss the dialog; only the last SaveImageTask closes it.
             loaderDialog.setCancelable(false);
             loaderDialog.show();
@@ -127,7 +129,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             for (int i = 0; i < sharedpreference.selectedImages.size(); i++) {
                 ProcessedImages.paths.add(null);
                 RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(sharedpreference.selectedImages.get(i).path);
-                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, wasCancelled, i);
+                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, isSquare, i);
                 request.into(target);
             }
         } else {
@@ -151,11 +153,11 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         }
 
         @Override
-        public final Object doInBackground(Object[] objArr) {
+        public final Object doInBackground(Object[] params) {
             // Output height is 720 for square and 1280 otherwise, for example 720 x 1280 when
             // isSquare is false.
-            int i = isSquare ? 720 : 1280;
-            Bitmap blur = BitmapUtils.blurBackground(ArrangeImagePhotoVideoActivity.this, bitmap, BitmapUtils.centerCrop(bitmap, 720, i), i);
+            int outputHeight = isSquare ? 720 : 1280;
+            Bitmap blur = BitmapUtils.blurBackground(ArrangeImagePhotoVideoActivity.this, bitmap, BitmapUtils.centerCrop(bitmap, 720, outputHeight), outputHeight);
             File file = new File(StorageDirs.tempImageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + index + ".jpeg");
             // The file is named after the current millisecond and the image's index, and any
             // existing file with that name is replaced.
@@ -180,12 +182,12 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
-            String str = (String) obj;
-            super.onPostExecute(str);
-            ArrayList<String> arrayList = ProcessedImages.paths;
-            if (arrayList != null) {
-                arrayList.set(index, str);
+        public final void onPostExecute(Object result) {
+            String path = (String) result;
+            super.onPostExecute(path);
+            ArrayList<String> paths = ProcessedImages.paths;
+            if (paths != null) {
+                paths.set(index, path);
             }
             // onPostExecute runs on the main thread, so increments never race. The editor opens
             // when count reaches the number of selected images.
@@ -204,7 +206,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
                     // Each path is stored under Config.imageKeyPrefix plus its index, for example
                     // prefix + "0". commit writes synchronously, so the keys exist before the
                     // editor starts.
-                    SharedPreferences.Editor editor = context.getSharedPreferences(Config.prefsName, 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences(Config.prefsName, Context.MODE_PRIVATE).edit();
                     editor.putString(Config.imageKeyPrefix + i, ProcessedImages.paths.get(i));
                     editor.commit();
                 }
@@ -237,7 +239,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; only request code 99 puts the edited image in place and redraws.
-        if (resultCode == -1 && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == 99) {
             ThemeItem edited = new ThemeItem();
             edited.path = edited.imagePath = editOutput;
             sharedpreference.selectedImages.set(editPosition, edited);
@@ -269,7 +271,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         doneButton = findViewById(R.id.dDone);
 
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         adapter = new ArrangeItemAdapter(this, DeviceUtils.isCancelled);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -284,9 +286,8 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
     @Override
     public final void onResume() {
         super.onResume();
-        RecyclerView.Adapter recyclerAdapter = adapter;
-        if (recyclerAdapter != null) {
-            recyclerAdapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 }

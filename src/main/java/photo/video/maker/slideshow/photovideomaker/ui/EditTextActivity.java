@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -46,9 +48,9 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
     public TextPreviewHolder textEditorView;
     public EditText textEditor;
     public FrameLayout viewlayout,fontTab,colorTab;
-    public ImageView applyEdit,cencelEdit,backgroundImgV;
+    public ImageView applyEdit,cancelEdit,backgroundImgV;
 
-    public Bitmap dummyBitmap;
+    public Bitmap backgroundBitmap;
     public String filePath = "";
 
     public final int[] myColor = {
@@ -150,73 +152,71 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
             @Override
             public void run() {
                 Bitmap bitmap = AppResources.cachedBitmap;
-                dummyBitmap = bitmap;
+                backgroundBitmap = bitmap;
                 backgroundImgV.setImageBitmap(bitmap);
                 // Guards against building a second sticker; removeTextEditor sets this back to
                 // null.
                 if (textEditorView == null) {
-                    int canvasWidth = EditTextActivity.this.dummyBitmap.getWidth();
-                    int canvasHeight = EditTextActivity.this.dummyBitmap.getHeight();
+                    int canvasWidth = EditTextActivity.this.backgroundBitmap.getWidth();
+                    int canvasHeight = EditTextActivity.this.backgroundBitmap.getHeight();
                     canvasLayout = new FrameLayout(getApplicationContext());
                     canvasLayout = new FrameLayout(EditTextActivity.this);
                     // The canvas matches the bitmap's pixel size and is centred, since gravity 17
                     // is CENTER.
                     FrameLayout.LayoutParams canvasLayoutLP = new FrameLayout.LayoutParams(canvasWidth, canvasHeight);
-                    canvasLayoutLP.gravity = 17;
+                    canvasLayoutLP.gravity = Gravity.CENTER;
                     canvasLayout.setLayoutParams(canvasLayoutLP);
                     viewlayout.addView(canvasLayout);
                     textEditorView = new TextPreviewHolder(EditTextActivity.this);
                     // Size of the resize and close handles: 28dp converted with the horizontal dpi
-                    int minimumSize = Math.round(getResources().getDisplayMetrics().xdpi / 160.0f * 28);
+                    int handleSize = Math.round(getResources().getDisplayMetrics().xdpi / 160.0f * 28);
                     // At an xdpi of 320, 320 / 160 * 28 gives handles of 56 px.
-                    TextPreviewHolder textPreviewHolder = textEditorView;
-                    textPreviewHolder.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-                    FrameLayout frameLayout = new FrameLayout(textPreviewHolder.context);
-                    frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    textEditorView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    FrameLayout frameLayout = new FrameLayout(textEditorView.context);
+                    frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     // The text view and both handles are static on TextPreviewHolder, so only one
                     // sticker can exist at a time. Building another replaces these references.
-                    TextPreviewHolder.textView = new StickerTextView(textPreviewHolder.context, textPreviewHolder.listener);
-                    TextPreviewHolder.textView.setText(StringUtils.newBuilder("").append(textPreviewHolder.text).toString(), TextView.BufferType.SPANNABLE);
+                    TextPreviewHolder.textView = new StickerTextView(textEditorView.context, textEditorView.listener);
+                    TextPreviewHolder.textView.setText(StringUtils.newBuilder("").append(textEditorView.text).toString(), TextView.BufferType.SPANNABLE);
                     TextPreviewHolder.textView.setTextColor(Color.WHITE);
                     // Unit 0 is pixels, so the text starts at 1080 px.
-                    TextPreviewHolder.textView.setTextSize(0, 1080.0f);
+                    TextPreviewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1080.0f);
                     TextPreviewHolder.textView.setMaxLines(300);
                     TextPreviewHolder.textView.setBackgroundResource(R.drawable.border_textview);
-                    TextPreviewHolder.textView.setGravity(17);
+                    TextPreviewHolder.textView.setGravity(Gravity.CENTER);
                     TextPreviewHolder.textView.setClickable(true);
                     TextPreviewHolder.textView.setFocusable(true);
                     TextPreviewHolder.textView.setFocusableInTouchMode(true);
                     frameLayout.addView(TextPreviewHolder.textView);
-                    TextPreviewHolder.resizeIcon = new ImageView(textPreviewHolder.context);
+                    TextPreviewHolder.resizeIcon = new ImageView(textEditorView.context);
                     // Gravity 51 is TOP | LEFT.
-                    TextPreviewHolder.resizeIcon.setLayoutParams(new FrameLayout.LayoutParams(minimumSize, minimumSize, 51));
+                    TextPreviewHolder.resizeIcon.setLayoutParams(new FrameLayout.LayoutParams(handleSize, handleSize, 51));
                     TextPreviewHolder.resizeIcon.setBackgroundResource(R.drawable.text_resize_icon);
                     TextPreviewHolder.resizeIcon.setClickable(true);
                     TextPreviewHolder.resizeIcon.setFocusable(true);
                     TextPreviewHolder.resizeIcon.setFocusableInTouchMode(true);
                     frameLayout.addView(TextPreviewHolder.resizeIcon);
-                    TextPreviewHolder.closeIcon = new ImageView(textPreviewHolder.context);
-                    TextPreviewHolder.closeIcon.setLayoutParams(new FrameLayout.LayoutParams(minimumSize, minimumSize, 51));
+                    TextPreviewHolder.closeIcon = new ImageView(textEditorView.context);
+                    TextPreviewHolder.closeIcon.setLayoutParams(new FrameLayout.LayoutParams(handleSize, handleSize, 51));
                     TextPreviewHolder.closeIcon.setBackgroundResource(R.drawable.text_close_icon);
                     TextPreviewHolder.closeIcon.setClickable(true);
                     TextPreviewHolder.closeIcon.setFocusable(true);
                     TextPreviewHolder.closeIcon.setFocusableInTouchMode(true);
                     frameLayout.addView(TextPreviewHolder.closeIcon);
-                    textPreviewHolder.setInitParams(textPreviewHolder.text);
+                    textEditorView.setInitParams(textEditorView.text);
                     // The text and each of the two handles get their own touch listener, and all
-                    // three report through textPreviewHolder.listener.
-                    MoveTouchListener iveImageViewTouch = new MoveTouchListener(textPreviewHolder.context, textPreviewHolder.listener, TextPreviewHolder.resizeIcon, TextPreviewHolder.closeIcon);
-                    TextPreviewHolder.textView.setOnTouchListener(iveImageViewTouch);
-                    ResizeTouchListener scaleImageViewTouch = new ResizeTouchListener(TextPreviewHolder.textView, TextPreviewHolder.closeIcon, textPreviewHolder.listener);
-                    TextPreviewHolder.resizeIcon.setOnTouchListener(scaleImageViewTouch);
-                    TextPreviewHolder.closeIcon.setOnTouchListener(new CloseTouchListener(textPreviewHolder.listener));
-                    textPreviewHolder.addView(frameLayout);
-                    textPreviewHolder.listener.setCurrentEditor(textPreviewHolder);
+                    // three report through textEditorView.listener.
+                    MoveTouchListener moveListener = new MoveTouchListener(textEditorView.context, textEditorView.listener, TextPreviewHolder.resizeIcon, TextPreviewHolder.closeIcon);
+                    TextPreviewHolder.textView.setOnTouchListener(moveListener);
+                    ResizeTouchListener resizeListener = new ResizeTouchListener(TextPreviewHolder.textView, TextPreviewHolder.closeIcon, textEditorView.listener);
+                    TextPreviewHolder.resizeIcon.setOnTouchListener(resizeListener);
+                    TextPreviewHolder.closeIcon.setOnTouchListener(new CloseTouchListener(textEditorView.listener));
+                    textEditorView.addView(frameLayout);
+                    textEditorView.listener.setCurrentEditor(textEditorView);
                     canvasLayout.addView(textEditorView);
                     // Because the field was just cleared, the first build always shows the
                     // placeholder.
                     textEditor.setText("");
-                    TextPreviewHolder textEditorView = EditTextActivity.this.textEditorView;
                     FrameLayout.LayoutParams textLP = (FrameLayout.LayoutParams) TextPreviewHolder.textView.getLayoutParams();
                     // Starts the text 100 px in from the canvas's top-left corner.
                     textLP.leftMargin = 100;
@@ -236,10 +236,10 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
 
         applyEdit = (ImageView) findViewById(R.id.dDoneApply);
         applyEdit.setOnClickListener(applyListener);
-        cencelEdit = (ImageView) findViewById(R.id.dCancel);
-        cencelEdit.setOnClickListener(cancelListener);
+        cancelEdit = (ImageView) findViewById(R.id.dCancel);
+        cancelEdit.setOnClickListener(cancelListener);
         applyEdit.setVisibility(View.VISIBLE);
-        cencelEdit.setVisibility(View.VISIBLE);
+        cancelEdit.setVisibility(View.VISIBLE);
 
         setupPickers();
     }
@@ -251,8 +251,8 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
      */
     public final void setupPickers(){
 
-        ColorAdapter mColorAdapter = new ColorAdapter(this, this);
-        colorRecycler.setAdapter(mColorAdapter);
+        ColorAdapter colorAdapter = new ColorAdapter(this, this);
+        colorRecycler.setAdapter(colorAdapter);
         // Forced left-to-right so the palette order does not flip in right-to-left locales.
         colorRecycler.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
@@ -287,9 +287,9 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public final void updateTextLayout(FrameLayout.LayoutParams l) {
+    public final void updateTextLayout(FrameLayout.LayoutParams params) {
         if (activeEditor != null) {
-            activeEditor.setLayoutParmasExistView(l);
+            activeEditor.setLayoutParmasExistView(params);
         }
     }
 
@@ -305,8 +305,8 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     @Override
-    public final void setCurrentEditor(TextPreviewHolder obj) {
-        activeEditor = obj;
+    public final void setCurrentEditor(TextPreviewHolder editor) {
+        activeEditor = editor;
     }
 
     @Override
@@ -349,7 +349,7 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
             out.flush();
             out.close();
             // -1 is RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
            finish();
         } catch (Exception e) {
             e.printStackTrace();

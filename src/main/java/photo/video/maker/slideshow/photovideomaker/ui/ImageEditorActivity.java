@@ -21,10 +21,12 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -86,7 +88,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
@@ -241,7 +242,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(ImageEditorActivity.this, "Error , Please try Again", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ImageEditorActivity.this.setResult(-1, new Intent());
+                ImageEditorActivity.this.setResult(RESULT_OK, new Intent());
                 try {
                     boolean wasPaused = ImageEditorActivity.this.paused;
                 } catch (Exception e) {
@@ -325,7 +326,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final Boolean doInBackground(Void... voidArr) {
+        public final Boolean doInBackground(Void... params) {
 
             // The layout setup is posted to the UI thread, because views cannot be touched from
             // doInBackground.
@@ -337,7 +338,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void onPostExecute(Boolean bool) {
+        public final void onPostExecute(Boolean result) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -358,7 +359,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final Bitmap doInBackground(Void... voidArr) {
+        public final Bitmap doInBackground(Void... params) {
 
             return frame;
         }
@@ -375,7 +376,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final class FilterApplyTask extends AsyncTask<Void, Void, Bitmap> {
-        public Dialog d = null;
+        public Dialog dialog = null;
         public int value;
 
         public FilterApplyTask(int i) {
@@ -386,16 +387,16 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         public final void onPreExecute() {
             // The non-cancelable dialog blocks input while the per-pixel loop runs, so the user
             // cannot start a second filter on the same bitmap.
-            d = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
-            d.requestWindowFeature(1);
-            d.setContentView(R.layout.dialog_loading);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            d.setCancelable(false);
-            d.show();
+            dialog = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dialog_loading);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCancelable(false);
+            dialog.show();
         }
 
         @Override
-        public final Bitmap doInBackground(Void... voidArr) {
+        public final Bitmap doInBackground(Void... params) {
 
             ImageEditorActivity activity = ImageEditorActivity.this;
             int i = value;
@@ -536,7 +537,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     int width = source.getWidth();
                     int height = source.getHeight();
                     Bitmap resultImage = Bitmap.createBitmap(width, height, source.getConfig());
-                    int[][] pixels = (int[][]) Array.newInstance(int.class, 3, 3);
+                    int[][] pixels = new int[3][3];
                     for (int y = 0; y < height - 2; y++) {
                         int x = 0;
                         while (x < width - 2) {
@@ -609,27 +610,27 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             } else {
                 photoView.setImageBitmap(AppResources.cachedBitmap);
             }
-            d.dismiss();
+            dialog.dismiss();
         }
     }
 
 
     public final class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
         public final ImageEditorActivity activity = ImageEditorActivity.this;
-        public Dialog d;
+        public Dialog dialog;
 
         public PreviewLoadTask() {
             // The dialog is built in the constructor, so this task must be created on the UI
             // thread.
-            d = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
-            d.requestWindowFeature(1);
-            d.setContentView(R.layout.dialog_loading);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            d.setCancelable(false);
+            dialog = new Dialog(ImageEditorActivity.this, R.style.WideDialog);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dialog_loading);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCancelable(false);
         }
 
         @Override
-        public final Void doInBackground(Void... voidArr) {
+        public final Void doInBackground(Void... params) {
             Bitmap bitmap = ImageEditorActivity.this.effectProcessor.getEffectBitmap(ImageEditorActivity.this.effectIndex);
             // The effect bitmap is produced off the UI thread and handed back through
             // runOnUiThread for display.
@@ -638,15 +639,15 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void onPostExecute(Void voidR) {
-            if (this.d.isShowing()) {
-                this.d.dismiss();
+        public final void onPostExecute(Void result) {
+            if (this.dialog.isShowing()) {
+                this.dialog.dismiss();
             }
         }
 
         @Override
         public final void onPreExecute() {
-            this.d.show();
+            this.dialog.show();
         }
     }
 
@@ -745,7 +746,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         }
         // With no bitmap loaded, the activity finishes and a blank square of screen-width size is
         // returned, so callers never receive null. The 1080/1080 factor equals 1.
-        Toast.makeText(this, "Something went wrong please try again", 0).show();
+        Toast.makeText(this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
         finish();
         int size = DeviceUtils.screenWidth * 1080 / 1080;
         return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -755,7 +756,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Flag 128 keeps the screen on while editing. It is cleared in onStop and onDestroy.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_image_editor);
         isSquare = getIntent().getBooleanExtra("isSquare", false);
         progressDialog = new ProgressDialog(this);
@@ -863,7 +864,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public final void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         // currentBitmap and the static cachedBitmap are often the same object after a commit, so
         // both are recycled here and neither may be used after this activity ends.
@@ -907,7 +908,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public final void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -941,8 +942,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public final void setCurrentEditor(TextPreviewHolder viewType) {
-        this.textOverlay = viewType;
+    public final void setCurrentEditor(TextPreviewHolder editor) {
+        this.textOverlay = editor;
     }
 
     @Override
@@ -1022,7 +1023,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // With no tool open, leaving means cancelling: the result is RESULT_CANCELED (0).
             // finish() does not return, so the code below still runs once.
             case 99:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 finish();
                 break;
         }
@@ -1037,16 +1038,16 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 // These animations go from 0° to 0° and from scale 1 to scale 1 around the view
                 // centre (type 1 is relative to self). With fill-after they leave the views
                 // untransformed.
-                RotateAnimation animation1 = new RotateAnimation(0.0f, 0.0f, 1, 0.5f, 1, 0.5f);
-                animation1.setDuration(300);
-                animation1.setFillAfter(true);
-                animation1.setFillEnabled(true);
-                this.extraSupportImage.startAnimation(animation1);
-                ScaleAnimation animation2 = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
-                animation2.setDuration(500);
-                animation2.setFillAfter(true);
-                animation2.setFillEnabled(true);
-                this.extraSupportLayout1.startAnimation(animation2);
+                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                rotateAnimation.setDuration(300);
+                rotateAnimation.setFillAfter(true);
+                rotateAnimation.setFillEnabled(true);
+                this.extraSupportImage.startAnimation(rotateAnimation);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                scaleAnimation.setDuration(500);
+                scaleAnimation.setFillAfter(true);
+                scaleAnimation.setFillEnabled(true);
+                this.extraSupportLayout1.startAnimation(scaleAnimation);
             }
             switch (editMode) {
                 case 1:
@@ -1106,16 +1107,16 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 this.extraSupportLayout.setVisibility(View.GONE);
                 this.extraSupportLayout1.setVisibility(View.GONE);
                 rotated = false;
-                RotateAnimation animation1 = new RotateAnimation(0.0f, 0.0f, 1, 0.5f, 1, 0.5f);
-                animation1.setDuration(300);
-                animation1.setFillAfter(true);
-                animation1.setFillEnabled(true);
-                this.extraSupportImage.startAnimation(animation1);
-                ScaleAnimation animation2 = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
-                animation2.setDuration(500);
-                animation2.setFillAfter(true);
-                animation2.setFillEnabled(true);
-                this.extraSupportLayout1.startAnimation(animation2);
+                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                rotateAnimation.setDuration(300);
+                rotateAnimation.setFillAfter(true);
+                rotateAnimation.setFillEnabled(true);
+                this.extraSupportImage.startAnimation(rotateAnimation);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                scaleAnimation.setDuration(500);
+                scaleAnimation.setFillAfter(true);
+                scaleAnimation.setFillEnabled(true);
+                this.extraSupportLayout1.startAnimation(scaleAnimation);
                 this.extraSupportLayout.setVisibility(View.GONE);
             }
             // Discarding restores the view to currentBitmap and points cachedBitmap back at it.
@@ -1151,9 +1152,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         // dismiss at the end of this method covers the branches that do not.
         progressDialog = new Dialog(this);
         progressDialog = new Dialog(this, R.style.WideDialog);
-        progressDialog.requestWindowFeature(1);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.dialog_loading);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -1199,7 +1200,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // The draw surface is sized to the fitted image and centred (gravity 17), so strokes
             // line up with the displayed picture rather than the whole frame.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getFittedBitmap().getWidth(), getFittedBitmap().getHeight());
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             drawViewLayout.setLayoutParams(layoutParams);
             drawViewLayout.addView(drawView);
         } else if (view.getId() == R.id.dText) {
@@ -1267,7 +1268,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // A second crop tap while cropping only shows a toast. This keeps currentBitmap from
             // being replaced by a capture that includes the crop overlay.
             if (cropActive) {
-                Toast.makeText(this, "Crop already active", 0).show();
+                Toast.makeText(this, "Crop already active", Toast.LENGTH_SHORT).show();
             } else {
                 this.titleView.setText("Crop");
                 // Cropping starts from the trimmed frame capture, and currentBitmap is overwritten
@@ -1390,13 +1391,13 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             this.cropImageView.setVisibility(View.GONE);
             this.seekbarLayout.setVisibility(View.GONE);
             this.textDialog = new Dialog(this);
-            this.textDialog.requestWindowFeature(1);
+            this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.textDialog.setContentView(R.layout.dialog_text);
-            this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // Flag 2 asks for the soft keyboard to be shown forced, so it opens together with the
             // dialog's focused EditText.
-            this.inputMethodManager.toggleSoftInput(2, 0);
+            this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             final TextView textView = new TextView(this);
             this.editText = (EditText) this.textDialog.findViewById(R.id.edittext);
             this.editText.requestFocus();
@@ -1425,8 +1426,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             layoutParams.copyFrom(window.getAttributes());
             // Width and height of −1 (MATCH_PARENT) make the text dialog full screen. The
             // attributes are applied after show() so they replace the dialog's defaults.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
             progressDialog.dismiss();
         } else if (view.getId() == R.id.dSnapTextBG) {
@@ -1443,13 +1444,13 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // A snap background needs snap text underneath it, so the colour and opacity pickers
             // appear only once some text has been entered.
             if (TextUtils.isEmpty(this.enteredTextView.getText().toString())) {
-                Toast.makeText(this, "First Add SnapText..", 0).show();
+                Toast.makeText(this, "First Add SnapText..", Toast.LENGTH_SHORT).show();
             } else {
                 this.snapBgLayout.setVisibility(View.VISIBLE);
                 this.snapColorListView = (HorizontalListView) findViewById(R.id.gv_snapcolorlist);
                 this.snapOpacitySeekBar = (SeekBar) findViewById(R.id.seekbar_snapopacity);
-                ArrayList colorPalette2 = createColorPalette();
-                this.snapColorListView.setAdapter(new SnapColorSwatchAdapter(getApplicationContext(), colorPalette2, colorPalette2));
+                ArrayList colorPalette = createColorPalette();
+                this.snapColorListView.setAdapter(new SnapColorSwatchAdapter(getApplicationContext(), colorPalette, colorPalette));
                 this.snapColorListView.setOnItemClickListener(new ColorPickerItemClickListener(this));
                 this.snapOpacitySeekBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
             }
@@ -1505,7 +1506,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     // others are reset to transparent.
                     this.cropRatioViews.get(a).setBackgroundColor(Color.parseColor("#44000000"));
                 } else {
-                    this.cropRatioViews.get(a).setBackgroundColor(0);
+                    this.cropRatioViews.get(a).setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }
@@ -1517,7 +1518,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     this.drawView.setStroke(a);
                     this.strokeViews.get(a).setBackgroundColor(Color.parseColor("#44000000"));
                 } else {
-                    this.strokeViews.get(a).setBackgroundColor(0);
+                    this.strokeViews.get(a).setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }
@@ -1527,7 +1528,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                     this.drawView.setPaintColor(a);
                     this.brushViews.get(a).setBackgroundColor(Color.parseColor("#44000000"));
                 } else {
-                    this.brushViews.get(a).setBackgroundColor(0);
+                    this.brushViews.get(a).setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }
@@ -1535,7 +1536,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Each progress step gives a brief tick (4 ms on, twice, no repeat). Programmatic
         // setProgress calls also trigger it, because fromUser is not checked.
         this.vibrator.vibrate(this.vibrationPattern, -1);

@@ -2,6 +2,7 @@ package photo.video.maker.slideshow.photovideomaker.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -103,7 +106,7 @@ public class MainSplashActivity extends BaseActivity {
         super.onCreate(bundle);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
         // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_main);
         this.delayedHandler.handler.sendEmptyMessageDelayed(-1, 500);
     }
@@ -204,18 +207,18 @@ public class MainSplashActivity extends BaseActivity {
                         openNextScreen(MainSplashActivity.this);
                     } else if (!isFinishing()) {
                         connectionDialog = new Dialog(MainSplashActivity.this, R.style.WideDialog);
-                        connectionDialog.requestWindowFeature(1);
-                        connectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        connectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        connectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         connectionDialog.setCancelable(false);
 
                         connectionDialog.setContentView(R.layout.dialog_connection_failed);
 
-                        View Reload = connectionDialog.findViewById(R.id.dOK);
-                        View Exit = connectionDialog.findViewById(R.id.dCancle);
+                        View reloadButton = connectionDialog.findViewById(R.id.dOK);
+                        View exitButton = connectionDialog.findViewById(R.id.dCancle);
 
-                        Reload.setOnClickListener(new MainNetworkCheckClickListener(MainSplashActivity.this));
+                        reloadButton.setOnClickListener(new MainNetworkCheckClickListener(MainSplashActivity.this));
 
-                        Exit.setOnClickListener(new MainExitClickListener(MainSplashActivity.this));
+                        exitButton.setOnClickListener(new MainExitClickListener(MainSplashActivity.this));
 
                         connectionDialog.show();
                     }
@@ -275,10 +278,10 @@ public class MainSplashActivity extends BaseActivity {
             // Re-send the held messages with their remaining delay
             delayedHandler.paused = false;
             ArrayList<PausableHandler.PendingMessage> messages = delayedHandler.messages.clone();
-            PausableHandler.MessageList mStoredMessages = delayedHandler.messages;
+            PausableHandler.MessageList storedMessages = delayedHandler.messages;
             // The stored list is emptied before re-sending, while the clone drives the loop.
-            mStoredMessages.reset();
-            mStoredMessages.items.clear();
+            storedMessages.reset();
+            storedMessages.items.clear();
             for (PausableHandler.PendingMessage msg : messages) {
                 // Time that ran out during the pause gives a negative value, so the message is
                 // sent at once with delay 0.

@@ -1,12 +1,14 @@
 package photo.video.maker.slideshow.photovideomaker.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -391,7 +393,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK, so cancelled or failed results leave the editor untouched.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         // Only successful results reach this point. Request 92 rebuilds the renderer with the
@@ -461,9 +463,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         }
         String themeName = preferences.currentTheme.toString();
         new DeleteFilesThread(themeName).start();
-        PreferenceManager prefs = preferences;
-        String currentTheme = prefs.currentTheme.toString();
-        SharedPreferences.Editor editor = prefs.getSharedPreferences("theme", 0).edit();
+        String currentTheme = preferences.currentTheme.toString();
+        SharedPreferences.Editor editor = preferences.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
         editor.putString("current_theme", currentTheme);
         editor.commit();
         PreferenceManager.themeChanged = false;
@@ -478,8 +479,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
 
     @Override
     public final void onBackPressed() {
-        boolean playing = wasPlaying;
-        if (playing) {
+        if (wasPlaying) {
             playPauseImage.setVisibility(View.VISIBLE);
             playPauseImage.setImageResource(R.drawable.ic_d_play_icon);
             playPauseButton.setImageResource(R.drawable.ic_d_play_icon);
@@ -640,7 +640,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                         Integer.valueOf(activity.totalSeconds % 60)));
                 activity.runOnUiThread(new PhotoVideoAudioLoader(activity));
                 activity.surfaceView.setScaleType(AspectRatioMeasurer.FitMode.FIT_CENTER);
-                activity.surfaceView.setRenderMode(0);
+                activity.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 File file = activity.tempVideoFile = new File(app.render.ImageLoader.resolvePath(activity.context, Config.folderName, Config.fileName));
                 activity.renderProgressListener = new PhotoVideoProgressListener(activity);
                 activity.theme = 0;
@@ -731,10 +731,9 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
             adView.resume();
         }
         super.onResume();
-        String dir = tmpDir;
         // The static and field paths are restored here when they are empty, for example after the
         // process was recreated.
-        if (dir == null || dir.equals("")) {
+        if (tmpDir == null || tmpDir.equals("")) {
             tmpDir = StorageDirs.getMoviesDir(this).getPath();
         }
         if (storagePath == null) {
@@ -780,7 +779,6 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         @Override
         @SuppressLint("WrongThread")
         public final Object doInBackground(Object[] params) {
-            PhotoVideoEditorActivity activity = PhotoVideoEditorActivity.this;
             if (activity.isSquare) {
                 activity.frameAssets = activity.listAssets("frame");
             } else {

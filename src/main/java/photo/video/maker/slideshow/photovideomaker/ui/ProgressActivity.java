@@ -8,8 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.lang.reflect.Method;
-
 import app.ads.ActivityLauncher;
 import app.video.ProgressListener;
 
@@ -35,15 +33,14 @@ public class ProgressActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public final void shareVideo() {
         Intent intent = new Intent(this, ShareVideoPhotoActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("isFromShare", true);
         intent.putExtra("android.intent.extra.TEXT", this.videoPath);
         View view = this.progressBar;
-        Method method = ActivityLauncher.startMethod;
         try {
             ActivityLauncher.startActivity(view, intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(view.getContext(), R.string.applicatoin_not_found, 0).show();
+            Toast.makeText(view.getContext(), R.string.applicatoin_not_found, Toast.LENGTH_SHORT).show();
         }
         finish();
     }
@@ -75,7 +72,7 @@ public class ProgressActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public final void onBackPressed() {
         // Back is swallowed, so the user cannot leave mid-render with the back key.
-        Toast.makeText(preferences, "Back Key Disable", 0).show();
+        Toast.makeText(preferences, "Back Key Disable", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package photo.video.maker.slideshow.photovideomaker.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.ParseException;
 import android.net.Uri;
@@ -60,7 +61,7 @@ public class ShareVideoActivity extends BaseActivity implements
     public String fromActivity = "";
     public Handler handler = new Handler();
     public View.OnClickListener backClickListener = new View.OnClickListener() {
-        public void onClick(View param1View) {
+        public void onClick(View view) {
             onBackPressed();
         }
     };
@@ -92,14 +93,10 @@ public class ShareVideoActivity extends BaseActivity implements
     public Runnable progressRunnable = new Runnable() {
         public void run() {
             if (videoView != null && videoView.isPlaying()) {
-                int i = videoView.getCurrentPosition();
-                progressSeekBar.setProgress(i);
+                int currentPosition = videoView.getCurrentPosition();
+                progressSeekBar.setProgress(currentPosition);
                 try {
-                    TextView textView = startTimeText;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("");
-                    stringBuilder.append(ShareVideoActivity.formatTime(i));
-                    textView.setText(stringBuilder.toString());
+                    startTimeText.setText("" + ShareVideoActivity.formatTime(currentPosition));
                 } catch (ParseException parseException) {
                     parseException.printStackTrace();
                 }
@@ -114,7 +111,6 @@ public class ShareVideoActivity extends BaseActivity implements
      * MainStartActivity, whatever value fromActivity holds.
      */
     public void onBackPressed() {
-        VideoView videoView = this.videoView;
         if (videoView != null && videoView.isPlaying()) {
             this.videoView.pause();
             this.videoView.invalidate();
@@ -142,15 +138,15 @@ public class ShareVideoActivity extends BaseActivity implements
         // the path is read here with no null check.
         if (videoUrl.indexOf("/Square/") == -1 && videoUrl.indexOf("/.Portrait/") == -1) {
             if (videoUrl.indexOf("/Landscape/") != -1) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (videoUrl.charAt(videoUrl.length() - 5) == 'l') {
                 // an 'l' just before the four-character extension marks a landscape video
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(photo.video.maker.slideshow.photovideomaker.R.layout.activity_share_video);
         this.self = this;
@@ -159,7 +155,7 @@ public class ShareVideoActivity extends BaseActivity implements
         // Starting playback posts progressRunnable. Pausing removes it, so the seek bar and time
         // text stop updating while paused.
         this.playPauseListener = new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 if (videoView == null)
                     return;
                 if (videoView.isPlaying()) {
@@ -199,8 +195,8 @@ public class ShareVideoActivity extends BaseActivity implements
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(this.videoUrl);
-            Integer.valueOf(mediaMetadataRetriever.extractMetadata(18));
-            Integer.valueOf(mediaMetadataRetriever.extractMetadata(19));
+            Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mediaMetadataRetriever.release();
         } catch (Exception exception) {
             // release() may declare IOException; pass any failure on unchanged
@@ -286,11 +282,7 @@ public class ShareVideoActivity extends BaseActivity implements
         if (fromUser) {
             this.videoView.seekTo(progress);
             try {
-                TextView textView = this.startTimeText;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("");
-                stringBuilder.append(formatTime(progress));
-                textView.setText(stringBuilder.toString());
+                this.startTimeText.setText("" + formatTime(progress));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

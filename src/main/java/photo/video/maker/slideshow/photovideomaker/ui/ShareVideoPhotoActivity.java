@@ -67,18 +67,15 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
     public Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            ShareVideoPhotoActivity shareVideoPhotoActivity = ShareVideoPhotoActivity.this;
-            if (shareVideoPhotoActivity.paused) {
+            ShareVideoPhotoActivity activity = ShareVideoPhotoActivity.this;
+            if (activity.paused) {
                 return;
             }
-            shareVideoPhotoActivity.position = shareVideoPhotoActivity.videoView.getCurrentPosition();
-            ShareVideoPhotoActivity shareVideoPhotoActivity2 = ShareVideoPhotoActivity.this;
-            shareVideoPhotoActivity2.elapsedTime = Long.valueOf(shareVideoPhotoActivity2.elapsedTime.longValue() + 100);
-            ShareVideoPhotoActivity shareVideoPhotoActivity3 = ShareVideoPhotoActivity.this;
-            shareVideoPhotoActivity3.progressSeekBar.setProgress(shareVideoPhotoActivity3.position);
+            activity.position = activity.videoView.getCurrentPosition();
+            activity.elapsedTime = Long.valueOf(activity.elapsedTime.longValue() + 100);
+            activity.progressSeekBar.setProgress(activity.position);
             ShareVideoPhotoActivity.this.startTimeText.setText(StringUtils.builderOf("").append(ShareVideoPhotoActivity.formatTime(ShareVideoPhotoActivity.this.position)).toString());
-            ShareVideoPhotoActivity shareVideoPhotoActivity4 = ShareVideoPhotoActivity.this;
-            shareVideoPhotoActivity4.progressSeekBar.setProgress(shareVideoPhotoActivity4.position);
+            activity.progressSeekBar.setProgress(activity.position);
             ShareVideoPhotoActivity.this.handler.postDelayed(this, 100L);
         }
     };
@@ -94,7 +91,6 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        VideoView videoView = this.videoView;
         if (videoView != null && videoView.isPlaying()) {
             this.videoView.pause();
             this.videoView.invalidate();
@@ -134,7 +130,7 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
         this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
         // Flag 1 grants read permission on the content URI, so the receiving app can open the
         // stream.
-        this.shareIntent.addFlags(1);
+        this.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         findViewById(R.id.dFacebook).setOnClickListener(new ShareFacebookClickListener(this));
         findViewById(R.id.dWhatsapp).setOnClickListener(new ShareWhatsappClickListener(this));
         findViewById(R.id.dInstagram).setOnClickListener(new ShareInstagramClickListener(this));
@@ -211,7 +207,7 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -242,10 +238,10 @@ public class ShareVideoPhotoActivity extends BaseActivity implements View.OnClic
     /**
      * Same format as ShareVideoActivity.formatTime. For example, 61000 ms gives "01:01".
      */
-    public static String formatTime(long j) throws ParseException {
+    public static String formatTime(long millis) throws ParseException {
         return String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(j),
-                TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)));
+                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     @Override

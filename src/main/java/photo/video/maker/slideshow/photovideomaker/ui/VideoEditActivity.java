@@ -277,16 +277,16 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             a.setAnimationListener(
                     new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
                             playPauseView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             playPauseView.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -306,8 +306,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                     startService(intent);
                 }
             }
-            if (bottomSheet.getState() == 3) {
-                bottomSheet.setState(5);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
 
@@ -329,8 +329,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
      */
     class GlideImageListener extends SimpleTarget<Drawable> {
         @Override
-        public void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
-            previewView.setImageDrawable(obj);
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            previewView.setImageDrawable(resource);
         }
     }
 
@@ -735,7 +735,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 // opened.
                 case 102:
 
-                    boolean themesNotSame = false;
+                    boolean imagesChanged = false;
 
                     // A list that kept every earlier image in its old order only had images
                     // appended. A list that got shorter, or any changed path in that prefix,
@@ -744,16 +744,16 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                         for (int i = 0; i < backupImages.size(); i++) {
                             if (!backupImages.get(i).imagePath.equals(preferences.selectedImages.get(i).imagePath)) {
                                 PreferenceManager.stopImageCreation = true;
-                                themesNotSame = true;
+                                imagesChanged = true;
                                 break;
                             }
                         }
                     } else {
                         PreferenceManager.stopImageCreation = true;
-                        themesNotSame = true;
+                        imagesChanged = true;
                     }
 
-                    if (themesNotSame) {
+                    if (imagesChanged) {
                         // stopImageCreation stays true for 1000 ms after the service is stopped.
                         // Only then is it cleared, and a fresh run starts with an empty frame
                         // list.
@@ -768,9 +768,9 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                                 // Reset to the largest int so any real position compares lower.
                                 preferences.minPosition = Integer.MAX_VALUE;
 
-                                Intent intent2 = new Intent(getApplicationContext(), ImageCreatorService.class);
-                                intent2.putExtra("selected_theme", preferences.getSelectedTheme());
-                                startService(intent2);
+                                Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                                serviceIntent.putExtra("selected_theme", preferences.getSelectedTheme());
+                                startService(serviceIntent);
 
                             }
                         }, 1000);
@@ -786,9 +786,9 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                             preferences.videoImages.clear();
                             preferences.minPosition = Integer.MAX_VALUE;
 
-                            Intent intent2 = new Intent(getApplicationContext(), ImageCreatorService.class);
-                            intent2.putExtra("selected_theme", preferences.getSelectedTheme());
-                            startService(intent2);
+                            Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                            serviceIntent.putExtra("selected_theme", preferences.getSelectedTheme());
+                            startService(serviceIntent);
 
                             currentPosition = 0;
                             playSeekBar.setProgress(currentPosition);
@@ -809,9 +809,9 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                         preferences.videoImages.clear();
                         preferences.minPosition = Integer.MAX_VALUE;
 
-                        Intent intent2 = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        intent2.putExtra("selected_theme", preferences.getSelectedTheme());
-                        startService(intent2);
+                        Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                        serviceIntent.putExtra("selected_theme", preferences.getSelectedTheme());
+                        startService(serviceIntent);
                     }
                     currentPosition = 0;
                     playSeekBar.setProgress(currentPosition);
@@ -847,7 +847,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             backupImages.clear();
             backupImages.addAll(selectedImages);
             Intent intent = new Intent(this, ImageSelectActivity.class);
-            intent.setFlags(4194304);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra("extra_from_preview", true);
             startActivityForResult(intent, 102);
             finish();
@@ -879,7 +879,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 backupImages.clear();
                 backupImages.addAll(selectedImages);
                 Intent intent = new Intent(this, ImageSelectActivity.class);
-                intent.setFlags(4194304);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.putExtra("extra_from_preview", true);
                 startActivityForResult(intent, 102);
                 break;
