@@ -10,11 +10,11 @@ public final class DeviceUtils {
     public static int screenWidth;
     public static boolean isCancelled;
     // The transition renderer the preview draws now; set by the render session.
-    public static app.render.TransitionRenderer2 renderer;
+    public static app.render.PreviewTransitionRenderer renderer;
 
     /** Puts the preview renderer back at the start of its first image pair. */
     public static void resetRenderer() {
-        app.render.TransitionRenderer2 r = renderer;
+        app.render.PreviewTransitionRenderer r = renderer;
         if (r != null) {
             r.frameCounter = 0;
             r.imageIndex = 0;
@@ -24,7 +24,7 @@ public final class DeviceUtils {
 
     /** Releases the preview renderer's player before a new renderer replaces it. */
     public static void releaseRenderer() {
-        app.render.TransitionRenderer2 r = renderer;
+        app.render.PreviewTransitionRenderer r = renderer;
         if (r != null && r.mediaPlayer != null) {
             r.mediaPlayer.release();
             r.mediaPlayer = null;

@@ -2,9 +2,9 @@ package app.render;
 
 /** Reports the end of the renderer's video to its player listener. */
 public final class CompletionHandler {
-    public final TransitionRenderer2 renderer;
+    public final PreviewTransitionRenderer renderer;
 
-    public CompletionHandler(TransitionRenderer2 renderer) {
+    public CompletionHandler(PreviewTransitionRenderer renderer) {
         this.renderer = renderer;
     }
 

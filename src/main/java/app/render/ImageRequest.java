@@ -7,7 +7,7 @@ import player.ActionCallbacks;
 
 /**
  * What to render on a host: the user's images with one transition, and the video at images.
- * attachToView (into) installs a TransitionRenderer2 built from it.
+ * attachToView (into) installs a PreviewTransitionRenderer built from it.
  */
 public class ImageRequest extends RenderSetup.RenderLauncher {
     public Uri images;

@@ -2,9 +2,9 @@ package app.render;
 
 /** Starts the renderer's player once it is prepared, if the renderer is already running. */
 public final class PreparedHandler {
-    public final TransitionRenderer2 renderer;
+    public final PreviewTransitionRenderer renderer;
 
-    public PreparedHandler(TransitionRenderer2 renderer) {
+    public PreparedHandler(PreviewTransitionRenderer renderer) {
         this.renderer = renderer;
     }
 

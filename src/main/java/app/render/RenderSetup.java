@@ -76,58 +76,58 @@ public final class RenderSetup {
             ImageRequest video = (ImageRequest) this;
             // The casts below fail with ClassCastException unless this is an ImageRequest, host is
             // a SurfaceFitView and host is a RenderHostImpl.
-            TransitionRenderer2 transitionRenderer2 = new TransitionRenderer2(host.getContext(), host, video.images, video.options, video.config);
+            PreviewTransitionRenderer renderer = new PreviewTransitionRenderer(host.getContext(), host, video.images, video.options, video.config);
             int framesPerImage = video.framesPerImage;
-            transitionRenderer2.frameThreshold = framesPerImage;
+            renderer.frameThreshold = framesPerImage;
             // With 5 images at 30 frames each: total is 150, totalFrames is 450, progressScale is
             // 60, holdFrame is 90 and endFrame is 120.
-            int total = transitionRenderer2.imageCount * framesPerImage;
-            transitionRenderer2.totalFrames = total * 2 + total;
-            transitionRenderer2.progressScale = framesPerImage * 2.0f;
-            transitionRenderer2.holdFrame = framesPerImage * 3;
-            transitionRenderer2.endFrame = framesPerImage * 4;
+            int total = renderer.imageCount * framesPerImage;
+            renderer.totalFrames = total * 2 + total;
+            renderer.progressScale = framesPerImage * 2.0f;
+            renderer.holdFrame = framesPerImage * 3;
+            renderer.endFrame = framesPerImage * 4;
             boolean looping = video.looping;
-            transitionRenderer2.looping = looping;
-            ActionCallbacks player = transitionRenderer2.mediaPlayer;
+            renderer.looping = looping;
+            ActionCallbacks player = renderer.mediaPlayer;
             if (player != null) {
                 player.setLooping(looping);
             }
             float volume = video.volume;
-            transitionRenderer2.volumeLeft = volume;
-            transitionRenderer2.volumeRight = volume;
-            ActionCallbacks volumePlayer = transitionRenderer2.mediaPlayer;
+            renderer.volumeLeft = volume;
+            renderer.volumeRight = volume;
+            ActionCallbacks volumePlayer = renderer.mediaPlayer;
             if (volumePlayer != null) {
                 volumePlayer.setVolume(volume, volume);
             }
-            transitionRenderer2.preparedListener = video.prepareListener;
-            transitionRenderer2.playerListener = video.completionCallback;
-            transitionRenderer2.frameListener = video.frameListener;
+            renderer.preparedListener = video.prepareListener;
+            renderer.playerListener = video.completionCallback;
+            renderer.frameListener = video.frameListener;
             int startFrame = video.startFrame;
             // The start frame is split by holdFrame. For example, 200 with holdFrame 90 gives
             // frameCounter 20 and imageIndex 2.
             if (startFrame > 0) {
-                transitionRenderer2.frameIndex = startFrame;
-                int holdFrame = transitionRenderer2.holdFrame;
-                transitionRenderer2.frameCounter = startFrame % holdFrame;
+                renderer.frameIndex = startFrame;
+                int holdFrame = renderer.holdFrame;
+                renderer.frameCounter = startFrame % holdFrame;
                 int imageIndex = startFrame / holdFrame;
-                transitionRenderer2.imageIndex = imageIndex;
+                renderer.imageIndex = imageIndex;
                 if (startFrame > 0) {
-                    transitionRenderer2.switchPhase = 1;
+                    renderer.switchPhase = 1;
                 }
-                GLES20.glUniform1i(transitionRenderer2.iswitchLocation, imageIndex);
+                GLES20.glUniform1i(renderer.iswitchLocation, imageIndex);
             }
-            ActionCallbacks player2 = transitionRenderer2.mediaPlayer;
+            ActionCallbacks player2 = renderer.mediaPlayer;
             // Without a prepared player, only the running flag is set. Playback starts only when
             // the player exists and is prepared.
-            if (player2 == null || !transitionRenderer2.prepared) {
-                transitionRenderer2.running = true;
+            if (player2 == null || !renderer.prepared) {
+                renderer.running = true;
             } else {
                 player2.start();
             }
             SurfaceFitView surfaceFitView = (SurfaceFitView) host;
-            VideoRenderSession renderer = surfaceFitView.renderSession;
-            renderer.ready = false;
-            renderer.setRenderer(transitionRenderer2);
+            VideoRenderSession viewSession = surfaceFitView.renderSession;
+            viewSession.ready = false;
+            viewSession.setRenderer(renderer);
             RenderPipelineHost receiver = host;
             VideoRenderSession session2 = host.getRenderPipeline();
             // Listeners are attached, and ready is set, only when the host has a pipeline.

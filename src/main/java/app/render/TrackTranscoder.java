@@ -27,13 +27,13 @@ import muxer.MuxerWrapper;
 public final class TrackTranscoder {
     public final MediaFormat outputFormat;
     public final MuxerWrapper muxer;
-    public final TransitionRenderer renderer;
+    public final ExportTransitionRenderer renderer;
     public SurfaceFrameListener frameListener;
     public MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     public int frame;
     public boolean finished;
 
-    public TrackTranscoder(MediaExtractor extractor, int trackIndex, MediaFormat outputFormat, MuxerWrapper muxer, TransitionRenderer renderer) {
+    public TrackTranscoder(MediaExtractor extractor, int trackIndex, MediaFormat outputFormat, MuxerWrapper muxer, ExportTransitionRenderer renderer) {
         this.outputFormat = outputFormat;
         this.muxer = muxer;
         this.renderer = renderer;

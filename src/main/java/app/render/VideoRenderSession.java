@@ -57,8 +57,8 @@ public final class VideoRenderSession implements GLSurfaceView.Renderer {
         }
         newRenderer.setWidth(outputWidth);
         newRenderer.setHeight(outputHeight);
-        if (newRenderer instanceof TransitionRenderer2) {
-            app.media.DeviceUtils.renderer = (TransitionRenderer2) newRenderer;
+        if (newRenderer instanceof PreviewTransitionRenderer) {
+            app.media.DeviceUtils.renderer = (PreviewTransitionRenderer) newRenderer;
         }
     }
 

@@ -22,7 +22,7 @@ public final class VideoTranscoder {
     public CodecUtils.TrackInfo trackInfo;
     public MediaExtractor extractor;
     public VideoRenderSession renderPipeline;
-    public TransitionRenderer renderer;
+    public ExportTransitionRenderer renderer;
     public String sourcePath;
     public int outputWidth;
     public int outputHeight;
@@ -113,7 +113,7 @@ public final class VideoTranscoder {
             }
             // The renderer and pipeline exist only when a video track was found. Without one,
             // transcode does nothing.
-            renderer = new TransitionRenderer(this.context, this.outputWidth, this.outputHeight, this.outputFrameRate);
+            renderer = new ExportTransitionRenderer(this.context, this.outputWidth, this.outputHeight, this.outputFrameRate);
             renderPipeline = new VideoRenderSession();
             renderPipeline.init(null, null);
             renderPipeline.setRenderer(renderer);

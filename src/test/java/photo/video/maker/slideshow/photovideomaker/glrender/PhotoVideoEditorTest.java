@@ -75,8 +75,8 @@ import org.robolectric.shadows.util.DataSource;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
 import app.render.ImageRequest;
-import app.render.TransitionRenderer;
-import app.render.TransitionRenderer2;
+import app.render.ExportTransitionRenderer;
+import app.render.PreviewTransitionRenderer;
 import app.render.VideoRenderSession;
 import app.render.VideoTranscoder;
 import photo.video.maker.slideshow.photovideomaker.R;
@@ -195,7 +195,7 @@ public class PhotoVideoEditorTest {
         return controller.get();
     }
 
-    static TransitionRenderer2 renderer() {
+    static PreviewTransitionRenderer renderer() {
         return DeviceUtils.renderer;
     }
 
@@ -227,7 +227,7 @@ public class PhotoVideoEditorTest {
     @Test
     public void previewPlaysPhotosWithMusicAndFreeThemes() throws Exception {
         openEditor();
-        TransitionRenderer2 first = renderer();
+        PreviewTransitionRenderer first = renderer();
         assertEquals(3, first.imageCount);
         assertEquals(0, first.transitionType);
         for (int i = 0; i < 3; i++) {
@@ -403,7 +403,7 @@ public class PhotoVideoEditorTest {
     @Test
     public void rotateScaleFadeKeepsTheScreenRatio() {
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
-        TransitionRenderer2 renderer = new TransitionRenderer2(app, new SurfaceFitView(app), null, 17, 3);
+        PreviewTransitionRenderer renderer = new PreviewTransitionRenderer(app, new SurfaceFitView(app), null, 17, 3);
         assertTrue(renderer.fragmentSource.contains("float ratio = " + (float) screen.widthPixels / screen.heightPixels + ";"));
     }
 
@@ -429,7 +429,7 @@ public class PhotoVideoEditorTest {
             images.putString(imageKeyPrefix + i, photo.getPath());
         }
         images.commit();
-        TransitionRenderer export = new TransitionRenderer(app, 0, 3, 10);
+        ExportTransitionRenderer export = new ExportTransitionRenderer(app, 0, 3, 10);
         VideoRenderSession preview = play(new SurfaceFitView(app), 3, 10, frame -> {
         });
         for (Runnable frame : new Runnable[]{() -> {

@@ -35,7 +35,7 @@ import text.PathBuilder;
  * video stream on an external texture. Rendering is self-clocked: drawFrame3 calls
  * onFrameAvailable to request the next frame.
  */
-public final class TransitionRenderer2 extends FramebufferTarget implements SurfaceTexture.OnFrameAvailableListener {
+public final class PreviewTransitionRenderer extends FramebufferTarget implements SurfaceTexture.OnFrameAvailableListener {
     /**
      * The unit-square corners in the order (0,0), (1,0), (0,1), (1,1). Entry k pairs with vertex k
      * of positionBuffer and feeds vImageCoordinate.
@@ -90,7 +90,7 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
      * attaches the video at uri. Field order matters here: frameThreshold, numTransitions and the
      * view size are read by later steps of this constructor.
      */
-    public TransitionRenderer2(Context context, RenderHost host, Uri uri, int i, int i2) {
+    public PreviewTransitionRenderer(Context context, RenderHost host, Uri uri, int i, int i2) {
         new ArrayList();
         this.samplerLocations = new ArrayList<>();
         this.imagePaths = new ArrayList<>();
@@ -970,7 +970,7 @@ public final class TransitionRenderer2 extends FramebufferTarget implements Surf
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                TransitionRenderer2 transitionRenderer2 = TransitionRenderer2.this;
+                PreviewTransitionRenderer transitionRenderer2 = PreviewTransitionRenderer.this;
                 try {
                     transitionRenderer2.mediaPlayer.prepareAsync();
                 } catch (Exception e) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * shader, when i >= switchCount, or returns an else-if branch for pair i. drawFrame2 drives the
  * progress uniform from 0 to 1 over a fixed frame timeline and then moves on to the next pair.
  */
-public final class TransitionRenderer extends GlSurfaceRenderer implements RendererLifecycle {
+public final class ExportTransitionRenderer extends GlSurfaceRenderer implements RendererLifecycle {
     /**
      * This field is static, so every instance shares it; the latest bindLocations call decides
      * which attribute drawFrame2 feeds for all instances.
@@ -83,7 +83,7 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
     public int screenHeight;
     public int screenWidth;
 
-    public TransitionRenderer(Context context, int transitionType, int imageCount, int framesPerImage) {
+    public ExportTransitionRenderer(Context context, int transitionType, int imageCount, int framesPerImage) {
         new ArrayList<>();
         // glVertexAttribPointer reads this memory directly, so the buffer is direct and in native
         // byte order. It holds 8 floats × 4 bytes = 32 bytes: the four corners as (x, y) pairs.
