@@ -8,8 +8,8 @@ import java.nio.FloatBuffer;
 
 /**
  * Draws one full-screen quad with a shader program. render compiles the program on first use,
- * reallocates after a size change, then draws: viewport, program, clear, drawFrame3 (attributes
- * and uniforms), glDrawArrays. By default the input texture is drawn as it is.
+ * reallocates after a size change, then draws: viewport, program, clear, prepareDraw
+ * (attributes and uniforms), glDrawArrays. By default the input texture is drawn as it is.
  */
 public class BaseRenderer {
     public static final float[] POSITIONS = {-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f};
@@ -53,18 +53,18 @@ public class BaseRenderer {
 
     public void render() {
         if (!ready) {
-            startPlayback();
+            initialize();
             ready = true;
         }
         if (sizeChanged) {
             sizeChanged = false;
             onSurfaceReset();
         }
-        updateTexture();
+        draw();
         dirty = false;
     }
 
-    public void updateTexture() {
+    public void draw() {
         GLES20.glViewport(0, 0, width, height);
         GLES20.glUseProgram(programHandle);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -75,11 +75,11 @@ public class BaseRenderer {
             GLES20.glUniform1i(inputTextureLocation, 0);
         }
         texCoordIndex = rotation % 4;
-        drawFrame3();
+        prepareDraw();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
-    public void drawFrame3() {
+    public void prepareDraw() {
         positionBuffer.position(0);
         GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 8, positionBuffer);
         GLES20.glEnableVertexAttribArray(positionLocation);
@@ -89,7 +89,7 @@ public class BaseRenderer {
     }
 
     /** Compiles and links vertexSource and fragmentSource, then looks up the locations. */
-    public void startPlayback() {
+    public void initialize() {
         if (programHandle != 0) {
             GLES20.glDeleteProgram(programHandle);
         }

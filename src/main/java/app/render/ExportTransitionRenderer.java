@@ -23,13 +23,13 @@ import java.util.ArrayList;
 /**
  * Renders a slideshow of still images with a GLSL transition between each pair of neighbouring
  * images. The fragment shader is generated as text. Each transition method either finishes the
- * shader, when i >= switchCount, or returns an else-if branch for pair i. drawFrame2 drives the
+ * shader, when i >= switchCount, or returns an else-if branch for pair i. prepareDraw drives the
  * progress uniform from 0 to 1 over a fixed frame timeline and then moves on to the next pair.
  */
 public final class ExportTransitionRenderer extends GlSurfaceRenderer implements RendererLifecycle {
     /**
      * This field is static, so every instance shares it; the latest bindLocations call decides
-     * which attribute drawFrame2 feeds for all instances.
+     * which attribute prepareDraw feeds for all instances.
      */
     public static int imageCoordLocation;
     public static final float[] IMAGE_COORDINATES = {0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
@@ -61,7 +61,7 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
     public boolean imageSwitched = false;
     public int framesPerImage = 30;
     /**
-     * 0 means nothing loaded, 1 means the first pair is requested, 2 means loaded. Only drawFrame2
+     * 0 means nothing loaded, 1 means the first pair is requested, 2 means loaded. Only prepareDraw
      * changes it.
      */
     public int loadState = 0;
@@ -94,7 +94,7 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         this.framesPerImage = framesPerImage;
         int framesForImages = imageCount * framesPerImage;
         // Three framesPerImage spans are counted for every image. With 5 images at 30 frames each,
-        // framesForImages is 150 and totalFrames is 450. drawFrame2 rewinds frameIndex and
+        // framesForImages is 150 and totalFrames is 450. prepareDraw rewinds frameIndex and
         // imageIndex once totalFrameCount reaches this value, and Config.frameLimit receives the
         // same number.
         Config.frameLimit = this.totalFrames = framesForImages * 2 + framesForImages;
@@ -143,7 +143,7 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         // returns transition(posimage) unchanged. POW2 and POW3 expand without parentheses, so
         // POW2(a + b) would become a + b*a + b; pass a single term, as tileRotate does.
         this.fragmentShader = StringUtils.builderOf("#extension GL_OES_EGL_image_external : require\n#define DEG2RAD 0.03926990816987241548078304229099\n#define PI 3.14159265358979323\n#define POW2(X) X*X\n#define POW3(X) X*X*X\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\n").append(sb.toString()).append("varying vec2 textureCoordinate;\nvarying vec2 posimage;uniform float progress;\nuniform int iswitch;\n\n").append(sb2.toString()).append(selectTransition(this.transitionType)).append("void main() {\nvec4 mixColor = mix(vec4(vec3(0.0),1.0), transition(posimage), 1.0);gl_FragColor = mixColor;}\n").toString();
-        // imagePaths[k] is image k. drawFrame2 reads two consecutive entries per pair, so at least
+        // imagePaths[k] is image k. prepareDraw reads two consecutive entries per pair, so at least
         // two images are needed; with fewer, the loader's second get throws
         // IndexOutOfBoundsException.
         for (int imageNumber = 0; imageNumber < this.imageCount; imageNumber++) {
@@ -474,8 +474,8 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
     }
 
     /**
-     * totalFrameCount measures the whole show and is reset only by the wrap in drawFrame2.
-     * frameIndex times the current pair and is set back to 0 by drawFrame2 on a switch.
+     * totalFrameCount measures the whole show and is reset only by the wrap in prepareDraw.
+     * frameIndex times the current pair and is set back to 0 by prepareDraw on a switch.
      */
     @Override
     public final void advanceFrame() {
@@ -510,7 +510,7 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
     }
 
     @Override
-    public final void drawFrame2() {
+    public final void prepareDraw() {
         ((Buffer) this.positionBuffer).position(0);
         // Two GL_FLOAT (5126) components per vertex, with a stride of 8 bytes = 2 × 4.
         GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.positionBuffer);

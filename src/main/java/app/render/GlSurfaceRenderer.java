@@ -2,8 +2,8 @@ package app.render;
 
 /**
  * A BaseRenderer that draws straight into the current surface, under the names the export
- * renderer is written against: createTexture, bindLocations and drawFrame2 are the init, location
- * and per-frame steps of render.
+ * renderer is written against: createTexture and bindLocations are the init and location steps of
+ * render.
  */
 public class GlSurfaceRenderer extends BaseRenderer {
     public int programId;
@@ -14,20 +14,20 @@ public class GlSurfaceRenderer extends BaseRenderer {
     /** Runs the one-time init (program and texture) if render has not done it yet. */
     public void ensureInitialized() {
         if (!ready) {
-            startPlayback();
+            initialize();
             ready = true;
         }
     }
 
     @Override
-    public void startPlayback() {
+    public void initialize() {
         createTexture();
     }
 
     public void createTexture() {
         vertexSource = vertexShader;
         fragmentSource = fragmentShader;
-        super.startPlayback();
+        super.initialize();
     }
 
     @Override
@@ -38,15 +38,6 @@ public class GlSurfaceRenderer extends BaseRenderer {
 
     public void bindLocations() {
         super.bindUniformLocations();
-    }
-
-    @Override
-    public void drawFrame3() {
-        drawFrame2();
-    }
-
-    public void drawFrame2() {
-        super.drawFrame3();
     }
 
     public void advanceFrame() {

@@ -32,7 +32,7 @@ import text.PathBuilder;
 
 /**
  * Renders an image slideshow with one GLSL transition between consecutive images, and holds a
- * video stream on an external texture. Rendering is self-clocked: drawFrame3 calls
+ * video stream on an external texture. Rendering is self-clocked: prepareDraw calls
  * onFrameAvailable to request the next frame.
  */
 public final class PreviewTransitionRenderer extends FramebufferTarget implements SurfaceTexture.OnFrameAvailableListener {
@@ -152,7 +152,7 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         // The OES extension is required for samplerExternalOES. mix(black, transition(posimage),
         // 1.0) returns transition() unchanged, so the effect's result is the pixel color.
         this.fragmentSource = "#extension GL_OES_EGL_image_external : require\n#define DEG2RAD 0.03926990816987241548078304229099\n#define PI 3.14159265358979323\n#define POW2(X) X*X\n#define POW3(X) X*X*X\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\n" + ((Object) sb) + "varying vec2 textureCoordinate;\nvarying vec2 posimage;uniform float progress;\nuniform int iswitch;\n\n" + ((Object) sb2) + buildTransitionShader(this.transitionType) + "void main() {\nvec4 mixColor = mix(vec4(vec3(0.0),1.0), transition(posimage), 1.0);gl_FragColor = mixColor;}\n";
-        // Each imagePaths index equals its image index; drawFrame3 reads entries imageIndex and
+        // Each imagePaths index equals its image index; prepareDraw reads entries imageIndex and
         // imageIndex + 1.
         for (int i5 = 0; i5 < this.imageCount; i5++) {
             this.imagePaths.add(ImageLoader.load(this.context, Config.prefsName, Config.imageKeyPrefix + i5));
@@ -171,10 +171,10 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
      * Draws one slideshow frame and then asks for the next one. Each image pair runs through
      * frameCounter values 1 to holdFrame + 1. With the defaults that is frames 1–19 at progress 0,
      * frames 20–59 ramping to 1.00, frame 60 holding, and frame 61 swapping to the next pair.
-     * startPlayback must have run first, because surfaceTexture is read below.
+     * initialize must have run first, because surfaceTexture is read below.
      */
     @Override
-    public final void drawFrame3() {
+    public final void prepareDraw() {
         // Rewind before each use, because glVertexAttribPointer reads a client buffer from its
         // current position. A stride of 8 bytes is two floats per vertex; 5126 is GL_FLOAT.
         this.positionBuffer.position(0);
@@ -324,7 +324,7 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         Matrix.setIdentityM(this.imageMatrix, 0);
         GLES20.glUniformMatrix4fv(this.matImageLocation, 1, false, this.imageMatrix, 0);
         // The SurfaceTexture transform can change whenever a new video frame is latched, so it is
-        // fetched every frame. surfaceTexture is null until startPlayback runs, and this line then
+        // fetched every frame. surfaceTexture is null until initialize runs, and this line then
         // throws.
         this.surfaceTexture.getTransformMatrix(this.textureMatrix);
         GLES20.glUniformMatrix4fv(this.uMatrixLocation, 1, false, this.textureMatrix, 0);
@@ -898,16 +898,16 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
     /**
      * updateTexImage latches the newest video frame into the external texture and must run on the
      * thread whose GL context holds that texture. Any exception, including a null surfaceTexture
-     * before startPlayback, is printed and the base update still runs.
+     * before initialize, is printed and the base update still runs.
      */
     @Override
-    public final void updateTexture() {
+    public final void draw() {
         try {
             this.surfaceTexture.updateTexImage();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.updateTexture();
+        super.draw();
     }
 
     public final String swirlSwitch(int i, StringBuilder sb, String str) {
@@ -932,8 +932,8 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
      * the player prepared.
      */
     @Override
-    public final void startPlayback() {
-        super.startPlayback();
+    public final void initialize() {
+        super.initialize();
         this.prepared = false;
         int i = this.textureId;
         if (i != 0) {
@@ -978,7 +978,7 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
                 }
             }
         });
-        // Requests the first frame; drawFrame3 requests each one after it.
+        // Requests the first frame; prepareDraw requests each one after it.
         onFrameAvailable(null);
     }
 
@@ -1001,7 +1001,7 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
 
     /**
      * samplerLocations is appended in samplerNames order, so index k matches sampler k and texture
-     * unit k + 2 in drawFrame3. The list is not cleared here, so each call appends another full
+     * unit k + 2 in prepareDraw. The list is not cleared here, so each call appends another full
      * set.
      */
     @Override
