@@ -31,7 +31,7 @@ public final class CropClickListener implements View.OnClickListener {
         String outputPath = StorageDirs.editTempDir.getAbsolutePath() + "/crop_" + System.currentTimeMillis() + ".jpg";
         Intent intent = new Intent(activity, ImageEditorActivity.class);
         intent.putExtra("imguri", imagePath);
-        intent.putExtra("isSquare", DeviceUtils.isCancelled);
+        intent.putExtra("isSquare", DeviceUtils.isSquare);
         File file = StorageDirs.editTempDir;
         // Creates the directory before the editor writes to outputPath.
         if (!file.exists()) {

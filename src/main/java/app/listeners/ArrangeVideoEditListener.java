@@ -20,8 +20,8 @@ public class ArrangeVideoEditListener implements AdConfig.AdCallback {
     @Override
     public void onComplete() {
         Intent intent = new Intent(activity, VideoEditActivity.class);
-        // The "isSquare" extra takes the value of DeviceUtils.isCancelled as it stands.
-        intent.putExtra("isSquare", DeviceUtils.isCancelled);
+        // The "isSquare" extra takes the value of DeviceUtils.isSquare as it stands.
+        intent.putExtra("isSquare", DeviceUtils.isSquare);
         intent.putExtra("from_selectPhoto", true);
         activity.startActivity(intent);
     }

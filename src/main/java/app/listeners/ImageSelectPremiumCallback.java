@@ -9,7 +9,7 @@ import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 
 /**
  * Runs after the ad and opens the arrange screen. The square flag is passed both as the
- * isSquareVideo extra and through DeviceUtils.isCancelled.
+ * isSquareVideo extra and through DeviceUtils.isSquare.
  */
 public final class ImageSelectPremiumCallback implements AdConfig.AdCallback {
     public final ImageSelectActivity activity;
@@ -22,7 +22,7 @@ public final class ImageSelectPremiumCallback implements AdConfig.AdCallback {
 
     @Override
     public final void onComplete() {
-        DeviceUtils.isCancelled = this.squareVideo;
+        DeviceUtils.isSquare = this.squareVideo;
         Intent intent = new Intent(this.activity, ArrangeImagePhotoVideoActivity.class);
         intent.putExtra("isSquareVideo", this.squareVideo);
         this.activity.startActivity(intent);

@@ -8,7 +8,7 @@ import java.util.Objects;
 public final class DeviceUtils {
 
     public static int screenWidth;
-    public static boolean isCancelled;
+    public static boolean isSquare;
     // The transition renderer the preview draws now; set by the render session.
     public static app.render.PreviewTransitionRenderer renderer;
 

@@ -139,13 +139,13 @@ public final class RenderSetup {
                 }
                 session2.ready = true;
             }
-            // ratio stays 1.0 unless DeviceUtils.isCancelled is false, in which case it becomes
+            // ratio stays 1.0 unless DeviceUtils.isSquare is false, in which case it becomes
             // 0.5625 (9:16).
             float ratio = 1.0f;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 try {
-                    if (!DeviceUtils.isCancelled) {
+                    if (!DeviceUtils.isSquare) {
                         mediaMetadataRetriever.release();
                         ratio = 0.5625f;
                     }

@@ -112,7 +112,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             ProcessedImages.paths.clear();
             count = 0;
             // Read once so every load in this batch sees the same value.
-            boolean wasCancelled = DeviceUtils.isCancelled;
+            boolean isSquare = DeviceUtils.isSquare;
             loaderDialog = new Dialog(this, R.style.WideDialog);
             loaderDialog.requestWindowFeature(1);
             loaderDialog.setContentView(R.layout.dialog_loading);
@@ -127,7 +127,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             for (int i = 0; i < sharedpreference.selectedImages.size(); i++) {
                 ProcessedImages.paths.add(null);
                 RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(sharedpreference.selectedImages.get(i).path);
-                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, wasCancelled, i);
+                ArrangeBitmapTarget target = new ArrangeBitmapTarget(this, isSquare, i);
                 request.into(target);
             }
         } else {
@@ -270,7 +270,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
 
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
-        adapter = new ArrangeItemAdapter(this, DeviceUtils.isCancelled);
+        adapter = new ArrangeItemAdapter(this, DeviceUtils.isSquare);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

@@ -174,9 +174,9 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 progressIntent.putExtra("framenumber", frameNumber);
                 progressIntent.putExtra("framepath", framePath);
 
-                // This size is sent to the progress screen as 720x720 when DeviceUtils.isCancelled
+                // This size is sent to the progress screen as 720x720 when DeviceUtils.isSquare
                 // is set, otherwise as 720 wide by 1280 high.
-                if (DeviceUtils.isCancelled) {
+                if (DeviceUtils.isSquare) {
                     progressIntent.putExtra("height", 720);
                     progressIntent.putExtra("width", 720);
                 } else {

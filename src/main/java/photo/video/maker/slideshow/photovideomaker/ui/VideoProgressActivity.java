@@ -126,12 +126,12 @@ public class VideoProgressActivity extends BaseActivity {
 
     /**
      * Copies one bundled asset to destPath in 1024-byte chunks, overwriting any existing file.
-     * DeviceUtils.isCancelled decides which asset is used.
+     * DeviceUtils.isSquare decides which asset is used.
      */
     public final void copyAssetToFile(String destPath) {
         AssetManager nAssetManager = getAssets();
 
-        if (DeviceUtils.isCancelled) {
+        if (DeviceUtils.isSquare) {
             try {
                 assetStream = nAssetManager.open("noneed19.369");
             } catch (IOException e) {

@@ -350,7 +350,7 @@ public class PhotoVideoEditorTest {
         editor.findViewById(R.id.dFrameImage).performClick();
         row(editor.frameRecycler, 1).performClick();
         // the carrier as the device's extractor sees it: one video track
-        byte[] carrier = readAsset(DeviceUtils.isCancelled ? "noneed19.369" : "noneed.369");
+        byte[] carrier = readAsset(DeviceUtils.isSquare ? "noneed19.369" : "noneed.369");
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(StorageDirs.tempImageDir, "Optimus.mp4").getPath()),
                 MediaFormat.createVideoFormat("video/avc", 180, 180), carrier);
         editor.findViewById(R.id.dDone).performClick();

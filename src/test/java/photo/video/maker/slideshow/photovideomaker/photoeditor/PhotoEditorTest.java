@@ -73,7 +73,7 @@ public class PhotoEditorTest {
         item.path = item.imagePath = file.getPath();
         PreferenceManager.instance.selectedImages.clear();
         PreferenceManager.instance.selectedImages.add(item);
-        DeviceUtils.isCancelled = false; // portrait: the square flag is process-wide
+        DeviceUtils.isSquare = false; // portrait: the square flag is process-wide
     }
 
     @After
