@@ -24,19 +24,19 @@ public final class VideoTranscoder {
     public VideoRenderSession renderPipeline;
     public ExportTransitionRenderer renderer;
     public String sourcePath;
-    public int outputWidth;
-    public int outputHeight;
-    public int outputFrameRate;
+    public int transitionType;
+    public int imageCount;
+    public int framesPerImage;
     public Context context;
     public int processedFrames;
 
-    public VideoTranscoder(Context context, String sourcePath, int outputWidth, int outputHeight, int outputFrameRate) {
-        int i;
+    public VideoTranscoder(Context context, String sourcePath, int transitionType, int imageCount, int framesPerImage) {
+        int rotation;
         this.sourcePath = sourcePath;
         this.context = context;
-        this.outputWidth = outputWidth;
-        this.outputHeight = outputHeight;
-        this.outputFrameRate = outputFrameRate;
+        this.transitionType = transitionType;
+        this.imageCount = imageCount;
+        this.framesPerImage = framesPerImage;
         this.extractor = new MediaExtractor();
         try {
             // An IOException is only logged, and track scanning still goes ahead.
@@ -49,28 +49,28 @@ public final class VideoTranscoder {
         info.videoTrack = -1;
         info.audioTrack = -1;
         int trackCount = extractor.getTrackCount();
-        int i3 = 0;
+        int trackIndex = 0;
         while (true) {
-            if (i3 >= trackCount) {
+            if (trackIndex >= trackCount) {
                 break;
             }
-            MediaFormat trackFormat = extractor.getTrackFormat(i3);
+            MediaFormat trackFormat = extractor.getTrackFormat(trackIndex);
             String mime = trackFormat.getString("mime");
             // Keeps the first video track and the first audio track, and stops scanning once both
             // are found.
             if (info.videoTrack >= 0 || !mime.startsWith("video/")) {
                 if (info.audioTrack < 0 && mime.startsWith("audio/")) {
-                    info.audioTrack = i3;
+                    info.audioTrack = trackIndex;
                     info.audioFormat = trackFormat;
                 }
             } else {
-                info.videoTrack = i3;
+                info.videoTrack = trackIndex;
                 info.videoFormat = trackFormat;
             }
             if (info.videoTrack >= 0 && info.audioTrack >= 0) {
                 break;
             } else {
-                i3++;
+                trackIndex++;
             }
         }
         boolean hasTracks = false;
@@ -91,18 +91,18 @@ public final class VideoTranscoder {
                 // Rotation comes from the format key if present. Otherwise it comes from metadata
                 // key 24 (METADATA_KEY_VIDEO_ROTATION), and a missing or unparsable value leaves
                 // 0.
-                i = this.trackInfo.videoFormat.getInteger("rotation-degrees");
+                rotation = this.trackInfo.videoFormat.getInteger("rotation-degrees");
             } else {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                i = 0;
+                rotation = 0;
                 try {
                     mediaMetadataRetriever.setDataSource(this.sourcePath);
                     String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
-                    i = Integer.parseInt(extractMetadata);
-                } catch (IllegalArgumentException e2) {
-                    e2.printStackTrace();
-                } catch (RuntimeException e3) {
-                    e3.printStackTrace();
+                    rotation = Integer.parseInt(extractMetadata);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 } finally {
                     try {
                         mediaMetadataRetriever.release();
@@ -113,7 +113,7 @@ public final class VideoTranscoder {
             }
             // The renderer and pipeline exist only when a video track was found. Without one,
             // transcode does nothing.
-            renderer = new ExportTransitionRenderer(this.context, this.outputWidth, this.outputHeight, this.outputFrameRate);
+            renderer = new ExportTransitionRenderer(this.context, this.transitionType, this.imageCount, this.framesPerImage);
             renderPipeline = new VideoRenderSession();
             renderPipeline.init(null, null);
             renderPipeline.setRenderer(renderer);
@@ -121,14 +121,14 @@ public final class VideoTranscoder {
     }
 
     /**
-     * Returns the default i when audioFormat is null, the key is missing, or reading it throws
+     * Returns defaultValue when audioFormat is null, the key is missing, or reading it throws
      * anything else.
      */
-    public final int getAudioInt(String str, int i) {
+    public final int getAudioInt(String key, int defaultValue) {
         try {
-            return this.trackInfo.audioFormat.getInteger(str);
+            return this.trackInfo.audioFormat.getInteger(key);
         } catch (Exception unused) {
-            return i;
+            return defaultValue;
         }
     }
 
@@ -137,17 +137,17 @@ public final class VideoTranscoder {
         if (trackInfo2 != null && trackInfo2.videoFormat != null) {
             renderPipeline.setOutputSize(null, width, height);
             renderPipeline.ready = true;
-            int i = CodecUtils.align(width);
-            int i2 = CodecUtils.align(height);
+            int alignedWidth = CodecUtils.align(width);
+            int alignedHeight = CodecUtils.align(height);
             // align is applied twice to each dimension.
-            int align = CodecUtils.align(i);
-            int align2 = CodecUtils.align(i2);
-            MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", align, align2);
+            int encoderWidth = CodecUtils.align(alignedWidth);
+            int encoderHeight = CodecUtils.align(alignedHeight);
+            MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", encoderWidth, encoderHeight);
             // 2130708361 is COLOR_FormatSurface, so the encoder takes its input from a Surface.
             mediaFormat.setInteger("color-format", 2130708361);
             // Bitrate is 4 bits per pixel of the aligned frame. For example, 1280x720 gives
             // 3686400.
-            mediaFormat.setInteger("bitrate", (int) (i * 4.0d * i2));
+            mediaFormat.setInteger("bitrate", (int) (alignedWidth * 4.0d * alignedHeight));
             mediaFormat.setInteger("frame-rate", 20);
             mediaFormat.setInteger("i-frame-interval", 1);
             // Output format 0 is MPEG_4.
@@ -164,10 +164,10 @@ public final class VideoTranscoder {
                     int i3 = this.processedFrames;
                     if (!videoTranscoder.finished) {
                         this.processedFrames = i3 + 1;
-                        boolean advance = videoTranscoder.advance();
+                        boolean advanced = videoTranscoder.advance();
                         int i4 = Config.frameLimit;
                         DeviceUtils.touchStdoutAlt();
-                        if (!advance) {
+                        if (!advanced) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException unused) {
@@ -196,11 +196,11 @@ public final class VideoTranscoder {
                 audioFormat.setInteger("bitrate", 96000);
                 audioFormat.setInteger("max-input-size", 262144);
                 muxerWrapper.trackMode = 0;
-                TrackTranscoder videoTranscoder2 = new TrackTranscoder(this.extractor, this.trackInfo.videoTrack, mediaFormat, muxerWrapper, this.renderer);
+                TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, this.trackInfo.videoTrack, mediaFormat, muxerWrapper, this.renderer);
                 MediaExtractor mediaExtractor = this.extractor;
                 int audioTrack = this.trackInfo.audioTrack;
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                videoTranscoder2.start();
+                videoTranscoder.start();
                 mediaExtractor.selectTrack(audioTrack);
                 MediaCodec encoder = MediaCodec.createEncoderByType(audioFormat.getString("mime"));
                 // Flag 1 is CONFIGURE_FLAG_ENCODE.
@@ -219,8 +219,8 @@ public final class VideoTranscoder {
                 // Audio is only serviced in passes where the video transcoder made no progress.
                 // The loop ends once video has finished and the audio encoder has seen end of
                 // stream.
-                while (!videoTranscoder2.finished || !encoderDone) {
-                    if (!videoTranscoder2.advance()) {
+                while (!videoTranscoder.finished || !encoderDone) {
+                    if (!videoTranscoder.advance()) {
                         boolean busy = false;
                         // drain the audio encoder output
                         while (true) {
@@ -384,7 +384,7 @@ public final class VideoTranscoder {
                     }
                 }
                 renderPipeline.finish();
-                videoTranscoder2.release();
+                videoTranscoder.release();
                 decoder.stop();
                 decoder.release();
                 encoder.stop();
