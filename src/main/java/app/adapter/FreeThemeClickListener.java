@@ -47,8 +47,8 @@ public final class FreeThemeClickListener implements View.OnClickListener {
             int renderSetup = RenderSetup.NONE;
             ImageRequest request = new ImageRequest(videoUri);
             request.looping = false;
-            request.options = theme;
-            request.config = editorHolder.activity.imageCount;
+            request.transitionType = theme;
+            request.imageCount = editorHolder.activity.imageCount;
             request.framesPerImage = editorHolder.activity.fps;
             request.frameListener = editorHolder.activity.renderProgressListener;
             // The new theme always plays from the beginning.

@@ -45,9 +45,9 @@ public class DurationItemClickListener implements android.widget.AdapterView.OnI
         ImageRequest videoRequest = new ImageRequest(videoUri);
         videoRequest.looping = false;
         videoRequest.frameListener = editor.renderProgressListener;
-        videoRequest.config = editor.imageCount;
+        videoRequest.imageCount = editor.imageCount;
         videoRequest.framesPerImage = frameDuration;
-        videoRequest.options = editor.theme;
+        videoRequest.transitionType = editor.theme;
         // The rebuilt player resumes from the seek bar's current position.
         videoRequest.startFrame = editor.seekBar.getProgress();
 

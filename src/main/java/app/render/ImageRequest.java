@@ -6,14 +6,14 @@ import photo.video.maker.slideshow.photovideomaker.eutils.SurfaceFitView;
 import player.ActionCallbacks;
 
 /**
- * What to render on a host: the user's images with one transition, and the video at images.
+ * What to render on a host: the user's images with one transition, and the video at videoUri.
  * attachToView (into) installs a PreviewTransitionRenderer built from it.
  */
 public class ImageRequest extends RenderSetup.RenderLauncher {
-    public Uri images;
+    public Uri videoUri;
     public boolean looping;
-    public int options;
-    public int config;
+    public int transitionType;
+    public int imageCount;
     public int framesPerImage = 20;
     public float volume = 1.0f;
     public int startFrame;
@@ -22,8 +22,8 @@ public class ImageRequest extends RenderSetup.RenderLauncher {
     public ActionCallbacks.PreparedListener prepareListener;
     public ActionCallbacks.Callback completionCallback;
 
-    public ImageRequest(Uri images) {
-        this.images = images;
+    public ImageRequest(Uri videoUri) {
+        this.videoUri = videoUri;
     }
 
     public VideoRenderSession into(SurfaceFitView view) {

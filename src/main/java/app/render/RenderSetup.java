@@ -76,7 +76,7 @@ public final class RenderSetup {
             ImageRequest video = (ImageRequest) this;
             // The casts below fail with ClassCastException unless this is an ImageRequest, host is
             // a SurfaceFitView and host is a RenderHostImpl.
-            PreviewTransitionRenderer renderer = new PreviewTransitionRenderer(host.getContext(), host, video.images, video.options, video.config);
+            PreviewTransitionRenderer renderer = new PreviewTransitionRenderer(host.getContext(), host, video.videoUri, video.transitionType, video.imageCount);
             int framesPerImage = video.framesPerImage;
             renderer.frameThreshold = framesPerImage;
             // With 5 images at 30 frames each: total is 150, totalFrames is 450, progressScale is

@@ -379,8 +379,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         Uri uri = Uri.parse(tempVideoFile.getAbsolutePath());
         ImageRequest builder = new ImageRequest(uri);
         builder.looping = false;
-        builder.options = theme;
-        builder.config = imageCount;
+        builder.transitionType = theme;
+        builder.imageCount = imageCount;
         builder.framesPerImage = fps;
         builder.frameListener = renderProgressListener;
         builder.startFrame = seekBar.getProgress();
@@ -411,8 +411,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 Uri uri = Uri.parse(tempVideoFile.getAbsolutePath());
                 ImageRequest builder = new ImageRequest(uri);
                 builder.looping = false;
-                builder.options = themePosition;
-                builder.config = imageCount;
+                builder.transitionType = themePosition;
+                builder.imageCount = imageCount;
                 builder.framesPerImage = fps;
                 builder.frameListener = renderProgressListener;
                 builder.startFrame = 0;
@@ -647,8 +647,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 Uri uri = Uri.parse(file.getAbsolutePath());
                 ImageRequest builder = new ImageRequest(uri);
                 builder.looping = false;
-                builder.options = activity.theme;
-                builder.config = activity.imageCount;
+                builder.transitionType = activity.theme;
+                builder.imageCount = activity.imageCount;
                 builder.framesPerImage = activity.fps;
                 builder.frameListener = activity.renderProgressListener;
                 activity.videoPlayer = builder.attachToView(activity.surfaceView);

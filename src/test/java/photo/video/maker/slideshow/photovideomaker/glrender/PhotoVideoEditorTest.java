@@ -409,7 +409,7 @@ public class PhotoVideoEditorTest {
 
     VideoRenderSession play(SurfaceFitView host, int images, int framesPerImage, ImageRequest.ProgressListener listener) {
         ImageRequest request = new ImageRequest(Uri.parse("/video.mp4"));
-        request.config = images;
+        request.imageCount = images;
         request.framesPerImage = framesPerImage;
         request.looping = true;
         request.frameListener = listener;
