@@ -86,11 +86,11 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
     public int[] imageTextures = new int[0];
 
     /**
-     * Builds both shader sources and the image list for i2 images with transition type i, then
+     * Builds both shader sources and the image list for imageCount images with transitionType, then
      * attaches the video at uri. Field order matters here: frameThreshold, numTransitions and the
      * view size are read by later steps of this constructor.
      */
-    public PreviewTransitionRenderer(Context context, RenderHost host, Uri uri, int i, int i2) {
+    public PreviewTransitionRenderer(Context context, RenderHost host, Uri uri, int transitionType, int imageCount) {
         new ArrayList();
         this.samplerLocations = new ArrayList<>();
         this.imagePaths = new ArrayList<>();
@@ -111,10 +111,10 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         // At 1 there is one pair and there are two samplers.
         this.numTransitions = 1;
         this.context = context;
-        this.transitionType = i;
-        this.imageCount = i2;
+        this.transitionType = transitionType;
+        this.imageCount = imageCount;
         // Three thresholds per image gives 60 × imageCount frames, for example 300 for 5 images.
-        this.totalFrames = (i2 * this.frameThreshold) + (i2 * this.frameThreshold) + (i2 * this.frameThreshold);
+        this.totalFrames = (imageCount * this.frameThreshold) + (imageCount * this.frameThreshold) + (imageCount * this.frameThreshold);
         this.progressScale = this.frameThreshold * 2.0f;
         this.holdFrame = this.frameThreshold * 3;
         this.endFrame = this.frameThreshold * 4;
@@ -132,30 +132,30 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         StringBuilder sb = new StringBuilder();
         // n transitions need n + 1 images, so this declares numTransitions + 1 samplers.
         // samplerNames is later matched by index to samplerLocations and to texture units.
-        for (int i3 = 0; i3 < this.numTransitions + 1; i3++) {
-            String indexedName = StringUtils.indexedName("TEXTURE", i3);
+        for (int samplerIndex = 0; samplerIndex < this.numTransitions + 1; samplerIndex++) {
+            String indexedName = StringUtils.indexedName("TEXTURE", samplerIndex);
             this.samplerNames.add(indexedName);
             sb.append("uniform sampler2D ");
             sb.append(indexedName);
             sb.append(";\n");
         }
         StringBuilder sb2 = new StringBuilder();
-        int i4 = 0;
+        int pairIndex = 0;
         // Pair k reads sampler k as from and sampler k + 1 as to. Both functions flip v with 1.0 -
         // uv.y, because the bitmap's first row is uploaded at t = 0.
-        while (i4 < this.samplerNames.size() - 1) {
-            sb2.append("\nvec4 getFromColor" + i4 + "(vec2 uv) {\n     return texture2D(" + this.samplerNames.get(i4)
-                    + ", vec2(uv.x, 1.0 - uv.y));\n}\n\nvec4 getToColor" + i4 + "(vec2 uv) {\n     return texture2D("
-                    + this.samplerNames.get(i4 + 1) + ", vec2(uv.x, 1.0 - uv.y));\n}\n\n");
-            i4++;
+        while (pairIndex < this.samplerNames.size() - 1) {
+            sb2.append("\nvec4 getFromColor" + pairIndex + "(vec2 uv) {\n     return texture2D(" + this.samplerNames.get(pairIndex)
+                    + ", vec2(uv.x, 1.0 - uv.y));\n}\n\nvec4 getToColor" + pairIndex + "(vec2 uv) {\n     return texture2D("
+                    + this.samplerNames.get(pairIndex + 1) + ", vec2(uv.x, 1.0 - uv.y));\n}\n\n");
+            pairIndex++;
         }
         // The OES extension is required for samplerExternalOES. mix(black, transition(posimage),
         // 1.0) returns transition() unchanged, so the effect's result is the pixel color.
         this.fragmentSource = "#extension GL_OES_EGL_image_external : require\n#define DEG2RAD 0.03926990816987241548078304229099\n#define PI 3.14159265358979323\n#define POW2(X) X*X\n#define POW3(X) X*X*X\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\n" + ((Object) sb) + "varying vec2 textureCoordinate;\nvarying vec2 posimage;uniform float progress;\nuniform int iswitch;\n\n" + ((Object) sb2) + buildTransitionShader(this.transitionType) + "void main() {\nvec4 mixColor = mix(vec4(vec3(0.0),1.0), transition(posimage), 1.0);gl_FragColor = mixColor;}\n";
         // Each imagePaths index equals its image index; prepareDraw reads entries imageIndex and
         // imageIndex + 1.
-        for (int i5 = 0; i5 < this.imageCount; i5++) {
-            this.imagePaths.add(ImageLoader.load(this.context, Config.prefsName, Config.imageKeyPrefix + i5));
+        for (int imageNumber = 0; imageNumber < this.imageCount; imageNumber++) {
+            this.imagePaths.add(ImageLoader.load(this.context, Config.prefsName, Config.imageKeyPrefix + imageNumber));
         }
         // If setDataSource throws, mediaPlayer is already assigned to the new player, which then
         // has no data source, looping, volume or listeners set. The exception is only printed and
@@ -195,63 +195,62 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         if (this.frameCounter < this.frameThreshold) {
             // Progress 0 shows the from image of the current pair. Only when imageIndex is the
             // last index does the hold show the to side instead.
-            float f = 1.0f;
+            float progress = 1.0f;
             if (this.imageIndex != this.imageCount - 1) {
-                f = 0.0f;
+                progress = 0.0f;
             }
-            GLES20.glUniform1f(this.progressLocation, f);
+            GLES20.glUniform1f(this.progressLocation, progress);
             // Clearing this here makes the texture upload below run on exactly one frame per
             // advance. The frame at holdFrame + 1 sets switching, and the next frame, with
             // frameCounter back at 1, lands in this branch.
             this.switching = false;
-            int i = this.switchPhase;
+            int phase = this.switchPhase;
             // switchPhase is 0 only before the first draw. Setting it to 1 makes this first frame
             // load the initial pair below; that block then moves it to 2, and this branch does not
             // set it again.
-            if (i == 0) {
+            if (phase == 0) {
                 this.switchPhase = 1;
             }
         } else {
-            int i2 = this.frameCounter;
-            if (i2 >= this.frameThreshold && i2 < this.holdFrame) {
+            int frame = this.frameCounter;
+            if (frame >= this.frameThreshold && frame < this.holdFrame) {
                 // The ramp is (frameCounter - 19) / 40, rounded half-up to two decimals (mode 4 is
                 // ROUND_HALF_UP). Rounding works on the float's decimal text: frame 20 gives
                 // 0.025, stored as 0.03; frame 40 gives 0.525, stored as 0.53; frame 59 gives
                 // exactly 1.00.
-                float floatValue = new BigDecimal(Float.toString((i2 - (this.frameThreshold - 1)) / this.progressScale)).setScale(2, 4).floatValue();
+                float progress = new BigDecimal(Float.toString((frame - (this.frameThreshold - 1)) / this.progressScale)).setScale(2, 4).floatValue();
                 // With the defaults the largest value is (59 - 19) / 40 = 1.00. This clamp only
                 // takes effect if frameThreshold, holdFrame or progressScale are changed out of
                 // step with each other.
-                if (floatValue > 1.0f) {
-                    floatValue = 1.0f;
+                if (progress > 1.0f) {
+                    progress = 1.0f;
                 }
                 DeviceUtils.touchStdoutAlt();
-                GLES20.glUniform1f(this.progressLocation, floatValue);
+                GLES20.glUniform1f(this.progressLocation, progress);
             } else {
-                int i3 = this.frameCounter;
-                int i4 = this.holdFrame;
-                if (i3 >= i4 && i3 <= this.endFrame) {
+                int hold = this.holdFrame;
+                if (frame >= hold && frame <= this.endFrame) {
                     // This acts only at holdFrame + 1, not at holdFrame. Frame 60 sends no
                     // progress, so the uniform keeps the 1.00 set at frame 59 and the finished
                     // transition stays on screen one extra frame.
-                    if (i3 == i4 + 1 && this.imageIndex < this.imageCount) {
+                    if (frame == hold + 1 && this.imageIndex < this.imageCount) {
                         DeviceUtils.touchStdoutAlt();
                         // The new pair is loaded further down on this same frame, and its from
                         // image is the previous to image. Progress 0 therefore shows the same
                         // picture, and the swap is not visible.
                         GLES20.glUniform1f(this.progressLocation, 0.0f);
                         if (!this.switching) {
-                            int i5 = this.imageIndex;
+                            int index = this.imageIndex;
                             // The index advances only while another pair follows, so it stops at
                             // imageCount - 2. For the last pair, progress stays 1 and frameCounter
                             // keeps counting past endFrame, where no branch sets progress, until
                             // frameIndex reaches totalFrames.
-                            if (i5 < this.imageCount - 2) {
+                            if (index < this.imageCount - 2) {
                                 this.switching = true;
                                 // onFrameAvailable raises this to 1 before the next draw, so the
                                 // next pair starts its hold at 1, like the first pair.
                                 this.frameCounter = 0;
-                                this.imageIndex = i5 + 1;
+                                this.imageIndex = index + 1;
                             } else {
                                 GLES20.glUniform1f(this.progressLocation, 1.0f);
                             }
@@ -272,37 +271,37 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
             DeviceUtils.collectGarbage();
             this.switchPhase = 2;
             DeviceUtils.collectGarbage();
-            int i6 = this.imageIndex;
-            int i7 = this.imageCount;
+            int imageNumber = this.imageIndex;
+            int count = this.imageCount;
             // Steps back one at the last index so both images read stay inside the list. With 4
             // images, index 3 loads images 2 and 3.
-            if (i6 >= i7 - 1 && i6 > 0) {
-                i6--;
+            if (imageNumber >= count - 1 && imageNumber > 0) {
+                imageNumber--;
             }
             DeviceUtils.touchStdoutAlt();
             // One texture is kept per sampler, so each upload can delete the one it replaces.
             if (this.imageTextures.length < this.samplerLocations.size()) {
                 this.imageTextures = Arrays.copyOf(this.imageTextures, this.samplerLocations.size());
             }
-            for (int i8 = 0; i8 < this.samplerLocations.size(); i8++) {
-                if (i6 < this.imagePaths.size()) {
-                    Bitmap decodeFile = BitmapFactory.decodeFile(this.imagePaths.get(i6));
+            for (int sampler = 0; sampler < this.samplerLocations.size(); sampler++) {
+                if (imageNumber < this.imagePaths.size()) {
+                    Bitmap bitmap = BitmapFactory.decodeFile(this.imagePaths.get(imageNumber));
                     // Sampler k is tied to texture unit k + 2. 33984 is GL_TEXTURE0, so the units
                     // used are GL_TEXTURE2 and GL_TEXTURE3. The sampler uniform and the active
                     // unit must stay in step.
-                    int i9 = i8 + 2;
-                    GLES20.glUniform1i(this.samplerLocations.get(i8).intValue(), i9);
-                    GLES20.glActiveTexture(i9 + 33984);
+                    int unit = sampler + 2;
+                    GLES20.glUniform1i(this.samplerLocations.get(sampler).intValue(), unit);
+                    GLES20.glActiveTexture(unit + 33984);
                     // BitmapFactory.decodeFile returns null for a missing or undecodable file. In
                     // that case no texture is created and the sampler reads whatever is already
-                    // bound on its unit. i6 still advances, so the next sampler gets the next
+                    // bound on its unit. imageNumber still advances: the next sampler gets the next
                     // image.
-                    if (decodeFile != null) {
+                    if (bitmap != null) {
                         // The texture this sampler showed before is deleted (a 0 is ignored), and a
                         // new name is generated for this upload.
-                        GLES20.glDeleteTextures(1, this.imageTextures, i8);
-                        GLES20.glGenTextures(1, this.imageTextures, i8);
-                        GLES20.glBindTexture(3553, this.imageTextures[i8]);
+                        GLES20.glDeleteTextures(1, this.imageTextures, sampler);
+                        GLES20.glGenTextures(1, this.imageTextures, sampler);
+                        GLES20.glBindTexture(3553, this.imageTextures[sampler]);
                         // 3553 is GL_TEXTURE_2D. 10240 and 10241 are the mag and min filters, set
                         // to 9729 (GL_LINEAR). 10242 and 10243 are the S and T wrap modes, set to
                         // 33071 (GL_CLAMP_TO_EDGE). OpenGL ES 2.0 samples non-power-of-two
@@ -312,10 +311,10 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
                         GLES20.glTexParameterf(3553, 10241, 9729.0f);
                         GLES20.glTexParameterf(3553, 10242, 33071.0f);
                         GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                        GLUtils.texImage2D(3553, 0, decodeFile, 0);
-                        decodeFile.recycle();
+                        GLUtils.texImage2D(3553, 0, bitmap, 0);
+                        bitmap.recycle();
                     }
-                    i6++;
+                    imageNumber++;
                 }
             }
         }
@@ -339,8 +338,8 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         // Below totalFrames the next frame is always requested, so frames are clocked by this
         // loop, not by video frames. With 3 images, the first swap happens at frameIndex 61, the
         // last pair completes at 122, and the reset happens on the draw at 180.
-        int i10 = this.frameIndex;
-        if (i10 < this.totalFrames) {
+        int frame = this.frameIndex;
+        if (frame < this.totalFrames) {
             onFrameAvailable(null);
             return;
         }
@@ -864,16 +863,16 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
             surfaceTexture.release();
             this.surfaceTexture = null;
         }
-        int i = this.textureId;
-        if (i != 0) {
-            GLES20.glDeleteTextures(1, new int[]{i}, 0);
+        int texture = this.textureId;
+        if (texture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{texture}, 0);
             this.textureId = 0;
         }
         GLES20.glDeleteTextures(this.imageTextures.length, this.imageTextures, 0);
         this.imageTextures = new int[0];
-        ActionCallbacks actionCallbacks = this.mediaPlayer;
-        if (actionCallbacks != null) {
-            actionCallbacks.release();
+        ActionCallbacks player = this.mediaPlayer;
+        if (player != null) {
+            player.release();
             this.mediaPlayer = null;
             this.prepared = false;
         }
@@ -935,22 +934,22 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
     public final void initialize() {
         super.initialize();
         this.prepared = false;
-        int i = this.textureId;
-        if (i != 0) {
-            GLES20.glDeleteTextures(1, new int[]{i}, 0);
+        int texture = this.textureId;
+        if (texture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{texture}, 0);
             this.textureId = 0;
         }
         // 36197 is GL_TEXTURE_EXTERNAL_OES, the target a SurfaceTexture fills and
         // samplerExternalOES reads. The filters are set to linear (9729) and both wrap modes to
         // clamp-to-edge (33071), the only wrap mode external textures allow.
-        int[] iArr = new int[1];
-        GLES20.glGenTextures(1, iArr, 0);
-        GLES20.glBindTexture(36197, iArr[0]);
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(36197, textures[0]);
         GLES20.glTexParameterf(36197, 10241, 9729.0f);
         GLES20.glTexParameterf(36197, 10240, 9729.0f);
         GLES20.glTexParameteri(36197, 10242, 33071);
         GLES20.glTexParameteri(36197, 10243, 33071);
-        this.textureId = iArr[0];
+        this.textureId = textures[0];
         // The old SurfaceTexture is tied to the texture name that was just deleted, so it is
         // released and replaced with one on the new name.
         SurfaceTexture surfaceTexture = this.surfaceTexture;
@@ -1315,18 +1314,18 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
     }
 
     // Builds the GLSL transition() function for the given transition type; unknown types fall back to a plain mix.
-    public final String buildTransitionShader(int i) {
+    public final String buildTransitionShader(int type) {
         Objects.requireNonNull(System.out);
         // viewHeight holds the screen width and viewWidth the screen height, so 1080 / 2340 gives
         // 0.46.
-        float f = ((float) this.viewHeight) / this.viewWidth;
+        float ratio = ((float) this.viewHeight) / this.viewWidth;
         Objects.requireNonNull(System.out);
         // Each effect method works in two modes depending on its index. Below numTransitions it
         // formats an "else if(iswitch==i)" branch for pair i into shaderSnippet. At or above
         // numTransitions it returns the full transition() text, with the collected sampling lines
         // placed where the effect declares its sample variables. Every case here fills pair 0
         // only, because numTransitions is 1.
-        switch (i) {
+        switch (type) {
             // Case 0 needs no sampling lines; its text reads pair 0 directly.
             case 0:
                 this.shaderSnippet = "vec4 transition (vec2 uv) {\n  return mix(\n    getFromColor0(uv),\n    getToColor0(uv),\n    progress\n  );\n}";
@@ -1474,12 +1473,12 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
                 return this.shaderSnippet;
             case 17:
                 StringBuilder sb17 = new StringBuilder();
-                // f is written into the shader as the ratio constant.
-                rotateScaleFade(0, f, sb17, this.shaderSnippet);
+                // ratio is written into the shader as the ratio constant.
+                rotateScaleFade(0, ratio, sb17, this.shaderSnippet);
                 String str33 = "      from = getFromColor0(p);\n      to = getToColor0(p);\n";
                 this.shaderSnippet = str33;
                 sb17.append(str33);
-                this.shaderSnippet = rotateScaleFade(1, f, sb17, this.shaderSnippet);
+                this.shaderSnippet = rotateScaleFade(1, ratio, sb17, this.shaderSnippet);
                 return this.shaderSnippet;
             case 18:
                 StringBuilder sb18 = new StringBuilder();
@@ -1738,9 +1737,9 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         this.viewWidth = DeviceUtils.getScreenHeight(context);
         this.viewHeight = DeviceUtils.getScreenWidth(this.context);
         if (uri != null) {
-            ActionCallbacks actionCallbacks = this.mediaPlayer;
-            if (actionCallbacks != null) {
-                actionCallbacks.release();
+            ActionCallbacks player = this.mediaPlayer;
+            if (player != null) {
+                player.release();
                 this.mediaPlayer = null;
                 this.prepared = false;
             }

@@ -73,11 +73,11 @@ public final class RenderSetup {
                     session.ready = wasReady;
                 }
             }
-            ImageRequest video = (ImageRequest) this;
+            ImageRequest request = (ImageRequest) this;
             // The casts below fail with ClassCastException unless this is an ImageRequest, host is
             // a SurfaceFitView and host is a RenderHostImpl.
-            PreviewTransitionRenderer renderer = new PreviewTransitionRenderer(host.getContext(), host, video.videoUri, video.transitionType, video.imageCount);
-            int framesPerImage = video.framesPerImage;
+            PreviewTransitionRenderer renderer = new PreviewTransitionRenderer(host.getContext(), host, request.videoUri, request.transitionType, request.imageCount);
+            int framesPerImage = request.framesPerImage;
             renderer.frameThreshold = framesPerImage;
             // With 5 images at 30 frames each: total is 150, totalFrames is 450, progressScale is
             // 60, holdFrame is 90 and endFrame is 120.
@@ -86,23 +86,23 @@ public final class RenderSetup {
             renderer.progressScale = framesPerImage * 2.0f;
             renderer.holdFrame = framesPerImage * 3;
             renderer.endFrame = framesPerImage * 4;
-            boolean looping = video.looping;
+            boolean looping = request.looping;
             renderer.looping = looping;
             ActionCallbacks player = renderer.mediaPlayer;
             if (player != null) {
                 player.setLooping(looping);
             }
-            float volume = video.volume;
+            float volume = request.volume;
             renderer.volumeLeft = volume;
             renderer.volumeRight = volume;
             ActionCallbacks volumePlayer = renderer.mediaPlayer;
             if (volumePlayer != null) {
                 volumePlayer.setVolume(volume, volume);
             }
-            renderer.preparedListener = video.prepareListener;
-            renderer.playerListener = video.completionCallback;
-            renderer.frameListener = video.frameListener;
-            int startFrame = video.startFrame;
+            renderer.preparedListener = request.prepareListener;
+            renderer.playerListener = request.completionCallback;
+            renderer.frameListener = request.frameListener;
+            int startFrame = request.startFrame;
             // The start frame is split by holdFrame. For example, 200 with holdFrame 90 gives
             // frameCounter 20 and imageIndex 2.
             if (startFrame > 0) {
@@ -116,28 +116,28 @@ public final class RenderSetup {
                 }
                 GLES20.glUniform1i(renderer.iswitchLocation, imageIndex);
             }
-            ActionCallbacks player2 = renderer.mediaPlayer;
+            ActionCallbacks startingPlayer = renderer.mediaPlayer;
             // Without a prepared player, only the running flag is set. Playback starts only when
             // the player exists and is prepared.
-            if (player2 == null || !renderer.prepared) {
+            if (startingPlayer == null || !renderer.prepared) {
                 renderer.running = true;
             } else {
-                player2.start();
+                startingPlayer.start();
             }
             SurfaceFitView surfaceFitView = (SurfaceFitView) host;
             VideoRenderSession viewSession = surfaceFitView.renderSession;
             viewSession.ready = false;
             viewSession.setRenderer(renderer);
             RenderPipelineHost receiver = host;
-            VideoRenderSession session2 = host.getRenderPipeline();
+            VideoRenderSession pipeline = host.getRenderPipeline();
             // Listeners are attached, and ready is set, only when the host has a pipeline.
             // Otherwise this returns null.
-            if (session2 != null) {
+            if (pipeline != null) {
                 for (int i = 0; i < this.listeners.size(); i++) {
-                    ChainedFramebufferTarget frameListener = (ChainedFramebufferTarget) this.listeners.get(i);
-                    session2.attach(frameListener);
+                    ChainedFramebufferTarget target = (ChainedFramebufferTarget) this.listeners.get(i);
+                    pipeline.attach(target);
                 }
-                session2.ready = true;
+                pipeline.ready = true;
             }
             // ratio stays 1.0 unless DeviceUtils.isSquare is false, in which case it becomes
             // 0.5625 (9:16).
@@ -159,8 +159,8 @@ public final class RenderSetup {
                     throw rethrowUnchecked(e);
                 }
             }
-            AspectRatioMeasurer surfaceViewHost = surfaceFitView.aspectRatioMeasurer;
-            if (surfaceViewHost == null) {
+            AspectRatioMeasurer measurer = surfaceFitView.aspectRatioMeasurer;
+            if (measurer == null) {
                 // throw null raises a NullPointerException.
                 throw null;
             }
@@ -170,19 +170,19 @@ public final class RenderSetup {
             boolean needsLayoutParamsChange = false;
             // The measurer is only updated when the ratio or source size changed. measure's result
             // decides whether a layout pass is requested.
-            if (surfaceViewHost.aspectRatio != ratio || surfaceViewHost.sourceWidth != 0 || surfaceViewHost.sourceHeight != 0) {
-                surfaceViewHost.aspectRatio = ratio;
-                surfaceViewHost.sourceWidth = 0;
-                surfaceViewHost.sourceHeight = 0;
-                needsLayoutParamsChange = surfaceViewHost.measure(0, 0);
+            if (measurer.aspectRatio != ratio || measurer.sourceWidth != 0 || measurer.sourceHeight != 0) {
+                measurer.aspectRatio = ratio;
+                measurer.sourceWidth = 0;
+                measurer.sourceHeight = 0;
+                needsLayoutParamsChange = measurer.measure(0, 0);
             }
-            VideoRenderSession render = surfaceFitView.renderSession;
-            if (render != null) {
+            VideoRenderSession previewSession = surfaceFitView.renderSession;
+            if (previewSession != null) {
                 int previewWidth = surfaceFitView.getPreviewWidth();
                 int previewHeight = surfaceFitView.getPreviewHeight();
-                render.viewWidth = previewWidth;
-                render.viewHeight = previewHeight;
-                render.updateViewport();
+                previewSession.viewWidth = previewWidth;
+                previewSession.viewHeight = previewHeight;
+                previewSession.updateViewport();
             }
             RenderHostImpl.SyncState state = ((RenderHostImpl) receiver).syncState;
             if (state == null) {
@@ -205,7 +205,7 @@ public final class RenderSetup {
                     }
                 });
             }
-            return session2;
+            return pipeline;
         }
 
         /** Rethrows a checked exception without declaring it. */
