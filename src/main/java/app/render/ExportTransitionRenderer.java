@@ -115,34 +115,34 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         // vImageCoordinate passes through matImage into posimage, which is the coordinate every
         // transition() receives. textureCoordinate is produced from u_Matrix as well.
         this.vertexShader = "uniform mat4 u_Matrix;\nattribute vec4 position;\nattribute vec2 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\nuniform mat4 matImage;attribute vec4 vImageCoordinate;varying vec2 posimage;void main() {\n   vec4 texPos = u_Matrix * vec4(inputTextureCoordinate, 1, 1);\n   textureCoordinate = texPos.xy;\n   gl_Position = position;\n   posimage = (matImage * vec4(vImageCoordinate.xy, 0.0, 1.0)).xy;}\n";
-        StringBuilder sb = new StringBuilder();
+        StringBuilder samplers = new StringBuilder();
         // One sampler per image visible at once: switchCount + 1 samplers, so two with switchCount
         // 1. The field initializer has already run here, so the loop sees 1.
         for (int textureIndex = 0; textureIndex < this.switchCount + 1; textureIndex++) {
             String textureName = StringUtils.withNumber("TEXTURE", textureIndex);
             this.textureNames.add(textureName);
-            sb.append("uniform sampler2D ").append(textureName).append(";\n");
+            samplers.append("uniform sampler2D ").append(textureName).append(";\n");
         }
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder helpers = new StringBuilder();
         int pairIndex = 0;
         // each pair of neighbouring textures gets its own getFromColorN / getToColorN
         while (pairIndex < this.textureNames.size() - 1) {
             // getFromColorN samples textureNames[N]. Both helpers flip y with 1.0 - uv.y because
             // texImage2D stores a bitmap's first row at t = 0, so uv.y = 0 reads the bottom row of
             // the picture.
-            StringBuilder append = sb2.append("\nvec4 getFromColor").append(pairIndex).append("(vec2 uv) {\n     return texture2D(").append(this.textureNames.get(pairIndex)).append(", vec2(uv.x, 1.0 - uv.y));\n}\n\nvec4 getToColor").append(pairIndex).append("(vec2 uv) {\n     return texture2D(");
+            StringBuilder pairHelpers = helpers.append("\nvec4 getFromColor").append(pairIndex).append("(vec2 uv) {\n     return texture2D(").append(this.textureNames.get(pairIndex)).append(", vec2(uv.x, 1.0 - uv.y));\n}\n\nvec4 getToColor").append(pairIndex).append("(vec2 uv) {\n     return texture2D(");
             // The increment sits between the two appends, so getToColorN is numbered N but samples
             // textureNames[N + 1]. With two samplers only getFromColor0 and getToColor0 exist,
             // which is why every generated transition samples through index 0.
             pairIndex++;
-            append.append(this.textureNames.get(pairIndex)).append(", vec2(uv.x, 1.0 - uv.y));\n}\n\n");
+            pairHelpers.append(this.textureNames.get(pairIndex)).append(", vec2(uv.x, 1.0 - uv.y));\n}\n\n");
         }
         // The order follows GLSL ES rules: #extension comes before any other token, and everything
         // is declared before use, so the helpers come first, then transition(), then main.
         // samplerExternalOES needs the GL_OES_EGL_image_external extension. Mixing with factor 1.0
         // returns transition(posimage) unchanged. POW2 and POW3 expand without parentheses, so
         // POW2(a + b) would become a + b*a + b; pass a single term, as tileRotate does.
-        this.fragmentShader = StringUtils.builderOf("#extension GL_OES_EGL_image_external : require\n#define DEG2RAD 0.03926990816987241548078304229099\n#define PI 3.14159265358979323\n#define POW2(X) X*X\n#define POW3(X) X*X*X\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\n").append(sb.toString()).append("varying vec2 textureCoordinate;\nvarying vec2 posimage;uniform float progress;\nuniform int iswitch;\n\n").append(sb2.toString()).append(selectTransition(this.transitionType)).append("void main() {\nvec4 mixColor = mix(vec4(vec3(0.0),1.0), transition(posimage), 1.0);gl_FragColor = mixColor;}\n").toString();
+        this.fragmentShader = StringUtils.builderOf("#extension GL_OES_EGL_image_external : require\n#define DEG2RAD 0.03926990816987241548078304229099\n#define PI 3.14159265358979323\n#define POW2(X) X*X\n#define POW3(X) X*X*X\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\n").append(samplers.toString()).append("varying vec2 textureCoordinate;\nvarying vec2 posimage;uniform float progress;\nuniform int iswitch;\n\n").append(helpers.toString()).append(selectTransition(this.transitionType)).append("void main() {\nvec4 mixColor = mix(vec4(vec3(0.0),1.0), transition(posimage), 1.0);gl_FragColor = mixColor;}\n").toString();
         // imagePaths[k] is image k. prepareDraw reads two consecutive entries per pair, so at least
         // two images are needed; with fewer, the loader's second get throws
         // IndexOutOfBoundsException.
@@ -545,17 +545,17 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         } else if (frame >= perImage && frame < this.transitionEndFrame) {
             // Progress starts just above zero on the first transition frame. With 30 frames per
             // image, frame 30 gives 1/60 and frame 89 gives 60/60 = 1.0.
-            float f = (frame - (perImage - 1)) / this.transitionFrames;
+            float rawProgress = (frame - (perImage - 1)) / this.transitionFrames;
             // Rounds to two decimals, half up (mode 4 is BigDecimal.ROUND_HALF_UP). Going through
             // Float.toString rounds the decimal as printed: 1/60 = 0.016666668 becomes 0.02, and
             // 2/60 becomes 0.03.
-            float floatValue = new BigDecimal(Float.toString(f)).setScale(2, 4).floatValue();
+            float progress = new BigDecimal(Float.toString(rawProgress)).setScale(2, 4).floatValue();
             // Caps progress at 1.0 in case the frame range and transitionFrames ever disagree.
             // Every transition treats 1.0 as fully on the next image.
-            if (floatValue > 1.0f) {
-                floatValue = 1.0f;
+            if (progress > 1.0f) {
+                progress = 1.0f;
             }
-            GLES20.glUniform1f(this.progressLocation, floatValue);
+            GLES20.glUniform1f(this.progressLocation, progress);
         } else {
             int endFrame = this.transitionEndFrame;
             // Acts on exactly one frame, transitionEndFrame + 1, which is frame 91 with 30 frames
@@ -971,11 +971,11 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
      * lines, such as mrp, pfr, pto or rotatedUv, must match what the chosen method declares at the
      * point where the lines are inserted.
      */
-    public final String selectTransition(int i) {
+    public final String selectTransition(int type) {
         // The int cast truncates the aspect ratio: 1080×2340 gives 0.46, stored as 0.0, and
         // 2340×1080 gives 2.0. Only rotateZoom uses it.
         float ratio = (int) ((float) this.screenWidth / this.screenHeight);
-        switch (i) {
+        switch (type) {
             case 0: {
                 this.transitionSource = "vec4 transition (vec2 uv) {\n  return mix(\n    getFromColor0(uv),\n    getToColor0(uv),\n    progress\n  );\n}";
                 return this.transitionSource;
