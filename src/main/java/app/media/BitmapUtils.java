@@ -14,10 +14,10 @@ public final class BitmapUtils {
      */
     public static Bitmap blurBackground(Context context, Bitmap original, Bitmap blur, int height) {
         // A blurred copy, radius 25, through StackBlur (RenderScript does not run on every host).
-        Bitmap bitmap2 = blur.copy(Bitmap.Config.ARGB_8888, true);
-        StackBlur.blur(bitmap2);
+        Bitmap result = blur.copy(Bitmap.Config.ARGB_8888, true);
+        StackBlur.blur(result);
 
-        Canvas canvas2 = new Canvas(bitmap2);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         // Fits original to 720 px wide first. If that makes it taller than height, transY goes
         // negative and it is fitted to height instead, centred across 720. For example, 1080x1920
@@ -38,9 +38,9 @@ public final class BitmapUtils {
         // preScale applies the scale before the earlier translation, so the offsets are in output
         // pixels.
         matrix.preScale(scaleX, scaleX);
-        canvas2.drawBitmap(original, matrix, paint);
+        canvas.drawBitmap(original, matrix, paint);
 
-        return bitmap2;
+        return result;
     }
 
     /**

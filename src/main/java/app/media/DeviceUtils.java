@@ -76,8 +76,8 @@ public final class DeviceUtils {
 
     public static int getScreenWidth(Context context) {
         // Also caches the width in screenWidth as a side effect.
-        int i = context.getResources().getDisplayMetrics().widthPixels;
-        screenWidth = i;
-        return i;
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = width;
+        return width;
     }
 }

@@ -25,7 +25,7 @@ public final class BitmapUtils {
         Bitmap blurBg = background.copy(background.getConfig(), true);
         StackBlur.blur(blurBg);
         Canvas canvas = new Canvas(blurBg);
-        Paint Paint2 = new Paint();
+        Paint canvasPaint = new Paint();
         Rect dst2 = new Rect(0, 0, width, height);
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
@@ -45,14 +45,14 @@ public final class BitmapUtils {
         // Fit by width first: 1000x500 into 800x800 gives scale 0.8, an 800x400 image and yTrans
         // 200, centring it vertically.
         scale = scaledWidth / initialWidth;
-        float ttscale = scaledHeight / initialHeight;
+        float heightScale = scaledHeight / initialHeight;
         float xTrans = 0;
         float yTrans = (scaledHeight - initialHeight * scale) / 2;
 
         // Negative yTrans means the width fit overflows the height, so fit by height instead:
         // 500x1000 into 800x800 gives scale 0.8 and xTrans 200.
         if (yTrans < 0) {
-            scale = ttscale;
+            scale = heightScale;
             xTrans = (scaledWidth - initialWidth * scale) / 2;
             yTrans = 0;
         }
@@ -69,11 +69,11 @@ public final class BitmapUtils {
         c.drawBitmap(foreground, transformation, paint);
 
         // b is width x height; any part outside a smaller background is clipped.
-        canvas.drawBitmap(b, 0.0f, 0.0f, Paint2);
-        Paint2.setColor(-1996488705);
-        Paint2.setStrokeWidth(120.0f);
-        Paint2.setTextSize(120.0f);
-        Paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
+        canvas.drawBitmap(b, 0.0f, 0.0f, canvasPaint);
+        canvasPaint.setColor(-1996488705);
+        canvasPaint.setStrokeWidth(120.0f);
+        canvasPaint.setTextSize(120.0f);
+        canvasPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         return blurBg;
     }
 
@@ -84,7 +84,7 @@ public final class BitmapUtils {
     public static Bitmap drawFitInto(Bitmap foreground, Bitmap background, int width, int height) {
         StackBlur.blur(background);
         Canvas canvas = new Canvas(background);
-        Paint Paint2 = new Paint();
+        Paint canvasPaint = new Paint();
 
         int scaledWidth, scaledHeight;
 
@@ -98,12 +98,12 @@ public final class BitmapUtils {
 
 
         scale = scaledWidth / initialWidth;
-        float ttscale = scaledHeight / initialHeight;
+        float heightScale = scaledHeight / initialHeight;
         float xTrans = 0;
         float yTrans = (scaledHeight - initialHeight * scale) / 2;
 
         if (yTrans < 0) {
-            scale = ttscale;
+            scale = heightScale;
             xTrans = (scaledWidth - initialWidth * scale) / 2;
             yTrans = 0;
         }
@@ -113,7 +113,7 @@ public final class BitmapUtils {
         transformation.preScale(scale, scale);
 
         // Drawn without bitmap filtering, unlike composeOnto.
-        canvas.drawBitmap(foreground, transformation, Paint2);
+        canvas.drawBitmap(foreground, transformation, canvasPaint);
 
         return background;
     }
@@ -123,15 +123,15 @@ public final class BitmapUtils {
      * file cannot be decoded or its EXIF data cannot be read.
      */
     public static Bitmap loadOriented(String imagePath) {
-        BitmapFactory.Options Options1 = new BitmapFactory.Options();
-        Options1.inJustDecodeBounds = true;
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+        boundsOptions.inJustDecodeBounds = true;
         // The bounds-only pass fills outWidth and outHeight, used as the source size below.
-        BitmapFactory.decodeFile(imagePath, Options1);
-        Bitmap bitmapy;
-        BitmapFactory.Options Options2 = new BitmapFactory.Options();
+        BitmapFactory.decodeFile(imagePath, boundsOptions);
+        Bitmap decoded;
+        BitmapFactory.Options options = new BitmapFactory.Options();
 
-        bitmapy = BitmapFactory.decodeFile(imagePath, Options2);
-        if (bitmapy == null) return null;
+        decoded = BitmapFactory.decodeFile(imagePath, options);
+        if (decoded == null) return null;
 
         try {
             ExifInterface exif = new ExifInterface(imagePath);
@@ -158,9 +158,9 @@ public final class BitmapUtils {
 
             Matrix matrix = new Matrix();
 
-            matrix.setRotate(rotationAngle, bitmapy.getWidth() / 2.0f, bitmapy.getHeight() / 2.0f);
+            matrix.setRotate(rotationAngle, decoded.getWidth() / 2.0f, decoded.getHeight() / 2.0f);
             // For 90 or 270 degrees the result has width and height swapped.
-            return Bitmap.createBitmap(bitmapy, 0, 0, Options1.outWidth, Options1.outHeight, matrix, true);
+            return Bitmap.createBitmap(decoded, 0, 0, boundsOptions.outWidth, boundsOptions.outHeight, matrix, true);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

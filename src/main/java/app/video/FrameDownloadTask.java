@@ -33,16 +33,16 @@ public final class FrameDownloadTask extends AsyncTask {
     public ProgressDialog progressDialog;
     public String[] urls;
 
-    public FrameDownloadTask(Activity a, String path) {
+    public FrameDownloadTask(Activity activity, String path) {
         // StrictMode policy is per thread, so this relaxes only the thread that constructs the
         // task.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        this.activity = a;
+        this.activity = activity;
         // Connectivity is sampled once here; a later change is not seen.
-        NetworkInfo netInfo = ((ConnectivityManager) a.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
         this.connected = netInfo != null && netInfo.isConnected();
         // Throws ClassCastException unless the activity implements DownloadCallback.
-        this.callback = (DownloadCallback) a;
+        this.callback = (DownloadCallback) activity;
         this.folderPath = path;
     }
 
@@ -101,10 +101,10 @@ public final class FrameDownloadTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object x0) {
+    public final void onPostExecute(Object output) {
         // Only the connected flag decides which callback runs; the path result is not used for
         // that.
-        String result = (String) x0;
+        String result = (String) output;
         super.onPostExecute(result);
         if (this.connected) {
             this.callback.onDownloadFinished();

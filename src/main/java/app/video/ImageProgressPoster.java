@@ -19,13 +19,13 @@ public final class ImageProgressPoster implements Runnable {
 
     @Override
     public final void run() {
-        ProgressListener callBack = this.service.application.progressListener;
-        if (callBack != null) {
+        ProgressListener listener = this.service.application.progressListener;
+        if (listener != null) {
             int p = this.progress;
             // Assumes the listener is a ProgressActivity; nothing is posted when none is
             // registered.
-            ProgressActivity pa = (ProgressActivity) callBack;
-            pa.runOnUiThread(new ProgressPreparingRunnable(pa, p));
+            ProgressActivity activity = (ProgressActivity) listener;
+            activity.runOnUiThread(new ProgressPreparingRunnable(activity, p));
         }
     }
 }

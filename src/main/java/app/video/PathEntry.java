@@ -4,8 +4,8 @@ public final class PathEntry {
     public String path;
     public boolean ready;
 
-    public PathEntry(String s) {
-        this.path = s;
+    public PathEntry(String path) {
+        this.path = path;
         // Entries are ready as soon as they are created with a path.
         this.ready = true;
     }

@@ -25,28 +25,28 @@ public final class VideoCreationFinisher implements Runnable {
 
     @Override
     public final void run() {
-        ProgressListener callBack = this.service.application.progressListener;
+        ProgressListener listener = this.service.application.progressListener;
         // Does nothing when no progress listener is registered.
-        if (callBack != null) {
+        if (listener != null) {
             // Assumes the registered listener is a ProgressActivity; any other type throws
             // ClassCastException.
-            ProgressActivity pa = (ProgressActivity) callBack;
-            pa.runOnUiThread(new ProgressCreatingRunnable(pa, 100));
-            pa.videoPath = this.path;
+            ProgressActivity activity = (ProgressActivity) listener;
+            activity.runOnUiThread(new ProgressCreatingRunnable(activity, 100));
+            activity.videoPath = this.path;
             Objects.requireNonNull(System.out);
             try {
-                pa.stopService(new Intent(pa, CreateVideoService.class));
-                pa.stopService(new Intent(pa, ImageCreatorService.class));
+                activity.stopService(new Intent(activity, CreateVideoService.class));
+                activity.stopService(new Intent(activity, ImageCreatorService.class));
                 // Short pause after stopping the services before sharing; an interrupt skips
                 // sharing.
                 Thread.sleep(500);
                 Objects.requireNonNull(System.out);
-                pa.shareVideo();
+                activity.shareVideo();
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 e.toString();
-            } catch (Exception e2) {
-                e2.toString();
+            } catch (Exception e) {
+                e.toString();
             }
         }
     }
