@@ -84,7 +84,6 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
     public int screenWidth;
 
     public ExportTransitionRenderer(Context context, int transitionType, int imageCount, int framesPerImage) {
-        new ArrayList<>();
         // glVertexAttribPointer reads this memory directly, so the buffer is direct and in native
         // byte order. It holds 8 floats × 4 bytes = 32 bytes: the four corners as (x, y) pairs.
         this.vertexBuffer = ByteBuffer.allocateDirect(IMAGE_COORDINATES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(IMAGE_COORDINATES);
@@ -149,7 +148,6 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         for (int imageNumber = 0; imageNumber < this.imageCount; imageNumber++) {
             String imagePath = ImageLoader.load(this.context, Config.prefsName, Config.imageKeyPrefix + imageNumber);
             this.imagePaths.add(imagePath);
-            DeviceUtils.touchStdoutAlt();
         }
     }
 
@@ -482,7 +480,6 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         ensureInitialized();
         this.totalFrameCount++;
         this.frameIndex++;
-        DeviceUtils.touchStdout();
     }
 
     public final String barsWave(int i, StringBuilder sb, String str) {
@@ -563,7 +560,6 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
             // its last value of 1.0, because GL keeps uniform values in the program until they are
             // set again.
             if (frame >= endFrame && frame <= this.cycleEndFrame && frame == endFrame + 1 && this.imageIndex < this.imageCount) {
-                DeviceUtils.touchStdoutAlt();
                 // Progress drops to 0 first and the two branches below raise it back to 1. Only a
                 // real switch leaves it at 0, so the newly loaded pair starts on its first image.
                 GLES20.glUniform1f(this.progressLocation, 0.0f);
@@ -586,7 +582,6 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         // iswitch receives the current pair index every frame, the same index the loader uses for
         // its first image path.
         GLES20.glUniform1i(this.switchLocation, this.imageIndex);
-        DeviceUtils.touchStdoutAlt();
         int unit = 0;
         // Textures are uploaded only on the very first load or when the pair changes, not on every
         // frame.
@@ -597,7 +592,6 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
             // Texture unit u receives image imageIndex + u, so textureNames[0] holds the current
             // image and textureNames[1] the next one.
             int pathIndex = this.imageIndex;
-            DeviceUtils.touchStdoutAlt();
             // the image textures use texture units starting at GL_TEXTURE2
             while (unit < this.textureLocations.size()) {
                 // decodeFile returns null for a missing or undecodable file. The sampler is still

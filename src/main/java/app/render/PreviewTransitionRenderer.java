@@ -19,7 +19,6 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Objects;
 import app.media.DeviceUtils;
 import gl.RenderHost;
 import gl.RenderHostImpl;
@@ -91,7 +90,6 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
      * view size are read by later steps of this constructor.
      */
     public PreviewTransitionRenderer(Context context, RenderHost host, Uri uri, int transitionType, int imageCount) {
-        new ArrayList();
         this.samplerLocations = new ArrayList<>();
         this.imagePaths = new ArrayList<>();
         this.samplerNames = new ArrayList<>();
@@ -225,7 +223,6 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
                 if (progress > 1.0f) {
                     progress = 1.0f;
                 }
-                DeviceUtils.touchStdoutAlt();
                 GLES20.glUniform1f(this.progressLocation, progress);
             } else {
                 int hold = this.holdFrame;
@@ -234,7 +231,6 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
                     // progress, so the uniform keeps the 1.00 set at frame 59 and the finished
                     // transition stays on screen one extra frame.
                     if (frame == hold + 1 && this.imageIndex < this.imageCount) {
-                        DeviceUtils.touchStdoutAlt();
                         // The new pair is loaded further down on this same frame, and its from
                         // image is the previous to image. Progress 0 therefore shows the same
                         // picture, and the swap is not visible.
@@ -278,7 +274,6 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
             if (imageNumber >= count - 1 && imageNumber > 0) {
                 imageNumber--;
             }
-            DeviceUtils.touchStdoutAlt();
             // One texture is kept per sampler, so each upload can delete the one it replaces.
             if (this.imageTextures.length < this.samplerLocations.size()) {
                 this.imageTextures = Arrays.copyOf(this.imageTextures, this.samplerLocations.size());
@@ -1157,7 +1152,6 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         this.frameIndex++;
         this.frameCounter++;
         this.frameListener.onProgress(this.frameIndex);
-        DeviceUtils.touchStdout();
         RenderHostImpl.RenderState renderState = ((RenderHostImpl) this.host).state;
         RenderHostImpl.FrameLock frameLock = RenderHostImpl.frameLock;
         // frameReady is set while holding the shared frameLock monitor, and notifyAll wakes every
@@ -1315,11 +1309,9 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
 
     // Builds the GLSL transition() function for the given transition type; unknown types fall back to a plain mix.
     public final String buildTransitionShader(int type) {
-        Objects.requireNonNull(System.out);
         // viewHeight holds the screen width and viewWidth the screen height, so 1080 / 2340 gives
         // 0.46.
         float ratio = ((float) this.viewHeight) / this.viewWidth;
-        Objects.requireNonNull(System.out);
         // Each effect method works in two modes depending on its index. Below numTransitions it
         // formats an "else if(iswitch==i)" branch for pair i into shaderSnippet. At or above
         // numTransitions it returns the full transition() text, with the collected sampling lines
@@ -1329,7 +1321,6 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
             // Case 0 needs no sampling lines; its text reads pair 0 directly.
             case 0:
                 this.shaderSnippet = "vec4 transition (vec2 uv) {\n  return mix(\n    getFromColor0(uv),\n    getToColor0(uv),\n    progress\n  );\n}";
-                Objects.requireNonNull(System.out);
                 return this.shaderSnippet;
             case 1:
                 StringBuilder sb = new StringBuilder();

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 
 import codec.CodecUtils;
-import app.media.DeviceUtils;
 import muxer.MuxerWrapper;
 import app.utils.StringUtils;
 
@@ -165,8 +164,6 @@ public final class VideoTranscoder {
                     if (!videoTranscoder.finished) {
                         this.processedFrames = i3 + 1;
                         boolean advanced = videoTranscoder.advance();
-                        int i4 = Config.frameLimit;
-                        DeviceUtils.touchStdoutAlt();
                         if (!advanced) {
                             try {
                                 Thread.sleep(10);
@@ -210,7 +207,6 @@ public final class VideoTranscoder {
                 MediaCodec decoder = MediaCodec.createDecoderByType(trackFormat.getString("mime"));
                 decoder.configure(trackFormat, null, null, 0);
                 decoder.start();
-                new ArrayDeque();
                 ArrayDeque pendingInput = new ArrayDeque();
                 boolean encoderDone = false;
                 boolean decoderDone = false;
