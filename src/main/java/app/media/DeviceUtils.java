@@ -42,10 +42,8 @@ public final class DeviceUtils {
                 for (String filename : dir.list()) {
                     File file = new File(dir, filename);
                     if (file.isDirectory()) {
-                        file.getPath();
                         deleteRecursive(file);
                     } else {
-                        file.getPath();
                         file.delete();
                     }
                 }

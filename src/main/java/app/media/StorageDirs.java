@@ -68,17 +68,12 @@ public final class StorageDirs {
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
                     for (File child : files) {
-                        child.length();
                         deleteRecursively(child);
                     }
                 }
-                File dirFile = file;
-                dirFile.length();
-                deleted = dirFile.delete();
+                deleted = file.delete();
             } else {
-                File dirFile = file;
-                dirFile.length();
-                deleted = dirFile.delete();
+                deleted = file.delete();
             }
         }
         return deleted;

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 
@@ -26,7 +25,6 @@ public final class BitmapUtils {
         StackBlur.blur(blurBg);
         Canvas canvas = new Canvas(blurBg);
         Paint canvasPaint = new Paint();
-        Rect dst2 = new Rect(0, 0, width, height);
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         // b receives the foreground scaled to fit width x height
@@ -58,7 +56,7 @@ public final class BitmapUtils {
         }
 
         Matrix transformation = new Matrix();
-        transformation.postTranslate(xTrans * 1.0f, yTrans + 0.0f);
+        transformation.postTranslate(xTrans, yTrans);
         // preScale runs before the translation, so the image is scaled and then offset in
         // destination pixels.
         transformation.preScale(scale, scale);

@@ -2,7 +2,6 @@ package app.video;
 
 import android.content.Intent;
 
-import java.util.Objects;
 
 import photo.video.maker.slideshow.photovideomaker.service.CreateVideoService;
 import photo.video.maker.slideshow.photovideomaker.service.ImageCreatorService;
@@ -33,20 +32,16 @@ public final class VideoCreationFinisher implements Runnable {
             ProgressActivity activity = (ProgressActivity) listener;
             activity.runOnUiThread(new ProgressCreatingRunnable(activity, 100));
             activity.videoPath = this.path;
-            Objects.requireNonNull(System.out);
             try {
                 activity.stopService(new Intent(activity, CreateVideoService.class));
                 activity.stopService(new Intent(activity, ImageCreatorService.class));
                 // Short pause after stopping the services before sharing; an interrupt skips
                 // sharing.
                 Thread.sleep(500);
-                Objects.requireNonNull(System.out);
                 activity.shareVideo();
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                e.toString();
             } catch (Exception e) {
-                e.toString();
             }
         }
     }
