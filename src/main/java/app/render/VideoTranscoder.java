@@ -3,6 +3,7 @@ package app.render;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -43,7 +44,6 @@ public final class VideoTranscoder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        MediaExtractor extractor = this.extractor;
         CodecUtils.TrackInfo info = new CodecUtils.TrackInfo();
         info.videoTrack = -1;
         info.audioTrack = -1;
@@ -85,8 +85,7 @@ public final class VideoTranscoder {
         if (this.trackInfo != null && this.trackInfo.videoFormat != null) {
             this.trackInfo.videoFormat.getInteger("width");
             this.trackInfo.videoFormat.getInteger("height");
-            boolean containsKey = this.trackInfo.videoFormat.containsKey("rotation-degrees");
-            if (containsKey) {
+            if (this.trackInfo.videoFormat.containsKey("rotation-degrees")) {
                 // Rotation comes from the format key if present. Otherwise it comes from metadata
                 // key 24 (METADATA_KEY_VIDEO_ROTATION), and a missing or unparsable value leaves
                 // 0.
@@ -96,8 +95,7 @@ public final class VideoTranscoder {
                 rotation = 0;
                 try {
                     mediaMetadataRetriever.setDataSource(this.sourcePath);
-                    String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
-                    rotation = Integer.parseInt(extractMetadata);
+                    rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (RuntimeException e) {
@@ -132,8 +130,7 @@ public final class VideoTranscoder {
     }
 
     public final void transcode(String outputPath, int width, int height) throws IOException, MediaCodec.CodecException {
-        CodecUtils.TrackInfo trackInfo2 = this.trackInfo;
-        if (trackInfo2 != null && trackInfo2.videoFormat != null) {
+        if (trackInfo != null && trackInfo.videoFormat != null) {
             renderPipeline.setOutputSize(null, width, height);
             renderPipeline.ready = true;
             int alignedWidth = CodecUtils.align(width);
@@ -143,28 +140,25 @@ public final class VideoTranscoder {
             int encoderHeight = CodecUtils.align(alignedHeight);
             MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", encoderWidth, encoderHeight);
             // 2130708361 is COLOR_FormatSurface, so the encoder takes its input from a Surface.
-            mediaFormat.setInteger("color-format", 2130708361);
+            mediaFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             // Bitrate is 4 bits per pixel of the aligned frame. For example, 1280x720 gives
             // 3686400.
             mediaFormat.setInteger("bitrate", (int) (alignedWidth * 4.0d * alignedHeight));
             mediaFormat.setInteger("frame-rate", 20);
             mediaFormat.setInteger("i-frame-interval", 1);
             // Output format 0 is MPEG_4.
-            MediaMuxer mediaMuxer = new MediaMuxer(outputPath, 0);
+            MediaMuxer mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             MuxerWrapper muxerWrapper = new MuxerWrapper(mediaMuxer);
-            CodecUtils.TrackInfo trackInfo3 = this.trackInfo;
-            if (trackInfo3.audioFormat == null) {
+            if (trackInfo.audioFormat == null) {
                 muxerWrapper.trackMode = 1;
-                TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, trackInfo3.videoTrack, mediaFormat, muxerWrapper, this.renderer);
+                TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, trackInfo.videoTrack, mediaFormat, muxerWrapper, this.renderer);
                 videoTranscoder.start();
                 // The loop runs until the video track has finished. It sleeps 10 ms after a pass
                 // that made no progress.
                 while (true) {
-                    int i3 = this.processedFrames;
                     if (!videoTranscoder.finished) {
-                        this.processedFrames = i3 + 1;
-                        boolean advanced = videoTranscoder.advance();
-                        if (!advanced) {
+                        this.processedFrames++;
+                        if (!videoTranscoder.advance()) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException unused) {
@@ -194,16 +188,15 @@ public final class VideoTranscoder {
                 audioFormat.setInteger("max-input-size", 262144);
                 muxerWrapper.trackMode = 0;
                 TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, this.trackInfo.videoTrack, mediaFormat, muxerWrapper, this.renderer);
-                MediaExtractor mediaExtractor = this.extractor;
                 int audioTrack = this.trackInfo.audioTrack;
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 videoTranscoder.start();
-                mediaExtractor.selectTrack(audioTrack);
+                extractor.selectTrack(audioTrack);
                 MediaCodec encoder = MediaCodec.createEncoderByType(audioFormat.getString("mime"));
                 // Flag 1 is CONFIGURE_FLAG_ENCODE.
-                encoder.configure(audioFormat, null, null, 1);
+                encoder.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 encoder.start();
-                MediaFormat trackFormat = mediaExtractor.getTrackFormat(audioTrack);
+                MediaFormat trackFormat = extractor.getTrackFormat(audioTrack);
                 MediaCodec decoder = MediaCodec.createDecoderByType(trackFormat.getString("mime"));
                 decoder.configure(trackFormat, null, null, 0);
                 decoder.start();
@@ -225,9 +218,9 @@ public final class VideoTranscoder {
                                 int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0L);
                                 // -3 means output buffers changed, -2 means format changed and -1
                                 // means try again later. Only -1 stops this drain.
-                                if (outputIndex != -3) {
-                                    if (outputIndex != -2) {
-                                        if (outputIndex == -1) {
+                                if (outputIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                                    if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                        if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                                             result = 0;
                                         } else {
                                             if (encoderOutputFormat == null) {
@@ -238,13 +231,13 @@ public final class VideoTranscoder {
                                             int flags = bufferInfo.flags;
                                             // Flag 4 marks end of stream. Flag 2 marks codec
                                             // config data.
-                                            if ((flags & 4) != 0) {
+                                            if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                                 bufferInfo.set(0, 0, 0L, flags);
                                                 encoderDone = true;
                                             }
-                                            if ((bufferInfo.flags & 2) == 0) {
+                                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                                                 if (bufferInfo.size > 0) {
-                                                    muxerWrapper.writeSampleData(2, encoder.getOutputBuffer(outputIndex), bufferInfo);
+                                                    muxerWrapper.writeSampleData(MuxerWrapper.AUDIO, encoder.getOutputBuffer(outputIndex), bufferInfo);
                                                 }
                                                 encoder.releaseOutputBuffer(outputIndex, false);
                                                 result = 2;
@@ -260,7 +253,7 @@ public final class VideoTranscoder {
                                             throw new RuntimeException("Audio output format changed twice.");
                                         }
                                         encoderOutputFormat = encoder.getOutputFormat();
-                                        muxerWrapper.setOutputFormat(2, encoderOutputFormat);
+                                        muxerWrapper.setOutputFormat(MuxerWrapper.AUDIO, encoderOutputFormat);
                                         result = 1;
                                     }
                                 } else {
@@ -281,15 +274,15 @@ public final class VideoTranscoder {
                         do {
                             if (!decoderDone) {
                                 int outputIndex = decoder.dequeueOutputBuffer(bufferInfo, 0L);
-                                if (outputIndex != -3) {
-                                    if (outputIndex != -2) {
-                                        if (outputIndex != -1) {
-                                            if ((bufferInfo.flags & 4) != 0) {
+                                if (outputIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                                    if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                        if (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                                 decoderDone = true;
                                             }
                                             // The decoded buffer, end of stream included, waits
                                             // for an encoder input buffer.
-                                            pendingInput.add(new long[]{outputIndex, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags & 4});
+                                            pendingInput.add(new long[]{outputIndex, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM});
                                             decoderResult = 2;
                                         } else {
                                             decoderResult = 0;
@@ -337,7 +330,7 @@ public final class VideoTranscoder {
                         while (true) {
                             int feedResult;
                             if (!extractorDone) {
-                                int sampleTrackIndex = mediaExtractor.getSampleTrackIndex();
+                                int sampleTrackIndex = extractor.getSampleTrackIndex();
                                 // Samples are fed only when the next one belongs to the audio
                                 // track or the extractor is exhausted. A sample from another track
                                 // ends feeding for this pass.
@@ -345,14 +338,14 @@ public final class VideoTranscoder {
                                     int inputIndex = decoder.dequeueInputBuffer(0L);
                                     if (inputIndex >= 0) {
                                         if (sampleTrackIndex >= 0) {
-                                            decoder.queueInputBuffer(inputIndex, 0, mediaExtractor.readSampleData(decoder.getInputBuffer(inputIndex), 0), mediaExtractor.getSampleTime(),
-                                                    (mediaExtractor.getSampleFlags() & 1) != 0 ? 1 : 0);
-                                            mediaExtractor.advance();
+                                            decoder.queueInputBuffer(inputIndex, 0, extractor.readSampleData(decoder.getInputBuffer(inputIndex), 0), extractor.getSampleTime(),
+                                                    (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+                                            extractor.advance();
                                             feedResult = 2;
                                         } else {
                                             // An empty buffer with flag 4 signals end of stream to
                                             // the decoder.
-                                            decoder.queueInputBuffer(inputIndex, 0, 0, 0L, 4);
+                                            decoder.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                             extractorDone = true;
                                             feedResult = 0;
                                         }
