@@ -25,19 +25,16 @@ public class FramebufferTarget extends BaseRenderer {
         super.release();
         // Fields are set to null after deletion, so a second release does nothing and the next
         // render reallocates.
-        int[] iArr = this.framebufferIds;
-        if (iArr != null) {
-            GLES20.glDeleteFramebuffers(1, iArr, 0);
+        if (framebufferIds != null) {
+            GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
             this.framebufferIds = null;
         }
-        int[] iArr2 = this.renderbufferIds;
-        if (iArr2 != null) {
-            GLES20.glDeleteRenderbuffers(1, iArr2, 0);
+        if (renderbufferIds != null) {
+            GLES20.glDeleteRenderbuffers(1, renderbufferIds, 0);
             this.renderbufferIds = null;
         }
-        int[] iArr3 = textureId;
-        if (iArr3 != null) {
-            GLES20.glDeleteTextures(1, iArr3, 0);
+        if (textureId != null) {
+            GLES20.glDeleteTextures(1, textureId, 0);
             textureId = null;
         }
     }
@@ -99,9 +96,8 @@ public class FramebufferTarget extends BaseRenderer {
      * names are deleted before new ones are made.
      */
     public final void allocateTarget() {
-        int[] iArr = textureId;
-        if (iArr != null) {
-            GLES20.glDeleteTextures(1, iArr, 0);
+        if (textureId != null) {
+            GLES20.glDeleteTextures(1, textureId, 0);
             textureId = null;
         }
         textureId = new int[1];
@@ -115,14 +111,12 @@ public class FramebufferTarget extends BaseRenderer {
         GLES20.glTexParameteri(3553, 10243, 33071);
         GLES20.glTexParameteri(3553, 10240, 9729);
         GLES20.glTexParameteri(3553, 10241, 9729);
-        int[] iArr2 = this.framebufferIds;
-        if (iArr2 != null) {
-            GLES20.glDeleteFramebuffers(1, iArr2, 0);
+        if (framebufferIds != null) {
+            GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
             this.framebufferIds = null;
         }
-        int[] iArr3 = this.renderbufferIds;
-        if (iArr3 != null) {
-            GLES20.glDeleteRenderbuffers(1, iArr3, 0);
+        if (renderbufferIds != null) {
+            GLES20.glDeleteRenderbuffers(1, renderbufferIds, 0);
             this.renderbufferIds = null;
         }
         this.framebufferIds = new int[1];

@@ -202,11 +202,10 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
             // advance. The frame at holdFrame + 1 sets switching, and the next frame, with
             // frameCounter back at 1, lands in this branch.
             this.switching = false;
-            int phase = this.switchPhase;
             // switchPhase is 0 only before the first draw. Setting it to 1 makes this first frame
             // load the initial pair below; that block then moves it to 2, and this branch does not
             // set it again.
-            if (phase == 0) {
+            if (this.switchPhase == 0) {
                 this.switchPhase = 1;
             }
         } else {
@@ -268,10 +267,9 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
             this.switchPhase = 2;
             DeviceUtils.collectGarbage();
             int imageNumber = this.imageIndex;
-            int count = this.imageCount;
             // Steps back one at the last index so both images read stay inside the list. With 4
             // images, index 3 loads images 2 and 3.
-            if (imageNumber >= count - 1 && imageNumber > 0) {
+            if (imageNumber >= this.imageCount - 1 && imageNumber > 0) {
                 imageNumber--;
             }
             // One texture is kept per sampler, so each upload can delete the one it replaces.
@@ -333,8 +331,7 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         // Below totalFrames the next frame is always requested, so frames are clocked by this
         // loop, not by video frames. With 3 images, the first swap happens at frameIndex 61, the
         // last pair completes at 122, and the reset happens on the draw at 180.
-        int frame = this.frameIndex;
-        if (frame < this.totalFrames) {
+        if (this.frameIndex < this.totalFrames) {
             onFrameAvailable(null);
             return;
         }
@@ -952,11 +949,11 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
             surfaceTexture.release();
             this.surfaceTexture = null;
         }
-        SurfaceTexture surfaceTexture2 = new SurfaceTexture(this.textureId);
-        this.surfaceTexture = surfaceTexture2;
+        SurfaceTexture newSurfaceTexture = new SurfaceTexture(this.textureId);
+        this.surfaceTexture = newSurfaceTexture;
         // mediaPlayer must already exist; setVideoSource assigns it. The player keeps its own
         // reference to the texture's buffer queue, so the Surface is released once it is set.
-        Surface surface = new Surface(surfaceTexture2);
+        Surface surface = new Surface(newSurfaceTexture);
         this.mediaPlayer.setSurface(surface);
         surface.release();
         // prepareAsync is posted to the main looper, so it runs after setSurface has returned. Any
@@ -964,9 +961,8 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                PreviewTransitionRenderer transitionRenderer2 = PreviewTransitionRenderer.this;
                 try {
-                    transitionRenderer2.mediaPlayer.prepareAsync();
+                    mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -128,7 +128,6 @@ public final class RenderSetup {
             VideoRenderSession viewSession = surfaceFitView.renderSession;
             viewSession.ready = false;
             viewSession.setRenderer(renderer);
-            RenderPipelineHost receiver = host;
             VideoRenderSession pipeline = host.getRenderPipeline();
             // Listeners are attached, and ready is set, only when the host has a pipeline.
             // Otherwise this returns null.
@@ -184,7 +183,7 @@ public final class RenderSetup {
                 previewSession.viewHeight = previewHeight;
                 previewSession.updateViewport();
             }
-            RenderHostImpl.SyncState state = ((RenderHostImpl) receiver).syncState;
+            RenderHostImpl.SyncState state = ((RenderHostImpl) host).syncState;
             if (state == null) {
                 throw null;
             }

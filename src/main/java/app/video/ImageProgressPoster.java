@@ -21,11 +21,10 @@ public final class ImageProgressPoster implements Runnable {
     public final void run() {
         ProgressListener listener = this.service.application.progressListener;
         if (listener != null) {
-            int p = this.progress;
             // Assumes the listener is a ProgressActivity; nothing is posted when none is
             // registered.
             ProgressActivity activity = (ProgressActivity) listener;
-            activity.runOnUiThread(new ProgressPreparingRunnable(activity, p));
+            activity.runOnUiThread(new ProgressPreparingRunnable(activity, this.progress));
         }
     }
 }
