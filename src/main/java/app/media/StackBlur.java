@@ -2,8 +2,6 @@ package app.media;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
-
 /**
  * Blurs with fixed-size buffers. The kernel is a triangle 51 wide (25 on each side plus the
  * centre), so a pixel d steps from the centre weighs 26 - d.
@@ -40,7 +38,7 @@ public final class StackBlur {
         for (int i = 0; i < 173056; i++) {
             dv[i] = i / 676;
         }
-        int[][] stack = (int[][]) Array.newInstance(int.class, 51, 3);
+        int[][] stack = new int[51][3];
         int yi = 0;
         int yw = 0;
         for (int y = 0; y < h; y++) {

@@ -9,7 +9,7 @@ public final class ImageLoader {
 
     /** Image i's path, stored by the arrange screen under key in the SharedPreferences dir. */
     public static String load(Context context, String dir, String key) {
-        return context.getSharedPreferences(dir, 0).getString(key, "");
+        return context.getSharedPreferences(dir, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /** The path of file in the app's folder; the folder is created when missing. */

@@ -3,6 +3,7 @@ package app.video;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -39,7 +40,7 @@ public final class FrameDownloadTask extends AsyncTask {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.activity = activity;
         // Connectivity is sampled once here; a later change is not seen.
-        NetworkInfo netInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         this.connected = netInfo != null && netInfo.isConnected();
         // Throws ClassCastException unless the activity implements DownloadCallback.
         this.callback = (DownloadCallback) activity;
@@ -119,7 +120,7 @@ public final class FrameDownloadTask extends AsyncTask {
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setMessage("Downloading file(s)..");
         // Style 1 is the horizontal bar, so per-file progress is visible.
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setMax(3);
         // Not cancelable, so the user cannot dismiss it mid-download.
         this.progressDialog.setCancelable(false);
