@@ -7,9 +7,9 @@ import java.io.File;
 /** Paths the renderers read: the user's images and the video file. */
 public final class ImageLoader {
 
-    /** Image i's path, stored by the arrange screen under key in the SharedPreferences dir. */
-    public static String load(Context context, String dir, String key) {
-        return context.getSharedPreferences(dir, Context.MODE_PRIVATE).getString(key, "");
+    /** Image i's path, stored by the arrange screen under key in the SharedPreferences prefsName. */
+    public static String load(Context context, String prefsName, String key) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /** The path of file in the app's folder; the folder is created when missing. */
