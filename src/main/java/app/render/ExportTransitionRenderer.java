@@ -186,13 +186,13 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         return this.transitionSource = StringUtils.appendNumberAndFinish(PathBuilder.build("else \n if(iswitch==", i, "){\n      from = getFromColor", i, "(p);\n      to = getToColor"), i, "(p);\n    }\n");
     }
 
-    public final String rotateZoom(int i, float f, StringBuilder sb, String str) {
+    public final String rotateZoom(int i, float ratio, StringBuilder sb, String str) {
         this.transitionSource = str;
         if (i >= this.switchCount) {
             // ratio is spliced in as Java float text such as 0.0 or 2.0, which GLSL reads as a
             // float literal. At progress 0.5 the scale is 1.2 and the added brightness term
             // reaches 1.0 as the two halves meet.
-            return StringUtils.appendAndFinish(sb, new StringBuilder().append("float rotation = 6.0;float scale = 1.2;float ratio = ").append(f).append(";vec4 transition(vec2 uv) {\n    float phase = progress < 0.5 ? progress * 2.0 : (progress - 0.5) * 2.0;\n    float angleOffset = progress < 0.5 ? mix(0.0, rotation * DEG2RAD, phase) : mix(-rotation * DEG2RAD, 0.0, phase);\n    float newScale = progress < 0.5 ? mix(1.0, scale, phase) : mix(scale, 1.0, phase);\n    vec2 center = vec2(0, 0);\n    vec2 assumedCenter = vec2(0.5, 0.5);\n    vec2 p = (uv.xy - vec2(0.5, 0.5)) / newScale * vec2(ratio, 1.0);\n    float angle = atan(p.y, p.x) + angleOffset;\n    float dist = distance(center, p);\n    p.x = cos(angle) * dist / 0.5625 + 0.5;\n    p.y = sin(angle) * dist + 0.5;\n    vec4 from;\n    vec4 to;\n"), "    vec4 c = progress < 0.5 ? from : to;\n    return c + (progress < 0.5 ? mix(0.0, 1.0, phase) : mix(1.0, 0.0, phase));\n}\n\n");
+            return StringUtils.appendAndFinish(sb, new StringBuilder().append("float rotation = 6.0;float scale = 1.2;float ratio = ").append(ratio).append(";vec4 transition(vec2 uv) {\n    float phase = progress < 0.5 ? progress * 2.0 : (progress - 0.5) * 2.0;\n    float angleOffset = progress < 0.5 ? mix(0.0, rotation * DEG2RAD, phase) : mix(-rotation * DEG2RAD, 0.0, phase);\n    float newScale = progress < 0.5 ? mix(1.0, scale, phase) : mix(scale, 1.0, phase);\n    vec2 center = vec2(0, 0);\n    vec2 assumedCenter = vec2(0.5, 0.5);\n    vec2 p = (uv.xy - vec2(0.5, 0.5)) / newScale * vec2(ratio, 1.0);\n    float angle = atan(p.y, p.x) + angleOffset;\n    float dist = distance(center, p);\n    p.x = cos(angle) * dist / 0.5625 + 0.5;\n    p.y = sin(angle) * dist + 0.5;\n    vec4 from;\n    vec4 to;\n"), "    vec4 c = progress < 0.5 ? from : to;\n    return c + (progress < 0.5 ? mix(0.0, 1.0, phase) : mix(1.0, 0.0, phase));\n}\n\n");
         }
         return this.transitionSource = StringUtils.appendNumberAndFinish(PathBuilder.build("else \n if(iswitch==", i, "){\n      from = getFromColor", i, "(p);\n      to = getToColor"), i, "(p);\n    }\n");
     }

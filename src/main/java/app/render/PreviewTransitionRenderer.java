@@ -393,14 +393,14 @@ public final class PreviewTransitionRenderer extends FramebufferTarget implement
     }
 
     /**
-     * f is appended as a Java float, so the GLSL receives a literal with a decimal point, such as
+     * ratio is appended as a Java float, so GLSL receives a literal with a decimal point, such as
      * 0.0. GLSL ES 1.00 requires that for a float initializer. Scale peaks at 1.2 at progress 0.5.
      */
-    public final String rotateScaleFade(int i, float f, StringBuilder sb, String str) {
+    public final String rotateScaleFade(int i, float ratio, StringBuilder sb, String str) {
         this.shaderSnippet = str;
         if (i >= this.numTransitions) {
             return StringUtils.appendAndBuild(sb,
-                    new StringBuilder().append("float rotation = 6.0;float scale = 1.2;float ratio = ").append(f)
+                    new StringBuilder().append("float rotation = 6.0;float scale = 1.2;float ratio = ").append(ratio)
                             .append(";vec4 transition(vec2 uv) {\n    float phase = progress < 0.5 ? progress * 2.0 : (progress - 0.5) * 2.0;\n    float angleOffset = progress < 0.5 ? mix(0.0, rotation * DEG2RAD, phase) : mix(-rotation * DEG2RAD, 0.0, phase);\n    float newScale = progress < 0.5 ? mix(1.0, scale, phase) : mix(scale, 1.0, phase);\n    vec2 center = vec2(0, 0);\n    vec2 assumedCenter = vec2(0.5, 0.5);\n    vec2 p = (uv.xy - vec2(0.5, 0.5)) / newScale * vec2(ratio, 1.0);\n    float angle = atan(p.y, p.x) + angleOffset;\n    float dist = distance(center, p);\n    p.x = cos(angle) * dist / 0.5625 + 0.5;\n    p.y = sin(angle) * dist + 0.5;\n    vec4 from;\n    vec4 to;\n"),
                     "    vec4 c = progress < 0.5 ? from : to;\n    return c + (progress < 0.5 ? mix(0.0, 1.0, phase) : mix(1.0, 0.0, phase));\n}\n\n");
         }
