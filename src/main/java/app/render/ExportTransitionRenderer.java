@@ -14,7 +14,6 @@ import text.PathBuilder;
 import app.utils.StringUtils;
 
 import java.math.BigDecimal;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -508,11 +507,11 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
 
     @Override
     public final void prepareDraw() {
-        ((Buffer) this.positionBuffer).position(0);
+        this.positionBuffer.position(0);
         // Two GL_FLOAT (5126) components per vertex, with a stride of 8 bytes = 2 × 4.
         GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.positionBuffer);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        ((Buffer) this.texCoordBuffers[this.texCoordIndex]).position(0);
+        this.texCoordBuffers[this.texCoordIndex].position(0);
         GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordBuffers[this.texCoordIndex]);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT, so the colour and depth buffers are
@@ -522,7 +521,7 @@ public final class ExportTransitionRenderer extends GlSurfaceRenderer implements
         // vertexBuffer is replaced by the current texture-coordinate buffer, so vImageCoordinate
         // follows the same coordinates as inputTextureCoordinate instead of IMAGE_COORDINATES.
         this.vertexBuffer = fillBuffer;
-        ((Buffer) fillBuffer).position(0);
+        fillBuffer.position(0);
         // Stride 0 means tightly packed, which is the same as 8 for two floats.
         GLES20.glVertexAttribPointer(imageCoordLocation, 2, 5126, false, 0, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(imageCoordLocation);
