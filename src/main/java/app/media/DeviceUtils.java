@@ -8,13 +8,13 @@ import java.util.Objects;
 public final class DeviceUtils {
 
     public static int screenWidth;
-    public static boolean isCancelled;
+    public static boolean isSquare;
     // The transition renderer the preview draws now; set by the render session.
-    public static app.render.TransitionRenderer2 renderer;
+    public static app.render.PreviewTransitionRenderer renderer;
 
     /** Puts the preview renderer back at the start of its first image pair. */
     public static void resetRenderer() {
-        app.render.TransitionRenderer2 r = renderer;
+        app.render.PreviewTransitionRenderer r = renderer;
         if (r != null) {
             r.frameCounter = 0;
             r.imageIndex = 0;
@@ -24,7 +24,7 @@ public final class DeviceUtils {
 
     /** Releases the preview renderer's player before a new renderer replaces it. */
     public static void releaseRenderer() {
-        app.render.TransitionRenderer2 r = renderer;
+        app.render.PreviewTransitionRenderer r = renderer;
         if (r != null && r.mediaPlayer != null) {
             r.mediaPlayer.release();
             r.mediaPlayer = null;
@@ -42,10 +42,8 @@ public final class DeviceUtils {
                 for (String filename : dir.list()) {
                     File file = new File(dir, filename);
                     if (file.isDirectory()) {
-                        file.getPath();
                         deleteRecursive(file);
                     } else {
-                        file.getPath();
                         file.delete();
                     }
                 }
@@ -76,8 +74,8 @@ public final class DeviceUtils {
 
     public static int getScreenWidth(Context context) {
         // Also caches the width in screenWidth as a side effect.
-        int i = context.getResources().getDisplayMetrics().widthPixels;
-        screenWidth = i;
-        return i;
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = width;
+        return width;
     }
 }

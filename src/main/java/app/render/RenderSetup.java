@@ -73,79 +73,78 @@ public final class RenderSetup {
                     session.ready = wasReady;
                 }
             }
-            ImageRequest video = (ImageRequest) this;
+            ImageRequest request = (ImageRequest) this;
             // The casts below fail with ClassCastException unless this is an ImageRequest, host is
             // a SurfaceFitView and host is a RenderHostImpl.
-            TransitionRenderer2 transitionRenderer2 = new TransitionRenderer2(host.getContext(), host, video.images, video.options, video.config);
-            int framesPerImage = video.framesPerImage;
-            transitionRenderer2.frameThreshold = framesPerImage;
+            PreviewTransitionRenderer renderer = new PreviewTransitionRenderer(host.getContext(), host, request.videoUri, request.transitionType, request.imageCount);
+            int framesPerImage = request.framesPerImage;
+            renderer.frameThreshold = framesPerImage;
             // With 5 images at 30 frames each: total is 150, totalFrames is 450, progressScale is
             // 60, holdFrame is 90 and endFrame is 120.
-            int total = transitionRenderer2.imageCount * framesPerImage;
-            transitionRenderer2.totalFrames = total * 2 + total;
-            transitionRenderer2.progressScale = framesPerImage * 2.0f;
-            transitionRenderer2.holdFrame = framesPerImage * 3;
-            transitionRenderer2.endFrame = framesPerImage * 4;
-            boolean looping = video.looping;
-            transitionRenderer2.looping = looping;
-            ActionCallbacks player = transitionRenderer2.mediaPlayer;
+            int total = renderer.imageCount * framesPerImage;
+            renderer.totalFrames = total * 2 + total;
+            renderer.progressScale = framesPerImage * 2.0f;
+            renderer.holdFrame = framesPerImage * 3;
+            renderer.endFrame = framesPerImage * 4;
+            boolean looping = request.looping;
+            renderer.looping = looping;
+            ActionCallbacks player = renderer.mediaPlayer;
             if (player != null) {
                 player.setLooping(looping);
             }
-            float volume = video.volume;
-            transitionRenderer2.volumeLeft = volume;
-            transitionRenderer2.volumeRight = volume;
-            ActionCallbacks volumePlayer = transitionRenderer2.mediaPlayer;
+            float volume = request.volume;
+            renderer.volumeLeft = volume;
+            renderer.volumeRight = volume;
+            ActionCallbacks volumePlayer = renderer.mediaPlayer;
             if (volumePlayer != null) {
                 volumePlayer.setVolume(volume, volume);
             }
-            transitionRenderer2.preparedListener = video.prepareListener;
-            transitionRenderer2.playerListener = video.completionCallback;
-            transitionRenderer2.frameListener = video.frameListener;
-            int startFrame = video.startFrame;
+            renderer.preparedListener = request.prepareListener;
+            renderer.playerListener = request.completionCallback;
+            renderer.frameListener = request.frameListener;
+            int startFrame = request.startFrame;
             // The start frame is split by holdFrame. For example, 200 with holdFrame 90 gives
             // frameCounter 20 and imageIndex 2.
             if (startFrame > 0) {
-                transitionRenderer2.frameIndex = startFrame;
-                int holdFrame = transitionRenderer2.holdFrame;
-                transitionRenderer2.frameCounter = startFrame % holdFrame;
+                renderer.frameIndex = startFrame;
+                int holdFrame = renderer.holdFrame;
+                renderer.frameCounter = startFrame % holdFrame;
                 int imageIndex = startFrame / holdFrame;
-                transitionRenderer2.imageIndex = imageIndex;
+                renderer.imageIndex = imageIndex;
                 if (startFrame > 0) {
-                    transitionRenderer2.switchPhase = 1;
+                    renderer.switchPhase = 1;
                 }
-                GLES20.glUniform1i(transitionRenderer2.iswitchLocation, imageIndex);
+                GLES20.glUniform1i(renderer.iswitchLocation, imageIndex);
             }
-            ActionCallbacks player2 = transitionRenderer2.mediaPlayer;
+            ActionCallbacks startingPlayer = renderer.mediaPlayer;
             // Without a prepared player, only the running flag is set. Playback starts only when
             // the player exists and is prepared.
-            if (player2 == null || !transitionRenderer2.prepared) {
-                transitionRenderer2.running = true;
+            if (startingPlayer == null || !renderer.prepared) {
+                renderer.running = true;
             } else {
-                player2.start();
+                startingPlayer.start();
             }
             SurfaceFitView surfaceFitView = (SurfaceFitView) host;
-            VideoRenderSession renderer = surfaceFitView.renderSession;
-            renderer.ready = false;
-            renderer.setRenderer(transitionRenderer2);
-            RenderPipelineHost receiver = host;
-            VideoRenderSession session2 = host.getRenderPipeline();
+            VideoRenderSession viewSession = surfaceFitView.renderSession;
+            viewSession.ready = false;
+            viewSession.setRenderer(renderer);
+            VideoRenderSession pipeline = host.getRenderPipeline();
             // Listeners are attached, and ready is set, only when the host has a pipeline.
             // Otherwise this returns null.
-            if (session2 != null) {
+            if (pipeline != null) {
                 for (int i = 0; i < this.listeners.size(); i++) {
-                    ChainedFramebufferTarget frameListener = (ChainedFramebufferTarget) this.listeners.get(i);
-                    session2.attach(frameListener);
+                    ChainedFramebufferTarget target = (ChainedFramebufferTarget) this.listeners.get(i);
+                    pipeline.attach(target);
                 }
-                session2.ready = true;
+                pipeline.ready = true;
             }
-            // ratio stays 1.0 unless DeviceUtils.isCancelled is false, in which case it becomes
+            // ratio stays 1.0 unless DeviceUtils.isSquare is false, in which case it becomes
             // 0.5625 (9:16).
             float ratio = 1.0f;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 try {
-                    if (!DeviceUtils.isCancelled) {
+                    if (!DeviceUtils.isSquare) {
                         mediaMetadataRetriever.release();
                         ratio = 0.5625f;
                     }
@@ -159,8 +158,8 @@ public final class RenderSetup {
                     throw rethrowUnchecked(e);
                 }
             }
-            AspectRatioMeasurer surfaceViewHost = surfaceFitView.aspectRatioMeasurer;
-            if (surfaceViewHost == null) {
+            AspectRatioMeasurer measurer = surfaceFitView.aspectRatioMeasurer;
+            if (measurer == null) {
                 // throw null raises a NullPointerException.
                 throw null;
             }
@@ -170,21 +169,21 @@ public final class RenderSetup {
             boolean needsLayoutParamsChange = false;
             // The measurer is only updated when the ratio or source size changed. measure's result
             // decides whether a layout pass is requested.
-            if (surfaceViewHost.aspectRatio != ratio || surfaceViewHost.sourceWidth != 0 || surfaceViewHost.sourceHeight != 0) {
-                surfaceViewHost.aspectRatio = ratio;
-                surfaceViewHost.sourceWidth = 0;
-                surfaceViewHost.sourceHeight = 0;
-                needsLayoutParamsChange = surfaceViewHost.measure(0, 0);
+            if (measurer.aspectRatio != ratio || measurer.sourceWidth != 0 || measurer.sourceHeight != 0) {
+                measurer.aspectRatio = ratio;
+                measurer.sourceWidth = 0;
+                measurer.sourceHeight = 0;
+                needsLayoutParamsChange = measurer.measure(0, 0);
             }
-            VideoRenderSession render = surfaceFitView.renderSession;
-            if (render != null) {
+            VideoRenderSession previewSession = surfaceFitView.renderSession;
+            if (previewSession != null) {
                 int previewWidth = surfaceFitView.getPreviewWidth();
                 int previewHeight = surfaceFitView.getPreviewHeight();
-                render.viewWidth = previewWidth;
-                render.viewHeight = previewHeight;
-                render.updateViewport();
+                previewSession.viewWidth = previewWidth;
+                previewSession.viewHeight = previewHeight;
+                previewSession.updateViewport();
             }
-            RenderHostImpl.SyncState state = ((RenderHostImpl) receiver).syncState;
+            RenderHostImpl.SyncState state = ((RenderHostImpl) host).syncState;
             if (state == null) {
                 throw null;
             }
@@ -205,7 +204,7 @@ public final class RenderSetup {
                     }
                 });
             }
-            return session2;
+            return pipeline;
         }
 
         /** Rethrows a checked exception without declaring it. */

@@ -3,6 +3,7 @@ package app.render;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -12,7 +13,6 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 
 import codec.CodecUtils;
-import app.media.DeviceUtils;
 import muxer.MuxerWrapper;
 import app.utils.StringUtils;
 
@@ -22,21 +22,21 @@ public final class VideoTranscoder {
     public CodecUtils.TrackInfo trackInfo;
     public MediaExtractor extractor;
     public VideoRenderSession renderPipeline;
-    public TransitionRenderer renderer;
+    public ExportTransitionRenderer renderer;
     public String sourcePath;
-    public int outputWidth;
-    public int outputHeight;
-    public int outputFrameRate;
+    public int transitionType;
+    public int imageCount;
+    public int framesPerImage;
     public Context context;
     public int processedFrames;
 
-    public VideoTranscoder(Context context, String sourcePath, int outputWidth, int outputHeight, int outputFrameRate) {
-        int i;
+    public VideoTranscoder(Context context, String sourcePath, int transitionType, int imageCount, int framesPerImage) {
+        int rotation;
         this.sourcePath = sourcePath;
         this.context = context;
-        this.outputWidth = outputWidth;
-        this.outputHeight = outputHeight;
-        this.outputFrameRate = outputFrameRate;
+        this.transitionType = transitionType;
+        this.imageCount = imageCount;
+        this.framesPerImage = framesPerImage;
         this.extractor = new MediaExtractor();
         try {
             // An IOException is only logged, and track scanning still goes ahead.
@@ -44,33 +44,32 @@ public final class VideoTranscoder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        MediaExtractor extractor = this.extractor;
         CodecUtils.TrackInfo info = new CodecUtils.TrackInfo();
         info.videoTrack = -1;
         info.audioTrack = -1;
         int trackCount = extractor.getTrackCount();
-        int i3 = 0;
+        int trackIndex = 0;
         while (true) {
-            if (i3 >= trackCount) {
+            if (trackIndex >= trackCount) {
                 break;
             }
-            MediaFormat trackFormat = extractor.getTrackFormat(i3);
+            MediaFormat trackFormat = extractor.getTrackFormat(trackIndex);
             String mime = trackFormat.getString("mime");
             // Keeps the first video track and the first audio track, and stops scanning once both
             // are found.
             if (info.videoTrack >= 0 || !mime.startsWith("video/")) {
                 if (info.audioTrack < 0 && mime.startsWith("audio/")) {
-                    info.audioTrack = i3;
+                    info.audioTrack = trackIndex;
                     info.audioFormat = trackFormat;
                 }
             } else {
-                info.videoTrack = i3;
+                info.videoTrack = trackIndex;
                 info.videoFormat = trackFormat;
             }
             if (info.videoTrack >= 0 && info.audioTrack >= 0) {
                 break;
             } else {
-                i3++;
+                trackIndex++;
             }
         }
         boolean hasTracks = false;
@@ -86,23 +85,21 @@ public final class VideoTranscoder {
         if (this.trackInfo != null && this.trackInfo.videoFormat != null) {
             this.trackInfo.videoFormat.getInteger("width");
             this.trackInfo.videoFormat.getInteger("height");
-            boolean containsKey = this.trackInfo.videoFormat.containsKey("rotation-degrees");
-            if (containsKey) {
+            if (this.trackInfo.videoFormat.containsKey("rotation-degrees")) {
                 // Rotation comes from the format key if present. Otherwise it comes from metadata
                 // key 24 (METADATA_KEY_VIDEO_ROTATION), and a missing or unparsable value leaves
                 // 0.
-                i = this.trackInfo.videoFormat.getInteger("rotation-degrees");
+                rotation = this.trackInfo.videoFormat.getInteger("rotation-degrees");
             } else {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                i = 0;
+                rotation = 0;
                 try {
                     mediaMetadataRetriever.setDataSource(this.sourcePath);
-                    String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
-                    i = Integer.parseInt(extractMetadata);
-                } catch (IllegalArgumentException e2) {
-                    e2.printStackTrace();
-                } catch (RuntimeException e3) {
-                    e3.printStackTrace();
+                    rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 } finally {
                     try {
                         mediaMetadataRetriever.release();
@@ -113,7 +110,7 @@ public final class VideoTranscoder {
             }
             // The renderer and pipeline exist only when a video track was found. Without one,
             // transcode does nothing.
-            renderer = new TransitionRenderer(this.context, this.outputWidth, this.outputHeight, this.outputFrameRate);
+            renderer = new ExportTransitionRenderer(this.context, this.transitionType, this.imageCount, this.framesPerImage);
             renderPipeline = new VideoRenderSession();
             renderPipeline.init(null, null);
             renderPipeline.setRenderer(renderer);
@@ -121,53 +118,47 @@ public final class VideoTranscoder {
     }
 
     /**
-     * Returns the default i when audioFormat is null, the key is missing, or reading it throws
+     * Returns defaultValue when audioFormat is null, the key is missing, or reading it throws
      * anything else.
      */
-    public final int getAudioInt(String str, int i) {
+    public final int getAudioInt(String key, int defaultValue) {
         try {
-            return this.trackInfo.audioFormat.getInteger(str);
+            return this.trackInfo.audioFormat.getInteger(key);
         } catch (Exception unused) {
-            return i;
+            return defaultValue;
         }
     }
 
     public final void transcode(String outputPath, int width, int height) throws IOException, MediaCodec.CodecException {
-        CodecUtils.TrackInfo trackInfo2 = this.trackInfo;
-        if (trackInfo2 != null && trackInfo2.videoFormat != null) {
+        if (trackInfo != null && trackInfo.videoFormat != null) {
             renderPipeline.setOutputSize(null, width, height);
             renderPipeline.ready = true;
-            int i = CodecUtils.align(width);
-            int i2 = CodecUtils.align(height);
+            int alignedWidth = CodecUtils.align(width);
+            int alignedHeight = CodecUtils.align(height);
             // align is applied twice to each dimension.
-            int align = CodecUtils.align(i);
-            int align2 = CodecUtils.align(i2);
-            MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", align, align2);
+            int encoderWidth = CodecUtils.align(alignedWidth);
+            int encoderHeight = CodecUtils.align(alignedHeight);
+            MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", encoderWidth, encoderHeight);
             // 2130708361 is COLOR_FormatSurface, so the encoder takes its input from a Surface.
-            mediaFormat.setInteger("color-format", 2130708361);
+            mediaFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             // Bitrate is 4 bits per pixel of the aligned frame. For example, 1280x720 gives
             // 3686400.
-            mediaFormat.setInteger("bitrate", (int) (i * 4.0d * i2));
+            mediaFormat.setInteger("bitrate", (int) (alignedWidth * 4.0d * alignedHeight));
             mediaFormat.setInteger("frame-rate", 20);
             mediaFormat.setInteger("i-frame-interval", 1);
             // Output format 0 is MPEG_4.
-            MediaMuxer mediaMuxer = new MediaMuxer(outputPath, 0);
+            MediaMuxer mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             MuxerWrapper muxerWrapper = new MuxerWrapper(mediaMuxer);
-            CodecUtils.TrackInfo trackInfo3 = this.trackInfo;
-            if (trackInfo3.audioFormat == null) {
+            if (trackInfo.audioFormat == null) {
                 muxerWrapper.trackMode = 1;
-                TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, trackInfo3.videoTrack, mediaFormat, muxerWrapper, this.renderer);
+                TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, trackInfo.videoTrack, mediaFormat, muxerWrapper, this.renderer);
                 videoTranscoder.start();
                 // The loop runs until the video track has finished. It sleeps 10 ms after a pass
                 // that made no progress.
                 while (true) {
-                    int i3 = this.processedFrames;
                     if (!videoTranscoder.finished) {
-                        this.processedFrames = i3 + 1;
-                        boolean advance = videoTranscoder.advance();
-                        int i4 = Config.frameLimit;
-                        DeviceUtils.touchStdoutAlt();
-                        if (!advance) {
+                        this.processedFrames++;
+                        if (!videoTranscoder.advance()) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException unused) {
@@ -196,21 +187,19 @@ public final class VideoTranscoder {
                 audioFormat.setInteger("bitrate", 96000);
                 audioFormat.setInteger("max-input-size", 262144);
                 muxerWrapper.trackMode = 0;
-                TrackTranscoder videoTranscoder2 = new TrackTranscoder(this.extractor, this.trackInfo.videoTrack, mediaFormat, muxerWrapper, this.renderer);
-                MediaExtractor mediaExtractor = this.extractor;
+                TrackTranscoder videoTranscoder = new TrackTranscoder(this.extractor, this.trackInfo.videoTrack, mediaFormat, muxerWrapper, this.renderer);
                 int audioTrack = this.trackInfo.audioTrack;
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                videoTranscoder2.start();
-                mediaExtractor.selectTrack(audioTrack);
+                videoTranscoder.start();
+                extractor.selectTrack(audioTrack);
                 MediaCodec encoder = MediaCodec.createEncoderByType(audioFormat.getString("mime"));
                 // Flag 1 is CONFIGURE_FLAG_ENCODE.
-                encoder.configure(audioFormat, null, null, 1);
+                encoder.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 encoder.start();
-                MediaFormat trackFormat = mediaExtractor.getTrackFormat(audioTrack);
+                MediaFormat trackFormat = extractor.getTrackFormat(audioTrack);
                 MediaCodec decoder = MediaCodec.createDecoderByType(trackFormat.getString("mime"));
                 decoder.configure(trackFormat, null, null, 0);
                 decoder.start();
-                new ArrayDeque();
                 ArrayDeque pendingInput = new ArrayDeque();
                 boolean encoderDone = false;
                 boolean decoderDone = false;
@@ -219,8 +208,8 @@ public final class VideoTranscoder {
                 // Audio is only serviced in passes where the video transcoder made no progress.
                 // The loop ends once video has finished and the audio encoder has seen end of
                 // stream.
-                while (!videoTranscoder2.finished || !encoderDone) {
-                    if (!videoTranscoder2.advance()) {
+                while (!videoTranscoder.finished || !encoderDone) {
+                    if (!videoTranscoder.advance()) {
                         boolean busy = false;
                         // drain the audio encoder output
                         while (true) {
@@ -229,9 +218,9 @@ public final class VideoTranscoder {
                                 int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0L);
                                 // -3 means output buffers changed, -2 means format changed and -1
                                 // means try again later. Only -1 stops this drain.
-                                if (outputIndex != -3) {
-                                    if (outputIndex != -2) {
-                                        if (outputIndex == -1) {
+                                if (outputIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                                    if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                        if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                                             result = 0;
                                         } else {
                                             if (encoderOutputFormat == null) {
@@ -242,13 +231,13 @@ public final class VideoTranscoder {
                                             int flags = bufferInfo.flags;
                                             // Flag 4 marks end of stream. Flag 2 marks codec
                                             // config data.
-                                            if ((flags & 4) != 0) {
+                                            if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                                 bufferInfo.set(0, 0, 0L, flags);
                                                 encoderDone = true;
                                             }
-                                            if ((bufferInfo.flags & 2) == 0) {
+                                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                                                 if (bufferInfo.size > 0) {
-                                                    muxerWrapper.writeSampleData(2, encoder.getOutputBuffer(outputIndex), bufferInfo);
+                                                    muxerWrapper.writeSampleData(MuxerWrapper.AUDIO, encoder.getOutputBuffer(outputIndex), bufferInfo);
                                                 }
                                                 encoder.releaseOutputBuffer(outputIndex, false);
                                                 result = 2;
@@ -264,7 +253,7 @@ public final class VideoTranscoder {
                                             throw new RuntimeException("Audio output format changed twice.");
                                         }
                                         encoderOutputFormat = encoder.getOutputFormat();
-                                        muxerWrapper.setOutputFormat(2, encoderOutputFormat);
+                                        muxerWrapper.setOutputFormat(MuxerWrapper.AUDIO, encoderOutputFormat);
                                         result = 1;
                                     }
                                 } else {
@@ -285,15 +274,15 @@ public final class VideoTranscoder {
                         do {
                             if (!decoderDone) {
                                 int outputIndex = decoder.dequeueOutputBuffer(bufferInfo, 0L);
-                                if (outputIndex != -3) {
-                                    if (outputIndex != -2) {
-                                        if (outputIndex != -1) {
-                                            if ((bufferInfo.flags & 4) != 0) {
+                                if (outputIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                                    if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                        if (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                                 decoderDone = true;
                                             }
                                             // The decoded buffer, end of stream included, waits
                                             // for an encoder input buffer.
-                                            pendingInput.add(new long[]{outputIndex, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags & 4});
+                                            pendingInput.add(new long[]{outputIndex, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM});
                                             decoderResult = 2;
                                         } else {
                                             decoderResult = 0;
@@ -341,7 +330,7 @@ public final class VideoTranscoder {
                         while (true) {
                             int feedResult;
                             if (!extractorDone) {
-                                int sampleTrackIndex = mediaExtractor.getSampleTrackIndex();
+                                int sampleTrackIndex = extractor.getSampleTrackIndex();
                                 // Samples are fed only when the next one belongs to the audio
                                 // track or the extractor is exhausted. A sample from another track
                                 // ends feeding for this pass.
@@ -349,14 +338,14 @@ public final class VideoTranscoder {
                                     int inputIndex = decoder.dequeueInputBuffer(0L);
                                     if (inputIndex >= 0) {
                                         if (sampleTrackIndex >= 0) {
-                                            decoder.queueInputBuffer(inputIndex, 0, mediaExtractor.readSampleData(decoder.getInputBuffer(inputIndex), 0), mediaExtractor.getSampleTime(),
-                                                    (mediaExtractor.getSampleFlags() & 1) != 0 ? 1 : 0);
-                                            mediaExtractor.advance();
+                                            decoder.queueInputBuffer(inputIndex, 0, extractor.readSampleData(decoder.getInputBuffer(inputIndex), 0), extractor.getSampleTime(),
+                                                    (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+                                            extractor.advance();
                                             feedResult = 2;
                                         } else {
                                             // An empty buffer with flag 4 signals end of stream to
                                             // the decoder.
-                                            decoder.queueInputBuffer(inputIndex, 0, 0, 0L, 4);
+                                            decoder.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                             extractorDone = true;
                                             feedResult = 0;
                                         }
@@ -384,7 +373,7 @@ public final class VideoTranscoder {
                     }
                 }
                 renderPipeline.finish();
-                videoTranscoder2.release();
+                videoTranscoder.release();
                 decoder.stop();
                 decoder.release();
                 encoder.stop();

@@ -3,6 +3,7 @@ package app.video;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -33,16 +34,16 @@ public final class FrameDownloadTask extends AsyncTask {
     public ProgressDialog progressDialog;
     public String[] urls;
 
-    public FrameDownloadTask(Activity a, String path) {
+    public FrameDownloadTask(Activity activity, String path) {
         // StrictMode policy is per thread, so this relaxes only the thread that constructs the
         // task.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        this.activity = a;
+        this.activity = activity;
         // Connectivity is sampled once here; a later change is not seen.
-        NetworkInfo netInfo = ((ConnectivityManager) a.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         this.connected = netInfo != null && netInfo.isConnected();
         // Throws ClassCastException unless the activity implements DownloadCallback.
-        this.callback = (DownloadCallback) a;
+        this.callback = (DownloadCallback) activity;
         this.folderPath = path;
     }
 
@@ -101,10 +102,10 @@ public final class FrameDownloadTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object x0) {
+    public final void onPostExecute(Object output) {
         // Only the connected flag decides which callback runs; the path result is not used for
         // that.
-        String result = (String) x0;
+        String result = (String) output;
         super.onPostExecute(result);
         if (this.connected) {
             this.callback.onDownloadFinished();
@@ -119,7 +120,7 @@ public final class FrameDownloadTask extends AsyncTask {
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setMessage("Downloading file(s)..");
         // Style 1 is the horizontal bar, so per-file progress is visible.
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setMax(3);
         // Not cancelable, so the user cannot dismiss it mid-download.
         this.progressDialog.setCancelable(false);

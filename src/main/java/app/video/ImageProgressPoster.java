@@ -19,13 +19,12 @@ public final class ImageProgressPoster implements Runnable {
 
     @Override
     public final void run() {
-        ProgressListener callBack = this.service.application.progressListener;
-        if (callBack != null) {
-            int p = this.progress;
+        ProgressListener listener = this.service.application.progressListener;
+        if (listener != null) {
             // Assumes the listener is a ProgressActivity; nothing is posted when none is
             // registered.
-            ProgressActivity pa = (ProgressActivity) callBack;
-            pa.runOnUiThread(new ProgressPreparingRunnable(pa, p));
+            ProgressActivity activity = (ProgressActivity) listener;
+            activity.runOnUiThread(new ProgressPreparingRunnable(activity, this.progress));
         }
     }
 }

@@ -114,7 +114,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
             ProcessedImages.paths.clear();
             count = 0;
             // Read once so every load in this batch sees the same value.
-            boolean isSquare = DeviceUtils.isCancelled;
+            boolean isSquare = DeviceUtils.isSquare;
             loaderDialog = new Dialog(this, R.style.WideDialog);
             loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loaderDialog.setContentView(R.layout.dialog_loading);
@@ -272,7 +272,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
 
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        adapter = new ArrangeItemAdapter(this, DeviceUtils.isCancelled);
+        adapter = new ArrangeItemAdapter(this, DeviceUtils.isSquare);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

@@ -176,9 +176,9 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 progressIntent.putExtra("framenumber", frameNumber);
                 progressIntent.putExtra("framepath", framePath);
 
-                // This size is sent to the progress screen as 720x720 when DeviceUtils.isCancelled
+                // This size is sent to the progress screen as 720x720 when DeviceUtils.isSquare
                 // is set, otherwise as 720 wide by 1280 high.
-                if (DeviceUtils.isCancelled) {
+                if (DeviceUtils.isSquare) {
                     progressIntent.putExtra("height", 720);
                     progressIntent.putExtra("width", 720);
                 } else {
@@ -381,8 +381,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
         Uri uri = Uri.parse(tempVideoFile.getAbsolutePath());
         ImageRequest builder = new ImageRequest(uri);
         builder.looping = false;
-        builder.options = theme;
-        builder.config = imageCount;
+        builder.transitionType = theme;
+        builder.imageCount = imageCount;
         builder.framesPerImage = fps;
         builder.frameListener = renderProgressListener;
         builder.startFrame = seekBar.getProgress();
@@ -413,8 +413,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 Uri uri = Uri.parse(tempVideoFile.getAbsolutePath());
                 ImageRequest builder = new ImageRequest(uri);
                 builder.looping = false;
-                builder.options = themePosition;
-                builder.config = imageCount;
+                builder.transitionType = themePosition;
+                builder.imageCount = imageCount;
                 builder.framesPerImage = fps;
                 builder.frameListener = renderProgressListener;
                 builder.startFrame = 0;
@@ -647,8 +647,8 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
                 Uri uri = Uri.parse(file.getAbsolutePath());
                 ImageRequest builder = new ImageRequest(uri);
                 builder.looping = false;
-                builder.options = activity.theme;
-                builder.config = activity.imageCount;
+                builder.transitionType = activity.theme;
+                builder.imageCount = activity.imageCount;
                 builder.framesPerImage = activity.fps;
                 builder.frameListener = activity.renderProgressListener;
                 activity.videoPlayer = builder.attachToView(activity.surfaceView);

@@ -14,7 +14,6 @@ import text.PathBuilder;
 import app.utils.StringUtils;
 
 import java.math.BigDecimal;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -23,13 +22,13 @@ import java.util.ArrayList;
 /**
  * Renders a slideshow of still images with a GLSL transition between each pair of neighbouring
  * images. The fragment shader is generated as text. Each transition method either finishes the
- * shader, when i >= switchCount, or returns an else-if branch for pair i. drawFrame2 drives the
+ * shader, when i >= switchCount, or returns an else-if branch for pair i. prepareDraw drives the
  * progress uniform from 0 to 1 over a fixed frame timeline and then moves on to the next pair.
  */
-public final class TransitionRenderer extends GlSurfaceRenderer implements RendererLifecycle {
+public final class ExportTransitionRenderer extends GlSurfaceRenderer implements RendererLifecycle {
     /**
      * This field is static, so every instance shares it; the latest bindLocations call decides
-     * which attribute drawFrame2 feeds for all instances.
+     * which attribute prepareDraw feeds for all instances.
      */
     public static int imageCoordLocation;
     public static final float[] IMAGE_COORDINATES = {0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
@@ -61,7 +60,7 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
     public boolean imageSwitched = false;
     public int framesPerImage = 30;
     /**
-     * 0 means nothing loaded, 1 means the first pair is requested, 2 means loaded. Only drawFrame2
+     * 0 means nothing loaded, 1 means the first pair is requested, 2 means loaded. Only prepareDraw
      * changes it.
      */
     public int loadState = 0;
@@ -83,8 +82,7 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
     public int screenHeight;
     public int screenWidth;
 
-    public TransitionRenderer(Context context, int transitionType, int imageCount, int framesPerImage) {
-        new ArrayList<>();
+    public ExportTransitionRenderer(Context context, int transitionType, int imageCount, int framesPerImage) {
         // glVertexAttribPointer reads this memory directly, so the buffer is direct and in native
         // byte order. It holds 8 floats × 4 bytes = 32 bytes: the four corners as (x, y) pairs.
         this.vertexBuffer = ByteBuffer.allocateDirect(IMAGE_COORDINATES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(IMAGE_COORDINATES);
@@ -94,7 +92,7 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         this.framesPerImage = framesPerImage;
         int framesForImages = imageCount * framesPerImage;
         // Three framesPerImage spans are counted for every image. With 5 images at 30 frames each,
-        // framesForImages is 150 and totalFrames is 450. drawFrame2 rewinds frameIndex and
+        // framesForImages is 150 and totalFrames is 450. prepareDraw rewinds frameIndex and
         // imageIndex once totalFrameCount reaches this value, and Config.frameLimit receives the
         // same number.
         Config.frameLimit = this.totalFrames = framesForImages * 2 + framesForImages;
@@ -115,41 +113,40 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         // vImageCoordinate passes through matImage into posimage, which is the coordinate every
         // transition() receives. textureCoordinate is produced from u_Matrix as well.
         this.vertexShader = "uniform mat4 u_Matrix;\nattribute vec4 position;\nattribute vec2 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\nuniform mat4 matImage;attribute vec4 vImageCoordinate;varying vec2 posimage;void main() {\n   vec4 texPos = u_Matrix * vec4(inputTextureCoordinate, 1, 1);\n   textureCoordinate = texPos.xy;\n   gl_Position = position;\n   posimage = (matImage * vec4(vImageCoordinate.xy, 0.0, 1.0)).xy;}\n";
-        StringBuilder sb = new StringBuilder();
+        StringBuilder samplers = new StringBuilder();
         // One sampler per image visible at once: switchCount + 1 samplers, so two with switchCount
         // 1. The field initializer has already run here, so the loop sees 1.
         for (int textureIndex = 0; textureIndex < this.switchCount + 1; textureIndex++) {
             String textureName = StringUtils.withNumber("TEXTURE", textureIndex);
             this.textureNames.add(textureName);
-            sb.append("uniform sampler2D ").append(textureName).append(";\n");
+            samplers.append("uniform sampler2D ").append(textureName).append(";\n");
         }
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder helpers = new StringBuilder();
         int pairIndex = 0;
         // each pair of neighbouring textures gets its own getFromColorN / getToColorN
         while (pairIndex < this.textureNames.size() - 1) {
             // getFromColorN samples textureNames[N]. Both helpers flip y with 1.0 - uv.y because
             // texImage2D stores a bitmap's first row at t = 0, so uv.y = 0 reads the bottom row of
             // the picture.
-            StringBuilder append = sb2.append("\nvec4 getFromColor").append(pairIndex).append("(vec2 uv) {\n     return texture2D(").append(this.textureNames.get(pairIndex)).append(", vec2(uv.x, 1.0 - uv.y));\n}\n\nvec4 getToColor").append(pairIndex).append("(vec2 uv) {\n     return texture2D(");
+            StringBuilder pairHelpers = helpers.append("\nvec4 getFromColor").append(pairIndex).append("(vec2 uv) {\n     return texture2D(").append(this.textureNames.get(pairIndex)).append(", vec2(uv.x, 1.0 - uv.y));\n}\n\nvec4 getToColor").append(pairIndex).append("(vec2 uv) {\n     return texture2D(");
             // The increment sits between the two appends, so getToColorN is numbered N but samples
             // textureNames[N + 1]. With two samplers only getFromColor0 and getToColor0 exist,
             // which is why every generated transition samples through index 0.
             pairIndex++;
-            append.append(this.textureNames.get(pairIndex)).append(", vec2(uv.x, 1.0 - uv.y));\n}\n\n");
+            pairHelpers.append(this.textureNames.get(pairIndex)).append(", vec2(uv.x, 1.0 - uv.y));\n}\n\n");
         }
         // The order follows GLSL ES rules: #extension comes before any other token, and everything
         // is declared before use, so the helpers come first, then transition(), then main.
         // samplerExternalOES needs the GL_OES_EGL_image_external extension. Mixing with factor 1.0
         // returns transition(posimage) unchanged. POW2 and POW3 expand without parentheses, so
         // POW2(a + b) would become a + b*a + b; pass a single term, as tileRotate does.
-        this.fragmentShader = StringUtils.builderOf("#extension GL_OES_EGL_image_external : require\n#define DEG2RAD 0.03926990816987241548078304229099\n#define PI 3.14159265358979323\n#define POW2(X) X*X\n#define POW3(X) X*X*X\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\n").append(sb.toString()).append("varying vec2 textureCoordinate;\nvarying vec2 posimage;uniform float progress;\nuniform int iswitch;\n\n").append(sb2.toString()).append(selectTransition(this.transitionType)).append("void main() {\nvec4 mixColor = mix(vec4(vec3(0.0),1.0), transition(posimage), 1.0);gl_FragColor = mixColor;}\n").toString();
-        // imagePaths[k] is image k. drawFrame2 reads two consecutive entries per pair, so at least
+        this.fragmentShader = StringUtils.builderOf("#extension GL_OES_EGL_image_external : require\n#define DEG2RAD 0.03926990816987241548078304229099\n#define PI 3.14159265358979323\n#define POW2(X) X*X\n#define POW3(X) X*X*X\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\n").append(samplers.toString()).append("varying vec2 textureCoordinate;\nvarying vec2 posimage;uniform float progress;\nuniform int iswitch;\n\n").append(helpers.toString()).append(selectTransition(this.transitionType)).append("void main() {\nvec4 mixColor = mix(vec4(vec3(0.0),1.0), transition(posimage), 1.0);gl_FragColor = mixColor;}\n").toString();
+        // imagePaths[k] is image k. prepareDraw reads two consecutive entries per pair, so at least
         // two images are needed; with fewer, the loader's second get throws
         // IndexOutOfBoundsException.
         for (int imageNumber = 0; imageNumber < this.imageCount; imageNumber++) {
             String imagePath = ImageLoader.load(this.context, Config.prefsName, Config.imageKeyPrefix + imageNumber);
             this.imagePaths.add(imagePath);
-            DeviceUtils.touchStdoutAlt();
         }
     }
 
@@ -188,13 +185,13 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         return this.transitionSource = StringUtils.appendNumberAndFinish(PathBuilder.build("else \n if(iswitch==", i, "){\n      from = getFromColor", i, "(p);\n      to = getToColor"), i, "(p);\n    }\n");
     }
 
-    public final String rotateZoom(int i, float f, StringBuilder sb, String str) {
+    public final String rotateZoom(int i, float ratio, StringBuilder sb, String str) {
         this.transitionSource = str;
         if (i >= this.switchCount) {
             // ratio is spliced in as Java float text such as 0.0 or 2.0, which GLSL reads as a
             // float literal. At progress 0.5 the scale is 1.2 and the added brightness term
             // reaches 1.0 as the two halves meet.
-            return StringUtils.appendAndFinish(sb, new StringBuilder().append("float rotation = 6.0;float scale = 1.2;float ratio = ").append(f).append(";vec4 transition(vec2 uv) {\n    float phase = progress < 0.5 ? progress * 2.0 : (progress - 0.5) * 2.0;\n    float angleOffset = progress < 0.5 ? mix(0.0, rotation * DEG2RAD, phase) : mix(-rotation * DEG2RAD, 0.0, phase);\n    float newScale = progress < 0.5 ? mix(1.0, scale, phase) : mix(scale, 1.0, phase);\n    vec2 center = vec2(0, 0);\n    vec2 assumedCenter = vec2(0.5, 0.5);\n    vec2 p = (uv.xy - vec2(0.5, 0.5)) / newScale * vec2(ratio, 1.0);\n    float angle = atan(p.y, p.x) + angleOffset;\n    float dist = distance(center, p);\n    p.x = cos(angle) * dist / 0.5625 + 0.5;\n    p.y = sin(angle) * dist + 0.5;\n    vec4 from;\n    vec4 to;\n"), "    vec4 c = progress < 0.5 ? from : to;\n    return c + (progress < 0.5 ? mix(0.0, 1.0, phase) : mix(1.0, 0.0, phase));\n}\n\n");
+            return StringUtils.appendAndFinish(sb, new StringBuilder().append("float rotation = 6.0;float scale = 1.2;float ratio = ").append(ratio).append(";vec4 transition(vec2 uv) {\n    float phase = progress < 0.5 ? progress * 2.0 : (progress - 0.5) * 2.0;\n    float angleOffset = progress < 0.5 ? mix(0.0, rotation * DEG2RAD, phase) : mix(-rotation * DEG2RAD, 0.0, phase);\n    float newScale = progress < 0.5 ? mix(1.0, scale, phase) : mix(scale, 1.0, phase);\n    vec2 center = vec2(0, 0);\n    vec2 assumedCenter = vec2(0.5, 0.5);\n    vec2 p = (uv.xy - vec2(0.5, 0.5)) / newScale * vec2(ratio, 1.0);\n    float angle = atan(p.y, p.x) + angleOffset;\n    float dist = distance(center, p);\n    p.x = cos(angle) * dist / 0.5625 + 0.5;\n    p.y = sin(angle) * dist + 0.5;\n    vec4 from;\n    vec4 to;\n"), "    vec4 c = progress < 0.5 ? from : to;\n    return c + (progress < 0.5 ? mix(0.0, 1.0, phase) : mix(1.0, 0.0, phase));\n}\n\n");
         }
         return this.transitionSource = StringUtils.appendNumberAndFinish(PathBuilder.build("else \n if(iswitch==", i, "){\n      from = getFromColor", i, "(p);\n      to = getToColor"), i, "(p);\n    }\n");
     }
@@ -474,15 +471,14 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
     }
 
     /**
-     * totalFrameCount measures the whole show and is reset only by the wrap in drawFrame2.
-     * frameIndex times the current pair and is set back to 0 by drawFrame2 on a switch.
+     * totalFrameCount measures the whole show and is reset only by the wrap in prepareDraw.
+     * frameIndex times the current pair and is set back to 0 by prepareDraw on a switch.
      */
     @Override
     public final void advanceFrame() {
         ensureInitialized();
         this.totalFrameCount++;
         this.frameIndex++;
-        DeviceUtils.touchStdout();
     }
 
     public final String barsWave(int i, StringBuilder sb, String str) {
@@ -510,12 +506,12 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
     }
 
     @Override
-    public final void drawFrame2() {
-        ((Buffer) this.positionBuffer).position(0);
+    public final void prepareDraw() {
+        this.positionBuffer.position(0);
         // Two GL_FLOAT (5126) components per vertex, with a stride of 8 bytes = 2 × 4.
         GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.positionBuffer);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        ((Buffer) this.texCoordBuffers[this.texCoordIndex]).position(0);
+        this.texCoordBuffers[this.texCoordIndex].position(0);
         GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordBuffers[this.texCoordIndex]);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT, so the colour and depth buffers are
@@ -525,7 +521,7 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         // vertexBuffer is replaced by the current texture-coordinate buffer, so vImageCoordinate
         // follows the same coordinates as inputTextureCoordinate instead of IMAGE_COORDINATES.
         this.vertexBuffer = fillBuffer;
-        ((Buffer) fillBuffer).position(0);
+        fillBuffer.position(0);
         // Stride 0 means tightly packed, which is the same as 8 for two floats.
         GLES20.glVertexAttribPointer(imageCoordLocation, 2, 5126, false, 0, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(imageCoordLocation);
@@ -545,17 +541,17 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         } else if (frame >= perImage && frame < this.transitionEndFrame) {
             // Progress starts just above zero on the first transition frame. With 30 frames per
             // image, frame 30 gives 1/60 and frame 89 gives 60/60 = 1.0.
-            float f = (frame - (perImage - 1)) / this.transitionFrames;
+            float rawProgress = (frame - (perImage - 1)) / this.transitionFrames;
             // Rounds to two decimals, half up (mode 4 is BigDecimal.ROUND_HALF_UP). Going through
             // Float.toString rounds the decimal as printed: 1/60 = 0.016666668 becomes 0.02, and
             // 2/60 becomes 0.03.
-            float floatValue = new BigDecimal(Float.toString(f)).setScale(2, 4).floatValue();
+            float progress = new BigDecimal(Float.toString(rawProgress)).setScale(2, 4).floatValue();
             // Caps progress at 1.0 in case the frame range and transitionFrames ever disagree.
             // Every transition treats 1.0 as fully on the next image.
-            if (floatValue > 1.0f) {
-                floatValue = 1.0f;
+            if (progress > 1.0f) {
+                progress = 1.0f;
             }
-            GLES20.glUniform1f(this.progressLocation, floatValue);
+            GLES20.glUniform1f(this.progressLocation, progress);
         } else {
             int endFrame = this.transitionEndFrame;
             // Acts on exactly one frame, transitionEndFrame + 1, which is frame 91 with 30 frames
@@ -563,7 +559,6 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
             // its last value of 1.0, because GL keeps uniform values in the program until they are
             // set again.
             if (frame >= endFrame && frame <= this.cycleEndFrame && frame == endFrame + 1 && this.imageIndex < this.imageCount) {
-                DeviceUtils.touchStdoutAlt();
                 // Progress drops to 0 first and the two branches below raise it back to 1. Only a
                 // real switch leaves it at 0, so the newly loaded pair starts on its first image.
                 GLES20.glUniform1f(this.progressLocation, 0.0f);
@@ -586,7 +581,6 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
         // iswitch receives the current pair index every frame, the same index the loader uses for
         // its first image path.
         GLES20.glUniform1i(this.switchLocation, this.imageIndex);
-        DeviceUtils.touchStdoutAlt();
         int unit = 0;
         // Textures are uploaded only on the very first load or when the pair changes, not on every
         // frame.
@@ -597,7 +591,6 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
             // Texture unit u receives image imageIndex + u, so textureNames[0] holds the current
             // image and textureNames[1] the next one.
             int pathIndex = this.imageIndex;
-            DeviceUtils.touchStdoutAlt();
             // the image textures use texture units starting at GL_TEXTURE2
             while (unit < this.textureLocations.size()) {
                 // decodeFile returns null for a missing or undecodable file. The sampler is still
@@ -971,11 +964,11 @@ public final class TransitionRenderer extends GlSurfaceRenderer implements Rende
      * lines, such as mrp, pfr, pto or rotatedUv, must match what the chosen method declares at the
      * point where the lines are inserted.
      */
-    public final String selectTransition(int i) {
+    public final String selectTransition(int type) {
         // The int cast truncates the aspect ratio: 1080×2340 gives 0.46, stored as 0.0, and
         // 2340×1080 gives 2.0. Only rotateZoom uses it.
         float ratio = (int) ((float) this.screenWidth / this.screenHeight);
-        switch (i) {
+        switch (type) {
             case 0: {
                 this.transitionSource = "vec4 transition (vec2 uv) {\n  return mix(\n    getFromColor0(uv),\n    getToColor0(uv),\n    progress\n  );\n}";
                 return this.transitionSource;
