@@ -54,7 +54,6 @@ public final class FreeThemeClickListener implements View.OnClickListener {
             editorHolder.activity.restartPlayback();
         } catch (Exception e) {
             e.toString();
-            DeviceUtils.touchStdout();
         }
         adapter.notifyDataSetChanged();
     }

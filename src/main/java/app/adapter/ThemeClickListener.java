@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import photo.video.maker.slideshow.photovideomaker.ui.PremiumThemeActivity;
 
-import app.media.DeviceUtils;
-
 public final class ThemeClickListener implements View.OnClickListener {
     public final PremiumThemeAdapter adapter;
     public final PremiumThemeAdapter.PremiumThemeViewHolder holder;
@@ -39,7 +37,6 @@ public final class ThemeClickListener implements View.OnClickListener {
             themeAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.toString();
-            DeviceUtils.touchStdout();
         }
         this.adapter.notifyDataSetChanged();
     }

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import app.settings.SettingsLoader;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.SongEditActivity;
@@ -24,7 +23,6 @@ public final class MediaPlayerLoadRunnable implements Runnable {
     public final void run() {
         // Getting preferences with mode 0 (MODE_PRIVATE) reads this activity's own preferences.
         this.activity.settings = SettingsLoader.load(this.activity.getPreferences(0));
-        Objects.requireNonNull(System.out);
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(this.activity.audioFile.getAbsolutePath());

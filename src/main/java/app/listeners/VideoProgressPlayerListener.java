@@ -1,7 +1,5 @@
 package app.listeners;
 
-import java.util.Objects;
-
 import app.render.ImageRequest;
 
 /**
@@ -10,6 +8,5 @@ import app.render.ImageRequest;
 public final class VideoProgressPlayerListener implements ImageRequest.ProgressListener {
     @Override
     public final void onProgress(int frame) {
-        Objects.requireNonNull(System.out);
     }
 }

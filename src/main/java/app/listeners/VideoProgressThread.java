@@ -16,7 +16,6 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import player.ActionCallbacks;
-import app.media.DeviceUtils;
 import app.media.StorageDirs;
 import app.render.ChainedFramebufferTarget;
 import app.render.Config;
@@ -46,7 +45,6 @@ public final class VideoProgressThread extends Thread {
     public final void run() {
         // The start time is taken on this thread and read again inside the completion callback.
         long currentTimeMillis = System.currentTimeMillis();
-        DeviceUtils.touchStdoutAlt();
         new File(ImageLoader.resolvePath(this.activity.activity, Config.folderName, Config.fileName));
         Uri sourceUri = Uri.parse(StorageDirs.tempImageDir.getAbsolutePath() + "/Optimus.mp4");
         ArrayList targets = new ArrayList();
@@ -79,7 +77,6 @@ public final class VideoProgressThread extends Thread {
                     public final void onComplete() {
                         TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - currentTimeMillis);
                         Objects.requireNonNull(activity);
-                        Objects.requireNonNull(System.out);
                         String mp4Extension = ".mp4";
                         String separator = "/";
                         String videoFolder = "/Video/";
@@ -105,10 +102,7 @@ public final class VideoProgressThread extends Thread {
                                 // keeps audio only if the source has any, -ac 2 makes it stereo,
                                 // and ultrafast favours speed over file size.
                                 String[] command = {"-y", "-i", activity.outputPath, "-i", frameFile.getAbsolutePath(), "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]", "-map", "[v]", "-map", "0:a?", "-ac", "2", "-preset", "ultrafast", activity.pendingPath};
-                                Objects.requireNonNull(System.out);
                                 frameFile.getAbsolutePath();
-                                Objects.requireNonNull(System.out);
-                                Objects.requireNonNull(System.out);
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                 mediaMetadataRetriever.setDataSource(activity.outputPath);
                                 // Metadata key 9 is METADATA_KEY_DURATION, in milliseconds. It
@@ -120,7 +114,6 @@ public final class VideoProgressThread extends Thread {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                DeviceUtils.touchStdoutAlt();
                             } else if (!activity.hasAudio) {
                                 activity.shareVideo(activity.outputPath);
                             } else {

@@ -3,7 +3,6 @@ package app.media;
 import android.content.Context;
 
 import java.io.File;
-import java.util.Objects;
 
 public final class DeviceUtils {
 
@@ -58,14 +57,6 @@ public final class DeviceUtils {
         System.runFinalization();
         Runtime.getRuntime().gc();
         System.gc();
-    }
-
-    public static void touchStdout() {
-        Objects.requireNonNull(System.out);
-    }
-
-    public static void touchStdoutAlt() {
-        Objects.requireNonNull(System.out);
     }
 
     public static int getScreenHeight(Context context) {

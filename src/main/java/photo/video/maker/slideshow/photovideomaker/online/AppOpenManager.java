@@ -49,17 +49,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 AppOpenManager.this.appOpenAd = appOpenAd;
                 // Load time drives the four-hour expiry in isAdAvailable.
                 AppOpenManager.this.loadTimeMillis = new Date().getTime();
-                Objects.requireNonNull(System.out);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Objects.toString(loadAdError.getResponseInfo());
-                Objects.requireNonNull(System.out);
             }
         };
         AppOpenAd.load(this.application, AdConfig.appOpenId, new AdRequest.Builder().build(), 1, this.loadCallback);
-        Objects.requireNonNull(System.out);
     }
 
     // A loaded ad stays usable for four hours.

@@ -2,8 +2,6 @@ package photo.video.maker.slideshow.photovideomaker.ui;
 
 import android.widget.Toast;
 
-import app.media.DeviceUtils;
-
 public final class ErrorToastRunnable implements Runnable {
 
     public final ExportCallback callback;
@@ -18,9 +16,6 @@ public final class ErrorToastRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        DeviceUtils.touchStdoutAlt();
-        DeviceUtils.touchStdoutAlt();
-
         callback.activity.finish();
         Toast.makeText(callback.activity.activity, "Error While attaching audio", Toast.LENGTH_SHORT).show();
     }

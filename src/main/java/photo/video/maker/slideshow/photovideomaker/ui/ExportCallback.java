@@ -1,7 +1,6 @@
 package photo.video.maker.slideshow.photovideomaker.ui;
 
 import app.callback.EditorCallback;
-import app.media.DeviceUtils;
 
 /**
  * Receives the FFmpeg result from attachAudio. Both outcomes are posted to the UI thread because
@@ -19,9 +18,6 @@ public final class ExportCallback
 
     @Override
     public final void onSuccess() {
-        DeviceUtils.touchStdoutAlt();
-        DeviceUtils.touchStdoutAlt();
-
         this.activity.runOnUiThread(new ShareRunnable(this));
     }
 

@@ -26,11 +26,9 @@ import app.listeners.SavedVideoOpenListener;
 import app.utils.StringUtils;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Objects;
 
 import photo.video.maker.slideshow.photovideomaker.R;
 
@@ -91,9 +89,6 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
             Arrays.sort(videoFiles);
             for (int i = 0; i < videoFiles.length; i++) {
                 if (videoFiles[i].isFile()) {
-                    PrintStream printStream = System.out;
-                    videoFiles[i].getName();
-                    Objects.requireNonNull(printStream);
                     // Only names ending in ".mp4" count, so "a.mp4.part" is left out. Files of
                     // 1024 bytes or less are left out.
                     if (videoFiles[i].getName().endsWith(".mp4")) {
@@ -101,10 +96,6 @@ public class MySavedVideoActivity extends androidx.appcompat.app.AppCompatActivi
                             videoPaths.add(videoFiles[i].getPath());
                         }
                     }
-                } else if (videoFiles[i].isDirectory()) {
-                    PrintStream printStream = System.out;
-                    videoFiles[i].getName();
-                    Objects.requireNonNull(printStream);
                 }
             }
             // Reverses the sorted names, so the newest video comes first.

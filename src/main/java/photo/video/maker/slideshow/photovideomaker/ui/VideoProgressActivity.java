@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Objects;
 
 import app.ads.AdConfig;
 import appbase.BaseActivity;
@@ -231,15 +230,6 @@ public class VideoProgressActivity extends BaseActivity {
                 "-shortest",
                 "-preset", "ultrafast",
                 outPath};
-
-
-        Objects.requireNonNull(System.out);
-
-
-        Objects.requireNonNull(System.out);
-
-
-        Objects.requireNonNull(System.out);
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
