@@ -18,8 +18,7 @@ public final class ThemeClickListener implements View.OnClickListener {
         // finishing.
         PremiumThemeActivity.selectedIndex = this.holder.getAdapterPosition();
         PremiumThemeAdapter.PremiumThemeListener premiumThemeListener = this.adapter.listener;
-        // sortedKeys maps the row position to a theme number. Both are returned with result code
-        // -1, RESULT_OK.
+        // sortedKeys maps the row position to a theme number. Both are returned with RESULT_OK.
         int themeNumber = this.adapter.sortedKeys.get(this.holder.getAdapterPosition()).intValue();
         int adapterPosition = this.holder.getAdapterPosition();
         // The adapter's listener must be a ThemeSelectionListener; otherwise this cast throws

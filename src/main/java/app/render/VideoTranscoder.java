@@ -139,14 +139,13 @@ public final class VideoTranscoder {
             int encoderWidth = CodecUtils.align(alignedWidth);
             int encoderHeight = CodecUtils.align(alignedHeight);
             MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", encoderWidth, encoderHeight);
-            // 2130708361 is COLOR_FormatSurface, so the encoder takes its input from a Surface.
+            // COLOR_FormatSurface: the encoder takes its input from a Surface.
             mediaFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             // Bitrate is 4 bits per pixel of the aligned frame. For example, 1280x720 gives
             // 3686400.
             mediaFormat.setInteger("bitrate", (int) (alignedWidth * 4.0d * alignedHeight));
             mediaFormat.setInteger("frame-rate", 20);
             mediaFormat.setInteger("i-frame-interval", 1);
-            // Output format 0 is MPEG_4.
             MediaMuxer mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             MuxerWrapper muxerWrapper = new MuxerWrapper(mediaMuxer);
             if (trackInfo.audioFormat == null) {
@@ -193,7 +192,6 @@ public final class VideoTranscoder {
                 videoTranscoder.start();
                 extractor.selectTrack(audioTrack);
                 MediaCodec encoder = MediaCodec.createEncoderByType(audioFormat.getString("mime"));
-                // Flag 1 is CONFIGURE_FLAG_ENCODE.
                 encoder.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 encoder.start();
                 MediaFormat trackFormat = extractor.getTrackFormat(audioTrack);
@@ -216,8 +214,7 @@ public final class VideoTranscoder {
                             int result;
                             if (!encoderDone) {
                                 int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0L);
-                                // -3 means output buffers changed, -2 means format changed and -1
-                                // means try again later. Only -1 stops this drain.
+                                // Only INFO_TRY_AGAIN_LATER stops this drain.
                                 if (outputIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                     if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                         if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {

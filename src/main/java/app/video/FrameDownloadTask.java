@@ -119,7 +119,7 @@ public final class FrameDownloadTask extends AsyncTask {
     public final void onPreExecute() {
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setMessage("Downloading file(s)..");
-        // Style 1 is the horizontal bar, so per-file progress is visible.
+        // The horizontal bar shows per-file progress.
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setMax(3);
         // Not cancelable, so the user cannot dismiss it mid-download.

@@ -238,7 +238,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; only request code 99 puts the edited image in place and redraws.
+        // Only request code 99 puts the edited image in place and redraws.
         if (resultCode == RESULT_OK && requestCode == 99) {
             ThemeItem edited = new ThemeItem();
             edited.path = edited.imagePath = editOutput;

@@ -179,7 +179,7 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
                     TextPreviewHolder.textView = new StickerTextView(textEditorView.context, textEditorView.listener);
                     TextPreviewHolder.textView.setText(StringUtils.newBuilder("").append(textEditorView.text).toString(), TextView.BufferType.SPANNABLE);
                     TextPreviewHolder.textView.setTextColor(Color.WHITE);
-                    // Unit 0 is pixels, so the text starts at 1080 px.
+                    // The text starts at 1080 px.
                     TextPreviewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1080.0f);
                     TextPreviewHolder.textView.setMaxLines(300);
                     TextPreviewHolder.textView.setBackgroundResource(R.drawable.border_textview);
@@ -348,7 +348,6 @@ public class EditTextActivity extends androidx.appcompat.app.AppCompatActivity i
             bitmapForPreview.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
-            // -1 is RESULT_OK.
             setResult(RESULT_OK);
            finish();
         } catch (Exception e) {

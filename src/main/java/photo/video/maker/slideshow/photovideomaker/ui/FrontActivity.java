@@ -52,7 +52,7 @@ public class FrontActivity extends BaseActivity {
     public void onBackPressed() {
 
         Dialog dialog = new Dialog(this, R.style.WideDialog);
-        // Feature 1 is Window.FEATURE_NO_TITLE. The transparent background lets the dialog layout
+        // The transparent background lets the dialog layout
         // draw its own shape.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit_app);
@@ -164,7 +164,6 @@ public class FrontActivity extends BaseActivity {
         this.moreAppsAdapter = new MoreAppsAdapter(this, MainSplashActivity.apps, new MoreAppsAdapter.MoreAppsCallback() {
         });
         this.adsRecycler = findViewById(R.id.recAds);
-        // Orientation 0 is horizontal.
         this.adsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.adsRecycler.setFocusable(false);
         this.adsRecycler.setAdapter(moreAppsAdapter);

@@ -118,7 +118,7 @@ public class ImageSelectActivity extends BaseActivity {
         albumAdapter = new AlbumAdapter(this);
         photoAdapter = new PhotoCountAdapter(this);
         selectedAdapter = new SelectedImagesAdapter(this);
-        // Orientation 1 is vertical. The selected strip below uses 0, horizontal.
+        // The selected strip below is horizontal.
         albumRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         albumRecycler.setItemAnimator(new DefaultItemAnimator());
         albumRecycler.setAdapter(albumAdapter);

@@ -105,7 +105,7 @@ public class MainSplashActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
+        // FLAG_FULLSCREEN hides the status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_main);
         this.delayedHandler.handler.sendEmptyMessageDelayed(-1, 500);

@@ -392,7 +392,7 @@ public class PhotoVideoEditorActivity extends BaseActivity implements View.OnCli
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so cancelled or failed results leave the editor untouched.
+        // Cancelled or failed results leave the editor untouched.
         if (resultCode != RESULT_OK) {
             return;
         }

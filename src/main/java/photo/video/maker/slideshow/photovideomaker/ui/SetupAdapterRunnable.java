@@ -16,7 +16,7 @@ public final class SetupAdapterRunnable implements Runnable {
     public final void run() {
         PhotoVideoEditorActivity activity = this.owner.activity;
         // The adapter is set before the layout manager. The list shows nothing until the manager
-        // is attached below. Orientation 0 means a horizontal, non-reversed list.
+        // is attached below.
         activity.frameRecycler.setAdapter(new FrameAdapter(activity.frameItems, activity.context, activity.isSquare, new FrameAdapter.FrameCallback() {
 
         }));

@@ -15,8 +15,8 @@ public final class SetupLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         EffectAdapter adapter = new EffectAdapter(this.owner.activity.effectProcessor, this.owner.activity, this.owner.activity);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, not reversed, so the effects scroll
-        // sideways. The activity is passed both as context and as the adapter's third argument.
+        // The effects scroll sideways. The activity is passed both as context and as the adapter's
+        // third argument.
         this.owner.activity.effectRecyclerView.setLayoutManager(new LinearLayoutManager(this.owner.activity, LinearLayoutManager.HORIZONTAL, false));
         this.owner.activity.effectRecyclerView.setAdapter(adapter);
     }

@@ -134,7 +134,7 @@ public class ShareVideoActivity extends BaseActivity implements
         this.fromActivity = getIntent().getStringExtra("fromactivity");
         getIntent().getIntExtra("premiumAnimationpostion", 0);
         // Orientation is set before setContentView so the layout inflates once, in the final
-        // orientation. 0 is landscape and 1 is portrait. The "videourl" extra is required, since
+        // orientation. The "videourl" extra is required, since
         // the path is read here with no null check.
         if (videoUrl.indexOf("/Square/") == -1 && videoUrl.indexOf("/.Portrait/") == -1) {
             if (videoUrl.indexOf("/Landscape/") != -1) {

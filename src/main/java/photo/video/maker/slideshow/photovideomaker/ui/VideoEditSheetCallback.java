@@ -19,7 +19,7 @@ public final class VideoEditSheetCallback extends BottomSheetBehavior.BottomShee
     @Override
     public final void onStateChanged(View bottomSheet, int newState) {
 
-        // 3 is BottomSheetBehavior.STATE_EXPANDED. A fully opened sheet pauses playback, and other
+        // A fully opened sheet pauses playback, and other
         // states never resume it.
         if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             VideoEditActivity.PlaybackController playbackController = this.owner.playbackController;
