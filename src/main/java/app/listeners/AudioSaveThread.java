@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -78,7 +79,7 @@ public final class AudioSaveThread extends Thread {
                     contentValues.put("artist", artist);
                     contentValues.put("duration", Integer.valueOf(durationSeconds * 1000));
                     contentValues.put("is_music", Boolean.valueOf(true));
-                    // RESULT_OK (-1) is returned with the media store URI of the newly inserted
+                    // RESULT_OK is returned with the media store URI of the newly inserted
                     // row. A row cannot name a file path, so the row gets its own copy of the file.
                     Uri uri = activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), contentValues);
                     try {
@@ -94,7 +95,7 @@ public final class AudioSaveThread extends Thread {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    activity.setResult(-1, new Intent().setData(uri));
+                    activity.setResult(Activity.RESULT_OK, new Intent().setData(uri));
                     activity.selectedAudio.path = outPath;
                     // The stored duration is the given duration times 1000, e.g. 30 becomes 30000.
                     activity.selectedAudio.durationMs = durationSeconds * 1000;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,7 +13,7 @@ public class EditorHideKeyboardClickListener implements android.view.View.OnClic
         // text field.
         activity.fontListLayout.setVisibility(View.VISIBLE);
         activity.colorListLayout.setVisibility(View.GONE);
-        ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.editText.getWindowToken(), 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.editText.getWindowToken(), 0);
     }
 
     private final ImageEditorActivity activity;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -18,7 +19,7 @@ public final class ImageEditorHideKeyboardListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.editText.getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.editText.getWindowToken(), 0);
         // The color and font panels are kept mutually exclusive: showing one always hides the
         // other.
         this.activity.colorListLayout.setVisibility(View.VISIBLE);

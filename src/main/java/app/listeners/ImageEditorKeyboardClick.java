@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,10 +20,10 @@ public final class ImageEditorKeyboardClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The string is Context.INPUT_METHOD_SERVICE. Flag 2 is SHOW_FORCED, so the keyboard opens
+        // SHOW_FORCED opens the keyboard
         // even without an implicit request.
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
-        inputMethodManager.showSoftInput(activity.editText, 2);
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.showSoftInput(activity.editText, InputMethodManager.SHOW_FORCED);
         // Both panels leave the layout while typing.
         activity.fontListLayout.setVisibility(View.GONE);
         activity.colorListLayout.setVisibility(View.GONE);

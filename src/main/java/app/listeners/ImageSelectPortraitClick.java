@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -31,9 +32,9 @@ public final class ImageSelectPortraitClick implements View.OnClickListener {
             activity.showInterstitial(false);
             dialog.dismiss();
         } else {
-            // -1 is Activity.RESULT_OK, which is delivered to the starting activity when this one
+            // RESULT_OK is delivered to the starting activity when this one
             // finishes.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -30,9 +31,9 @@ public final class ImageSelectSquareClick implements View.OnClickListener {
             activity.showInterstitial(true);
             dialog.dismiss();
         } else {
-            // -1 is Activity.RESULT_OK. The dialog is not dismissed on this branch because the
+            // The dialog is not dismissed on this branch because the
             // activity finishes.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
     }

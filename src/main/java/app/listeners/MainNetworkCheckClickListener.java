@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import photo.video.maker.slideshow.photovideomaker.ui.MainSplashActivity;
 
 public class MainNetworkCheckClickListener implements android.view.View.OnClickListener {
@@ -13,7 +14,7 @@ public class MainNetworkCheckClickListener implements android.view.View.OnClickL
     @Override
     public void onClick(android.view.View view) {
         boolean isConnected;
-        android.net.NetworkInfo networkInfo = ((android.net.ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        android.net.NetworkInfo networkInfo = ((android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // No active network yields null, which is treated as offline. The app fetch runs only when
         // connected.
         isConnected = networkInfo != null && networkInfo.isConnected();

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import app.settings.SettingsLoader;
@@ -21,13 +23,12 @@ public final class MediaPlayerLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Getting preferences with mode 0 (MODE_PRIVATE) reads this activity's own preferences.
-        this.activity.settings = SettingsLoader.load(this.activity.getPreferences(0));
+        // Getting preferences with MODE_PRIVATE reads this activity's own preferences.
+        this.activity.settings = SettingsLoader.load(this.activity.getPreferences(Context.MODE_PRIVATE));
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(this.activity.audioFile.getAbsolutePath());
-            // Stream type 3 is STREAM_MUSIC.
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // prepare() blocks until the source is ready, so this runnable should run off the UI
             // thread.
             mediaPlayer.prepare();

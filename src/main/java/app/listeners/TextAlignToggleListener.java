@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,21 +27,20 @@ public final class TextAlignToggleListener implements View.OnClickListener {
         if (this.activity.textAlignment == 0) {
             this.activity.textAlignment = 1;
             this.activity.gravityImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_align_right));
-            // Gravity 5 is RIGHT; the edit field and the preview are always set together.
-            this.activity.editText.setGravity(5);
-            this.label.setGravity(5);
+            // The edit field and the preview are always set together.
+            this.activity.editText.setGravity(Gravity.RIGHT);
+            this.label.setGravity(Gravity.RIGHT);
         } else if (this.activity.textAlignment == 1) {
             this.activity.gravityImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_align_left));
-            // Gravity 3 is LEFT.
-            this.activity.editText.setGravity(3);
-            this.label.setGravity(3);
+            this.activity.editText.setGravity(Gravity.LEFT);
+            this.label.setGravity(Gravity.LEFT);
             this.activity.textAlignment = 2;
         } else if (this.activity.textAlignment == 2) {
             this.activity.textAlignment = 0;
             this.activity.gravityImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_align_center));
-            // Gravity 17 is CENTER, which closes the cycle.
-            this.activity.editText.setGravity(17);
-            this.label.setGravity(17);
+            // Center closes the cycle.
+            this.activity.editText.setGravity(Gravity.CENTER);
+            this.label.setGravity(Gravity.CENTER);
         }
     }
 }

@@ -105,10 +105,10 @@ public final class VideoProgressThread extends Thread {
                                 frameFile.getAbsolutePath();
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                 mediaMetadataRetriever.setDataSource(activity.outputPath);
-                                // Metadata key 9 is METADATA_KEY_DURATION, in milliseconds. It
+                                // The duration, in milliseconds,
                                 // goes to FFmpegCmd.exec along with the progress listener.
                                 // Long.parseLong throws if the retriever returns null.
-                                FFmpegCmd.exec(command, Long.parseLong(mediaMetadataRetriever.extractMetadata(9)), new FfmpegProgressListener(activity));
+                                FFmpegCmd.exec(command, Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), new FfmpegProgressListener(activity));
                                 try {
                                     mediaMetadataRetriever.release();
                                 } catch (IOException e) {
