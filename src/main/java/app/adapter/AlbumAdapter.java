@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import model.ChangeCallback;
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 import com.bumptech.glide.Glide;
@@ -80,7 +80,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumV
         String folderName = this.albumNames.get(position);
         // Each listed album must contain at least one image; its first image supplies the label
         // and thumbnail.
-        ThemeItem image = this.preferences.getAlbumImages(folderName).get(0);
+        ImageItem image = this.preferences.getAlbumImages(folderName).get(0);
         holder.nameText.setSelected(true);
         // The label comes from the image's folderName, not from the map key.
         holder.nameText.setText(image.folderName);

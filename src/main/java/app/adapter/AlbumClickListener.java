@@ -3,13 +3,13 @@ package app.adapter;
 import android.view.View;
 
 import model.ChangeCallback;
-import model.ThemeItem;
+import model.ImageItem;
 
 public final class AlbumClickListener implements View.OnClickListener {
     public final String albumName;
     public final AlbumAdapter adapter;
     public final AlbumAdapter.AlbumViewHolder holder;
-    public final ThemeItem album;
+    public final ImageItem album;
 
     @Override
     public void onClick(View view) {
@@ -24,7 +24,7 @@ public final class AlbumClickListener implements View.OnClickListener {
         this.adapter.notifyDataSetChanged();
     }
 
-    public AlbumClickListener(AlbumAdapter albumAdapter, AlbumAdapter.AlbumViewHolder viewHolder, String name, ThemeItem image) {
+    public AlbumClickListener(AlbumAdapter albumAdapter, AlbumAdapter.AlbumViewHolder viewHolder, String name, ImageItem image) {
 
         adapter = albumAdapter;
         holder = viewHolder;

@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
@@ -76,12 +76,12 @@ public final class ArrangeItemAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ArrangeViewHolder viewHolder = (ArrangeViewHolder) holder;
-        ArrayList<ThemeItem> images = preferences.selectedImages;
-        ThemeItem item;
-        // If the list shrank before this bind, a new empty ThemeItem is bound instead, so no
+        ArrayList<ImageItem> images = preferences.selectedImages;
+        ImageItem item;
+        // If the list shrank before this bind, a new empty ImageItem is bound instead, so no
         // IndexOutOfBoundsException is thrown.
         if (images.size() <= position) {
-            item = new ThemeItem();
+            item = new ImageItem();
         } else {
             item = images.get(position);
         }

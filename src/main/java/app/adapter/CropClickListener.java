@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.io.File;
 
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
 
@@ -15,7 +15,7 @@ import app.media.StorageDirs;
 public final class CropClickListener implements View.OnClickListener {
     public final ArrangeItemAdapter adapter;
     public final ArrangeItemAdapter.ArrangeViewHolder holder;
-    public final ThemeItem photo;
+    public final ImageItem photo;
 
     @Override
     public void onClick(View view) {
@@ -40,7 +40,7 @@ public final class CropClickListener implements View.OnClickListener {
         activity.startActivityForResult(intent, 99);
     }
 
-    public CropClickListener(ArrangeItemAdapter arrangeAdapter, ArrangeItemAdapter.ArrangeViewHolder viewHolder, ThemeItem image) {
+    public CropClickListener(ArrangeItemAdapter arrangeAdapter, ArrangeItemAdapter.ArrangeViewHolder viewHolder, ImageItem image) {
         this.adapter = arrangeAdapter;
         this.holder = viewHolder;
         this.photo = image;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
@@ -63,7 +63,7 @@ public final class DeleteImageClickListener implements View.OnClickListener {
         }
     }
 
-    public DeleteImageClickListener(ArrangeItemAdapter arrangeImageAdapter, ArrangeItemAdapter.ArrangeViewHolder viewHolder, ThemeItem image) {
+    public DeleteImageClickListener(ArrangeItemAdapter arrangeImageAdapter, ArrangeItemAdapter.ArrangeViewHolder viewHolder, ImageItem image) {
         this.adapter = arrangeImageAdapter;
         this.holder = viewHolder;
     }

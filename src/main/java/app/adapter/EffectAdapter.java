@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
-import editing.ImageEditLauncher;
+import editing.EffectProcessor;
 import photo.video.maker.slideshow.photovideomaker.R;
 
 /**
@@ -32,7 +32,7 @@ public final class EffectAdapter extends RecyclerView.Adapter {
     public EffectCallback callback;
 
     /**
-     * Filled once in the constructor with thumbnails 0 to 12 from the launcher. Binding reuses
+     * Filled once in the constructor with thumbnails 0 to 12 from the effect processor. Binding reuses
      * these bitmaps and never asks for them again.
      */
     public ArrayList<Bitmap> thumbnails = new ArrayList<>();
@@ -43,12 +43,12 @@ public final class EffectAdapter extends RecyclerView.Adapter {
 
     public interface EffectCallback {}
 
-    public EffectAdapter(ImageEditLauncher thumbLauncher, Context context, EffectCallback listener) {
+    public EffectAdapter(EffectProcessor effectProcessor, Context context, EffectCallback listener) {
         this.context = context;
         this.callback = listener;
 
         for (int i = 0; i < 13; i++) {
-            thumbnails.add(thumbLauncher.getThumbnail(i));
+            thumbnails.add(effectProcessor.getThumbnail(i));
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import model.ChangeCallback;
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 import com.bumptech.glide.Glide;
@@ -58,7 +58,7 @@ public final class PhotoCountAdapter extends RecyclerView.Adapter<PhotoCountAdap
         holder.setIsRecyclable(false);
         // Reads the list for selectedAlbum on every bind. getItemCount uses the same album, so
         // selectedAlbum must change only together with notifyDataSetChanged.
-        ThemeItem image = this.preferences.getAlbumImages(this.preferences.selectedAlbum).get(position);
+        ImageItem image = this.preferences.getAlbumImages(this.preferences.selectedAlbum).get(position);
         this.glideRequest.load(image.path).into(holder.photoIcon);
         TextView textView = holder.countText;
         int count = image.count;

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import model.ChangeCallback;
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
 public final class PhotoSelectListener implements View.OnClickListener {
     public final PhotoCountAdapter adapter;
     public final PhotoCountAdapter.PhotoViewHolder holder;
-    public final ThemeItem photo;
+    public final ImageItem photo;
 
     @Override
     public void onClick(View view) {
@@ -33,7 +33,7 @@ public final class PhotoSelectListener implements View.OnClickListener {
         }
     }
 
-    public PhotoSelectListener(PhotoCountAdapter photoAdapter, PhotoCountAdapter.PhotoViewHolder viewHolder, ThemeItem image) {
+    public PhotoSelectListener(PhotoCountAdapter photoAdapter, PhotoCountAdapter.PhotoViewHolder viewHolder, ImageItem image) {
         adapter = photoAdapter;
         holder = viewHolder;
         photo = image;

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.Toast;
 
 import model.ChangeCallback;
-import model.ThemeItem;
+import model.ImageItem;
 
 /**
  * Removes the tapped image from the shared selection and refreshes the strip.
  */
 public final class SelectedImageRemoveListener implements View.OnClickListener {
     public final SelectedImagesAdapter adapter;
-    public final ThemeItem item;
+    public final ImageItem item;
     public final SelectedImagesAdapter.SelectedImageViewHolder holder;
 
-    public SelectedImageRemoveListener(SelectedImagesAdapter adapter, SelectedImagesAdapter.SelectedImageViewHolder holder, ThemeItem item) {
+    public SelectedImageRemoveListener(SelectedImagesAdapter adapter, SelectedImagesAdapter.SelectedImageViewHolder holder, ImageItem item) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;

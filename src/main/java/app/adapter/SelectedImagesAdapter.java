@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestManager;
 import java.util.ArrayList;
 
 import model.ChangeCallback;
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
@@ -93,11 +93,11 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
             viewHolder.itemView.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.itemView.setVisibility(View.VISIBLE);
-            ArrayList<ThemeItem> images = preferences.selectedImages;
-            ThemeItem item;
+            ArrayList<ImageItem> images = preferences.selectedImages;
+            ImageItem item;
             // Type 0 already means position < size, so the item always comes from the list here.
             if (images.size() <= position) {
-                item = new ThemeItem();
+                item = new ImageItem();
             } else {
                 item = images.get(position);
             }

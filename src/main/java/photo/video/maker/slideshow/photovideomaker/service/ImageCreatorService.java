@@ -17,7 +17,7 @@ import java.util.Random;
 import app.media.StorageDirs;
 import app.video.BitmapUtils;
 import app.video.ImageProgressPoster;
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 
 /**
@@ -48,7 +48,7 @@ public class ImageCreatorService extends IntentService {
         String themeName = intent.getStringExtra("selected_theme");
         ThemeType theme = ThemeType.valueOf(themeName);
         application.videoImages.clear();
-        ArrayList<ThemeItem> images = new ArrayList<>(application.selectedImages);
+        ArrayList<ImageItem> images = new ArrayList<>(application.selectedImages);
         int width = PreferenceManager.videoWidth;
         int height = PreferenceManager.videoHeight;
         Bitmap next = loadImage(images.get(0).imagePath, width, height);

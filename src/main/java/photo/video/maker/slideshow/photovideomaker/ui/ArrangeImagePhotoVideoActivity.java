@@ -35,7 +35,7 @@ import app.listeners.ArrangeVideoEditListener;
 import app.media.BitmapUtils;
 import app.media.DeviceUtils;
 import app.media.StorageDirs;
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.utils.PreferenceManager;
 import app.render.Config;
@@ -240,7 +240,7 @@ public class ArrangeImagePhotoVideoActivity extends androidx.appcompat.app.AppCo
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 99 puts the edited image in place and redraws.
         if (resultCode == RESULT_OK && requestCode == 99) {
-            ThemeItem edited = new ThemeItem();
+            ImageItem edited = new ImageItem();
             edited.path = edited.imagePath = editOutput;
             sharedpreference.selectedImages.set(editPosition, edited);
             adapter.notifyDataSetChanged();

@@ -73,7 +73,7 @@ import text.TextPreviewHolder;
 
 import editing.ConvolutionMatrix;
 import editing.DrawingView;
-import editing.ImageEditLauncher;
+import editing.EffectProcessor;
 import editing.ImageFilter;
 
 import font.FontCatalog;
@@ -194,7 +194,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
     public ArrayList<LinearLayout> cropRatioViews = new ArrayList<>();
     public ArrayList<LinearLayout> brushViews = new ArrayList<>();
     public ArrayList<LinearLayout> strokeViews = new ArrayList<>();
-    public ImageEditLauncher effectProcessor;
+    public EffectProcessor effectProcessor;
     public int effectIndex;
     // 99 means no tool is open. The tools use 0 effect, 1 crop, 2 rotate, 3 brightness, 4
     // contrast, 5 saturation, 8 draw or text and 13 snap text. applyEdits always resets this to 99.
@@ -367,7 +367,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
         @Override
         public final void onPostExecute(Bitmap bitmap) {
 
-            effectProcessor = new ImageEditLauncher(getApplicationContext(), bitmap);
+            effectProcessor = new EffectProcessor(getApplicationContext(), bitmap);
 
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -1250,7 +1250,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
             // ThumbnailUtils.extractThumbnail centre-crops to 100×100, so the first effect
             // previews are square and small. EffectPreparationTask later replaces the processor
             // with one built from the full trimmed frame.
-            this.effectProcessor = new ImageEditLauncher(getApplicationContext(), ThumbnailUtils.extractThumbnail(this.currentBitmap, 100, 100));
+            this.effectProcessor = new EffectProcessor(getApplicationContext(), ThumbnailUtils.extractThumbnail(this.currentBitmap, 100, 100));
             new EffectLoadTask().execute();
 
 

@@ -31,7 +31,7 @@ import app.listeners.ImageSelectCountUpdateListener;
 import listeners.ImageSelectDoneClickListener;
 import app.listeners.ImageSelectEmptyStateListener;
 import app.listeners.ImageSelectGridRefreshListener;
-import app.listeners.ImageSelectPremiumCallback;
+import app.listeners.ImageSelectArrangeCallback;
 import app.render.Config;
 
 import photo.video.maker.slideshow.photovideomaker.R;
@@ -61,9 +61,9 @@ public class ImageSelectActivity extends BaseActivity {
      */
     public void showInterstitial(boolean isSquareVideo) {
         if (Config.isPremium) {
-            AdConfig.getInstance().showInterstitial(ImageSelectActivity.this, new ImageSelectPremiumCallback(ImageSelectActivity.this, isSquareVideo));
+            AdConfig.getInstance().showInterstitial(ImageSelectActivity.this, new ImageSelectArrangeCallback(ImageSelectActivity.this, isSquareVideo));
         } else {
-            AdConfig.getInstance().showInterstitial(ImageSelectActivity.this, new ImageSelectPremiumCallback(ImageSelectActivity.this, isSquareVideo));
+            AdConfig.getInstance().showInterstitial(ImageSelectActivity.this, new ImageSelectArrangeCallback(ImageSelectActivity.this, isSquareVideo));
         }
     }
 

@@ -50,7 +50,7 @@ import app.listeners.VideoEditShowThemesClick;
 import app.listeners.VideoEditShowFramesClick;
 import app.media.StorageDirs;
 import app.model.SelectedAudioInfo;
-import model.ThemeItem;
+import model.ImageItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     public static final int DEFAULT_INDEX = 0;
     public RequestManager glideManager;
     public PreferenceManager preferences;
-    public ArrayList<ThemeItem> selectedImages;
+    public ArrayList<ImageItem> selectedImages;
     public RecyclerView frameRecycler;
     public RecyclerView animationRecycler;
     public RecyclerView durationRecycler;
@@ -82,7 +82,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     public TextView timeText;
     public LayoutInflater inflater;
     public boolean isSeeking = false;
-    public ArrayList<ThemeItem> backupImages = new ArrayList<>();
+    public ArrayList<ImageItem> backupImages = new ArrayList<>();
     public TransitionAdapter animationAdapter;
     public Float[] speedOptions = {1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f};
     public ImageView backView;
@@ -190,7 +190,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             // For example, 1.5 is shown as "1.5 Second".
             viewHolder.titleText.setText(String.format("%.1f Second", speed));
             float timePerImage = secondsPerImage;
-            viewHolder.timeLayout.setOnClickListener(new ZoomClickListener(this, speed));
+            viewHolder.timeLayout.setOnClickListener(new SecondsPerImageClickListener(this, speed));
         }
 
         @Override

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import app.model.MediaItem;
 import app.model.SelectedAudioInfo;
 import app.video.ProgressListener;
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.service.ThemeType;
 
 public class PreferenceManager extends Application {
@@ -33,10 +33,10 @@ public class PreferenceManager extends Application {
     public static int videoHeight = 720;
 
     // Album name -> that album's images, filled from the device gallery.
-    public HashMap<String, ArrayList<ThemeItem>> albums = new HashMap<>();
+    public HashMap<String, ArrayList<ImageItem>> albums = new HashMap<>();
     public String selectedAlbum;
     // The ordered selection; one image may appear several times.
-    public ArrayList<ThemeItem> selectedImages = new ArrayList<>();
+    public ArrayList<ImageItem> selectedImages = new ArrayList<>();
     // Lowest image index whose frames must be made again.
     public int minPosition = Integer.MAX_VALUE;
     public boolean isArranging = false;
@@ -58,12 +58,12 @@ public class PreferenceManager extends Application {
         editor = sharedPreferences.edit();
     }
 
-    public ArrayList<ThemeItem> getAlbumImages(String album) {
+    public ArrayList<ImageItem> getAlbumImages(String album) {
         return albums.get(album);
     }
 
     public void removeImage(int position) {
-        ThemeItem item = selectedImages.remove(position);
+        ImageItem item = selectedImages.remove(position);
         item.count--;
     }
 
@@ -83,10 +83,10 @@ public class PreferenceManager extends Application {
             return;
         }
         while (cursor.moveToNext()) {
-            ThemeItem item = new ThemeItem();
+            ImageItem item = new ImageItem();
             item.path = item.imagePath = cursor.getString(0);
             item.folderName = cursor.getString(1);
-            ArrayList<ThemeItem> images = albums.get(item.folderName);
+            ArrayList<ImageItem> images = albums.get(item.folderName);
             if (images == null) {
                 images = new ArrayList<>();
                 albums.put(item.folderName, images);

@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.media.AppResources;
 import app.media.DeviceUtils;
-import editing.ImageEditLauncher;
-import model.ThemeItem;
+import editing.EffectProcessor;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.eutils.HorizontalListView;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
@@ -69,7 +69,7 @@ public class PhotoEditorTest {
     @Before
     public void setUp() throws Exception {
         File file = jpeg(new File(storage(), "DCIM/photo.jpg"), PHOTO, 120, 80, 100);
-        ThemeItem item = new ThemeItem();
+        ImageItem item = new ImageItem();
         item.path = item.imagePath = file.getPath();
         PreferenceManager.instance.selectedImages.clear();
         PreferenceManager.instance.selectedImages.add(item);
@@ -267,15 +267,15 @@ public class PhotoEditorTest {
     public void effectsOnKnownBitmap() {
         Bitmap source = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.rgb(100, 150, 200));
-        ImageEditLauncher launcher = new ImageEditLauncher(RuntimeEnvironment.getApplication(), source);
-        assertEquals(Color.rgb(100, 150, 200), launcher.getEffectBitmap(0).getPixel(1, 1));
-        assertEquals(Color.rgb(140, 140, 140), launcher.getEffectBitmap(1).getPixel(1, 1));
-        assertEquals(Color.rgb(155, 105, 55), launcher.getEffectBitmap(3).getPixel(1, 1));
-        assertEquals(Color.rgb(85, 170, 255), launcher.getEffectBitmap(8).getPixel(1, 1));
-        assertEquals(Color.rgb(100, 150, 200), launcher.getEffectBitmap(12).getPixel(0, 0));
-        assertEquals(4, launcher.getEffectBitmap(12).getWidth());
+        EffectProcessor processor = new EffectProcessor(RuntimeEnvironment.getApplication(), source);
+        assertEquals(Color.rgb(100, 150, 200), processor.getEffectBitmap(0).getPixel(1, 1));
+        assertEquals(Color.rgb(140, 140, 140), processor.getEffectBitmap(1).getPixel(1, 1));
+        assertEquals(Color.rgb(155, 105, 55), processor.getEffectBitmap(3).getPixel(1, 1));
+        assertEquals(Color.rgb(85, 170, 255), processor.getEffectBitmap(8).getPixel(1, 1));
+        assertEquals(Color.rgb(100, 150, 200), processor.getEffectBitmap(12).getPixel(0, 0));
+        assertEquals(4, processor.getEffectBitmap(12).getWidth());
         Bitmap large = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        assertEquals(100, new ImageEditLauncher(RuntimeEnvironment.getApplication(), large).getThumbnail(5).getWidth());
+        assertEquals(100, new EffectProcessor(RuntimeEnvironment.getApplication(), large).getThumbnail(5).getWidth());
     }
 
     /** The tool's result for the seek bar released at progress; back then discards it. */

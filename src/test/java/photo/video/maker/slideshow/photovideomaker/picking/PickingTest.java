@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.render.Config;
-import model.ThemeItem;
+import model.ImageItem;
 import photo.video.maker.slideshow.photovideomaker.R;
 import photo.video.maker.slideshow.photovideomaker.ui.ArrangeImagePhotoVideoActivity;
 import photo.video.maker.slideshow.photovideomaker.ui.ImageEditorActivity;
@@ -81,7 +81,7 @@ public class PickingTest {
         Glide.tearDown();
     }
 
-    static List<ThemeItem> selection() {
+    static List<ImageItem> selection() {
         return PreferenceManager.instance.selectedImages;
     }
 
@@ -155,7 +155,7 @@ public class PickingTest {
         waitFor(() -> grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dCount).getVisibility() == View.GONE);
     }
 
-    static int colorOf(ThemeItem item) {
+    static int colorOf(ImageItem item) {
         return CAMERA[item.path.charAt(item.path.length() - 5) - '0'];
     }
 

@@ -1,6 +1,6 @@
 package model;
 
-public class ThemeItem {
+public class ImageItem {
     public String path;
     public String imagePath;
     public String folderName;

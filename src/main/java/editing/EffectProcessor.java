@@ -10,12 +10,12 @@ import android.media.ThumbnailUtils;
  * 4 black and white, 5 cool, 6 warm, 7 faded, 8 posterize, 9 vignette, 10 emboss, 11 sharpen,
  * 12 blur. Each returns a new bitmap of the source's size.
  */
-public class ImageEditLauncher {
+public class EffectProcessor {
     public Context context;
     public Bitmap bitmap;
     public Bitmap thumbnail;
 
-    public ImageEditLauncher(Context context, Bitmap bitmap) {
+    public EffectProcessor(Context context, Bitmap bitmap) {
         this.context = context;
         this.bitmap = bitmap;
         this.thumbnail = bitmap.getWidth() > 100 || bitmap.getHeight() > 100 ? ThumbnailUtils.extractThumbnail(bitmap, 100, 100) : bitmap;

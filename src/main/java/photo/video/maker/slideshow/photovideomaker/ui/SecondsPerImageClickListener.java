@@ -2,12 +2,12 @@ package photo.video.maker.slideshow.photovideomaker.ui;
 
 import android.view.View;
 
-public final class ZoomClickListener implements View.OnClickListener {
+public final class SecondsPerImageClickListener implements View.OnClickListener {
 
     public final VideoEditActivity.DurationAdapter owner;
     public final float seconds;
 
-    public ZoomClickListener(VideoEditActivity.DurationAdapter owner, float seconds) {
+    public SecondsPerImageClickListener(VideoEditActivity.DurationAdapter owner, float seconds) {
         this.owner = owner;
         this.seconds = seconds;
     }

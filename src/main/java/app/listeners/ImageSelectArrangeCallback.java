@@ -11,11 +11,11 @@ import photo.video.maker.slideshow.photovideomaker.ui.ImageSelectActivity;
  * Runs after the ad and opens the arrange screen. The square flag is passed both as the
  * isSquareVideo extra and through DeviceUtils.isSquare.
  */
-public final class ImageSelectPremiumCallback implements AdConfig.AdCallback {
+public final class ImageSelectArrangeCallback implements AdConfig.AdCallback {
     public final ImageSelectActivity activity;
     public final boolean squareVideo;
 
-    public ImageSelectPremiumCallback(ImageSelectActivity activity, boolean squareVideo) {
+    public ImageSelectArrangeCallback(ImageSelectActivity activity, boolean squareVideo) {
         this.activity = activity;
         this.squareVideo = squareVideo;
     }
