@@ -20,8 +20,7 @@ public final class ImageEditorKeyboardClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // SHOW_FORCED opens the keyboard
-        // even without an implicit request.
+        // SHOW_FORCED opens the keyboard even without an implicit request.
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(activity.editText, InputMethodManager.SHOW_FORCED);
         // Both panels leave the layout while typing.

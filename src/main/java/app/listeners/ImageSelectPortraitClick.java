@@ -32,8 +32,7 @@ public final class ImageSelectPortraitClick implements View.OnClickListener {
             activity.showInterstitial(false);
             dialog.dismiss();
         } else {
-            // RESULT_OK is delivered to the starting activity when this one
-            // finishes.
+            // RESULT_OK is delivered to the starting activity when this one finishes.
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }

@@ -31,8 +31,7 @@ public final class ImageSelectSquareClick implements View.OnClickListener {
             activity.showInterstitial(true);
             dialog.dismiss();
         } else {
-            // The dialog is not dismissed on this branch because the
-            // activity finishes.
+            // The dialog is not dismissed on this branch because the activity finishes.
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }

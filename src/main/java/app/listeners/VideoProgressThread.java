@@ -105,8 +105,8 @@ public final class VideoProgressThread extends Thread {
                                 frameFile.getAbsolutePath();
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                 mediaMetadataRetriever.setDataSource(activity.outputPath);
-                                // The duration, in milliseconds,
-                                // goes to FFmpegCmd.exec along with the progress listener.
+                                // The duration, in milliseconds, goes to FFmpegCmd.exec along with
+                                // the progress listener.
                                 // Long.parseLong throws if the retriever returns null.
                                 FFmpegCmd.exec(command, Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), new FfmpegProgressListener(activity));
                                 try {

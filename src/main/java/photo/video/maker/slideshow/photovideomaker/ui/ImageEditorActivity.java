@@ -1036,8 +1036,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnCli
                 this.extraSupportLayout1.setVisibility(View.GONE);
                 rotated = false;
                 // These animations go from 0° to 0° and from scale 1 to scale 1 around the view
-                // centre. With fill-after they leave the views
-                // untransformed.
+                // centre. With fill-after they leave the views untransformed.
                 RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotateAnimation.setDuration(300);
                 rotateAnimation.setFillAfter(true);

@@ -19,8 +19,7 @@ public final class VideoEditSheetCallback extends BottomSheetBehavior.BottomShee
     @Override
     public final void onStateChanged(View bottomSheet, int newState) {
 
-        // A fully opened sheet pauses playback, and other
-        // states never resume it.
+        // A fully opened sheet pauses playback, and other states never resume it.
         if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             VideoEditActivity.PlaybackController playbackController = this.owner.playbackController;
             if (!playbackController.paused) {
