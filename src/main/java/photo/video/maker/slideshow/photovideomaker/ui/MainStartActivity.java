@@ -209,6 +209,7 @@ public class MainStartActivity extends androidx.appcompat.app.AppCompatActivity 
                                         Config.isSlideshowMode = true;
                                         PreferenceManager.isEditMode = false;
                                         PreferenceManager.instance.setSelectedAudio(null);
+                                        PreferenceManager.instance.isCustomAudio = false;
                                         PreferenceManager.instance.clearSelection();
                                         MainStartActivity.this.startActivity(new Intent(MainStartActivity.this, ImageSelectActivity.class));
                                     }

@@ -397,6 +397,18 @@ public class VideoEditTest {
         assertEquals(DataSource.toDataSource(editor, Uri.parse(song.getPath())), shadowOf(editor.mediaPlayer).getDataSource());
     }
 
+    // Job 14 after job 19: the next slideshow from home plays the theme music again, not no music.
+    @Test
+    public void nextSlideshowAfterChosenSongPlaysThemeMusic() throws Exception {
+        openEditor();
+        chooseSong();
+        openEditor();
+        File temp = new File(StorageDirs.tempAudioDir, "temp.mp3");
+        waitFor(() -> editor.mediaPlayer != null);
+        assertEquals(temp.getPath(), PreferenceManager.instance.selectedAudio.path);
+        assertEquals(DataSource.toDataSource(editor, Uri.parse(temp.getPath())), shadowOf(editor.mediaPlayer).getDataSource());
+    }
+
     static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
